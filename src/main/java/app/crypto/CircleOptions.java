@@ -1,0 +1,72 @@
+package app.crypto;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
+
+/**
+ * Circle settings written as tagged fields. The ids here must match the cases read in
+ * CircleOptionsCreator.
+ */
+public final class CircleOptions extends ParcelableBase
+{
+
+  private List<PatternItem> strokePattern = null;
+  private float zIndex = 0;
+  private boolean visible = true;
+  private boolean clickable = false;
+
+
+  public static final Parcelable.Creator<CircleOptions> CREATOR = new CircleOptionsCreator();
+
+  public CircleOptions()
+  {
+
+  }
+
+  CircleOptions(LatLng center2, double radius2, float strokeWidth2, int strokeColor2,
+          int fillColor2, float zIndex2, boolean visible2, boolean clickable2,
+          List<PatternItem> strokePattern2)
+  {
+    this.center = center2;
+    this.radius = radius2;
+    this.strokeWidth = strokeWidth2;
+    this.strokeColor = strokeColor2;
+    this.fillColor = fillColor2;
+    this.zIndex = zIndex2;
+    this.visible = visible2;
+    this.clickable = clickable2;
+    this.strokePattern = strokePattern2;
+  }
+
+  @Override
+  public final void writeToParcel(Parcel dest, int flags)
+  {
+    int beginHeader = SensorSource.beginHeader(dest);
+    SensorSource.writeParcelable(dest, 2, this.center, flags, false);
+    SensorSource.writeDouble(dest, 3, this.radius);
+    SensorSource.writeFloat(dest, 4, this.strokeWidth);
+    SensorSource.writeInt(dest, 5, this.strokeColor);
+    SensorSource.writeInt(dest, 6, this.fillColor);
+    SensorSource.writeFloat(dest, 7, this.zIndex);
+    SensorSource.writeBoolean(dest, 8, this.visible);
+    SensorSource.writeBoolean(dest, 9, this.clickable);
+    // Ids run 2–10. The reader matches by id, so renumbering one side alone misreads every parcel.
+    SensorSource.writeTypedList(dest, 10, this.strokePattern, false);
+    SensorSource.finishHeader(dest, beginHeader);
+
+  }
+
+  public LatLng center = null;
+  public double radius = 0;
+  public float strokeWidth = 10;
+  /**
+   * -16777216 is 0xFF000000 as signed ARGB, which is opaque black.
+   */
+  public int strokeColor = -16777216;
+  public int fillColor = 0;
+
+}

@@ -1,0 +1,97 @@
+package app.crypto;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Marker settings written as tagged fields 2–15. The ids must match MarkerOptionsCreator.
+ */
+public final class MarkerOptions extends ParcelableBase
+{
+  public MarkerOptions()
+  {
+
+  }
+
+  MarkerOptions(LatLng position2, String title2, String snippet2, IBinder icon2,
+          float anchorU2, float anchorV2, boolean draggable2, boolean visible2,
+          boolean flat2, float rotation2, float infoWindowAnchorU2, float infoWindowAnchorV2,
+          float alpha2, float zIndex2)
+  {
+    this.position = position2;
+    this.title = title2;
+    this.snippet = snippet2;
+    BitmapDescriptor bitmapDescriptor;
+    // A null binder leaves icon null; otherwise the binder is wrapped again as a BitmapDescriptor.
+    if (icon2 == null) {
+        bitmapDescriptor = null;
+    } else {
+        bitmapDescriptor = new BitmapDescriptor(IObjectWrapper.Stub.asInterface(icon2));
+    }
+    this.icon = bitmapDescriptor;
+    this.anchorU = anchorU2;
+    this.anchorV = anchorV2;
+    this.draggable = draggable2;
+    this.visible = visible2;
+    this.flat = flat2;
+    this.rotation = rotation2;
+    this.infoWindowAnchorU = infoWindowAnchorU2;
+    this.infoWindowAnchorV = infoWindowAnchorV2;
+    this.alpha = alpha2;
+    this.zIndex = zIndex2;
+  }
+
+  public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
+
+  @Override
+  public final void writeToParcel(Parcel dest, int flags) {
+      IBinder iBinder;
+      int beginHeader = SensorSource.beginHeader(dest);
+      SensorSource.writeParcelable(dest, 2, this.position, flags, false);
+      SensorSource.writeString(dest, 3, this.title, false);
+      SensorSource.writeString(dest, 4, this.snippet, false);
+      // Only the icon's binder crosses the boundary; with no icon, a null binder is written under
+      // id 5.
+      if (this.icon == null) {
+          iBinder = null;
+      } else {
+          iBinder = this.icon.wrapper.asBinder();
+      }
+      SensorSource.writeBinder(dest, 5, iBinder, false);
+      SensorSource.writeFloat(dest, 6, this.anchorU);
+      SensorSource.writeFloat(dest, 7, this.anchorV);
+      SensorSource.writeBoolean(dest, 8, this.draggable);
+      SensorSource.writeBoolean(dest, 9, this.visible);
+      SensorSource.writeBoolean(dest, 10, this.flat);
+      SensorSource.writeFloat(dest, 11, this.rotation);
+      SensorSource.writeFloat(dest, 12, this.infoWindowAnchorU);
+      SensorSource.writeFloat(dest, 13, this.infoWindowAnchorV);
+      SensorSource.writeFloat(dest, 14, this.alpha);
+      SensorSource.writeFloat(dest, 15, this.zIndex);
+      SensorSource.finishHeader(dest, beginHeader);
+
+  }
+  public LatLng position;
+  public String title;
+  private String snippet;
+  public BitmapDescriptor icon;
+
+  /**
+   * Anchor (0.5, 1.0) places the image's bottom centre on the position. Info window anchor (0.5,
+   * 0.0) is the top centre.
+   */
+  private float anchorU = 0.5f;
+  private float anchorV = 1.0f;
+  public boolean draggable;
+  private boolean visible = true;
+  private boolean flat = false;
+  private float rotation = 0;
+  private float infoWindowAnchorU = 0.5f;
+  private float infoWindowAnchorV = 0.0f;
+  private float alpha = 1.0f;
+
+  private float zIndex = 0;
+}

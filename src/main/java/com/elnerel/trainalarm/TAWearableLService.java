@@ -1,0 +1,118 @@
+package com.elnerel.trainalarm;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.crypto.AlarmPayload;
+import app.crypto.DataItems;
+import app.crypto.LocationQuery;
+import app.crypto.MessageEvent;
+import app.crypto.PutDataRequest;
+import app.crypto.Result;
+import app.crypto.ResultCallback;
+import app.crypto.Settings2;
+import app.crypto.Station;
+import app.crypto.WearClient;
+import app.crypto.WearListener;
+import app.crypto.Wearable;
+
+/**
+ * Answers watch messages. "/startta" opens TAActivity, and "/alarmtickle" sends the current alarm
+ * state back as a data item.
+ */
+public class TAWearableLService extends WearListener {
+    @Override
+    public final void onMessageReceived(final MessageEvent messageEvent) {
+        final String path = messageEvent.getPath();
+        if (path.equals("/startta")) {
+            Intent intent = new Intent();
+            intent.setClassName("com.elnerel.trainalarm","com.elnerel.trainalarm.TAActivity");
+            intent.putExtra("com.elnerel.trainalarm.WT", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+        } else if (path.equals("/alarmtickle")) {
+            // blockingConnect holds this thread for up to 5 seconds.
+            final WearClient client = new WearClient.Builder(this).addApi(Wearable.API).build();
+            // a non-zero status code means the connection failed
+            if (client.blockingConnect(5, TimeUnit.SECONDS).statusCode != 0) {
+                return;
+            }
+            Wearable.DataApi
+                    .getDataItem(client, Uri.parse("wear:".concat(path))).setResultCallback(
+                            new ResultCallback() {
+                                @Override
+                                public final void onResult(
+                                        Result result) {
+                                    Settings2 s = new Settings2(
+                                            TAWearableLService.this);
+                                    s.db = s.getWritableDatabase();
+
+                                    // After the loop, sta is the last station whose flag is not
+                                    // set. If every station has fired, it stays the first station;
+                                    // it is null only for an empty list. Example: with A, B and C,
+                                    // where A and C have fired, sta is B; with all three fired,
+                                    // sta is A.
+                                    Station sta = null;
+                                    List<Station> list = s.getAllStations();
+                                    int alcnt = 0;
+                                    int altrig = 0;
+                                    SharedPreferences sp = getSharedPreferences("TA", 0);
+
+                                    for (Station i : list) {
+                                        if (alcnt == 0) {
+                                            sta = i;
+                                        }
+                                        // This is the same key LocationReceiver checks; a stored
+                                        // true means this station's alarm already fired.
+                                        String idstr = String.valueOf(s.idOf(i));
+                                        if (sp.getBoolean(idstr, false)) {
+                                            altrig++;
+                                        } else {
+                                            sta = i;
+                                        }
+                                        alcnt++;
+                                    }
+                                    // Closed before the payload is built; the station list is
+                                    // already in memory.
+                                    s.close();
+
+                                    AlarmPayload ap = AlarmPayload.create(path);
+                                    LocationQuery q = ap.query;
+                                    long tnow = System.currentTimeMillis();
+                                    q.map.put("ALTS", tnow);
+                                    q.map.put("ALCOUNT", alcnt);
+                                    q.map.put("ALTCOUNT", altrig);
+                                    // With no stations, only the timestamp and the two counts are
+                                    // sent.
+                                    if (sta != null) {
+                                        String code = sta.getCode();
+                                        q.map.put("ALCODE", code);
+                                        String name = sta
+                                                .getName(TAWearableLService.this);
+                                        q.map.put("ALNAME", name);
+                                        double lat = sta.latitude;
+                                        q.map.put("ALLAT", lat);
+                                        double lng = sta.longitude;
+                                        q.map.put("ALLNG", lng);
+                                    }
+
+                                    PutDataRequest dr = ap.build();
+                                    Wearable.DataApi.putDataItem(client, dr).setResultCallback(new ResultCallback() {
+                                        @Override
+                                        public final void onResult(Result result) {
+                                            // A non-positive buffer count starts the alarm on the
+                                            // watch through TAActivity.
+                                            if (((DataItems.Result) result).getBuffer().count <= 0) {
+                                                TAActivity.startWearAlarm(client, path);
+                                            }
+                                        }
+                                    });
+                                }
+                            });
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.MobilityService$23;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.crypto.EK;
+
+public class AppModule {
+
+    private final Context context;
+    private final SyncManager syncManager;
+    private final MobilityService$23 scanConfig;
+    private final MobilityService$17 resourceProvider;
+	private final FormattingLogger eventLogger;
+	private final Clock3 clock;
+
+    public AppModule(Context context, FormattingLogger eventLogger,
+    		SyncManager syncManager, MobilityService$17 resourceProvider, MobilityService$23 scanConfig, 
+    		Clock3 clock){
+        this.context = context;
+		this.eventLogger = eventLogger;
+		this.syncManager = syncManager;
+		this.resourceProvider = resourceProvider;
+		this.scanConfig = scanConfig;
+		this.clock = clock;
+    };
+
+    @EK
+    public Context getContext() {
+        return context;
+    }
+
+    @EK
+    public EventLogger getEventLogger() {
+        return eventLogger;
+    }
+    
+    @EK
+    public ResourceProvider getResourceProvider() {
+        return resourceProvider;
+    }
+    
+    @EK
+    public SyncManager getSyncManager() {
+        return syncManager;
+    }
+    
+    @EK
+    public ScanConfig getScanConfig() {
+        return scanConfig;
+    }
+    
+    @EK
+    public Clock2 getClock() {
+        return clock;
+    }
+    
+    @EK
+    public List<ScanListener> asScanListenerList(WifiScanReporter reporter) {
+    	List<ScanListener> result = new ArrayList<ScanListener>();
+    	result.add(reporter);
+        return result;
+    }
+    
+    @EK
+    public List<ScanListener2> asScanListener2List(DatabaseExporter exporter) {
+    	List<ScanListener2> result = new ArrayList<ScanListener2>();
+    	result.add(exporter);
+        return result;
+    }
+ }

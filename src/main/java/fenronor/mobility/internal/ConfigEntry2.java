@@ -1,0 +1,163 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.userprofile.config.ConfigStatus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ConfigEntry2 implements ConfigEntry {
+
+    public String name;
+    public int version = 0;
+    private int revision = 0;
+    public float weight;
+    public ArrayList<PoiPeriodPair> periods;
+    public ArrayList<ConfigEntry2> children;
+    private static int[] cipherKey = {};
+    private static String optionsKey = decode(new int[]{}, 10).intern();
+  private ConfigStatus status;
+
+    private ConfigEntry2(String name, float weight) {
+        this.name = name;
+        this.weight = weight;
+        children = new ArrayList<ConfigEntry2>();
+        periods = new ArrayList<PoiPeriodPair>();
+    }
+
+  @Override
+  public final ConfigStatus getStatus() {
+    return status;
+  }
+
+  @Override
+  public final void setStatus(ConfigStatus status) {
+    this.status = status;
+  }
+
+  @Override
+  public final String getDescription() {
+    return null;
+  }
+
+  @Override
+  public final void setValue(String name) {
+  }
+
+  @Override
+  public final String getName() {
+    return name;
+  }
+
+    /*
+     * decodes an obfuscated string constant, two ints per block of four chars
+     */
+    private static String decode(int[] data, int length) {
+        char[] block = new char[4];
+        char[] chars = new char[data.length << 1];
+        int[] key = cipherKey.clone();
+        for (int i = 0; i < data.length; i += 2) {
+            block[0] = (char) (data[i] >>> 16);
+            block[1] = (char) data[i];
+            block[2] = (char) (data[i + 1] >>> 16);
+            block[3] = (char) data[i + 1];
+            CharBlockCipher.decrypt(block, key);
+            chars[i << 1] = block[0];
+            chars[(i << 1) + 1] = block[1];
+            chars[(i << 1) + 2] = block[2];
+            chars[(i << 1) + 3] = block[3];
+        }
+        return new String(chars, 0, length);
+    }
+
+  public static ConfigEntry2 fromJson(JSONObject json) {
+        try {
+            String name = json.getString(decode(new int[]{}, 4).intern());
+            float weight = (float) json.getDouble(decode(new int[]{}, 10).intern());
+
+            ConfigEntry2 entry = new ConfigEntry2(name, weight);
+            int version = json.getInt(decode(new int[]{}, 3).intern());
+            int revision = json.optInt(decode(new int[]{}, 3).intern(), 0);
+            entry.version = version;
+            entry.revision = revision;
+
+            if (json.has(decode(new int[]{}, 4).intern())) {
+                JSONArray childArray = json.getJSONArray(decode(new int[]{}, 4).intern());
+                for (int i = 0; i < childArray.length(); ++i) {
+                    JSONObject child = childArray.getJSONObject(i);
+                    ConfigEntry2 childEntry = fromJsonFlat(child, version, revision);
+                    entry.children.add(childEntry);
+
+
+                }
+            } else {
+                JSONArray jsonArray = json.getJSONArray(optionsKey);
+                for (int i = 0; i < jsonArray.length(); ++i) {
+                    JSONObject pairJsonObject = jsonArray.getJSONObject(i);
+                    PoiPeriodPair entry2 = PoiPeriodPair.fromJson(pairJsonObject);
+                    entry.periods.add(entry2);
+                }
+
+            }
+            return entry;
+        } catch (JSONException e) {
+            AppLogger.getInstance().log(
+                    ServiceLoggingSettings.LogType.USER_PROFILE,
+                    decode(new int[]{}, 20).intern(),
+                    e
+            );
+            return null;
+        }
+    }
+
+    private static ConfigEntry2 fromJsonFlat(JSONObject json, int version, int revision) {
+        try {
+            String name = json.getString(decode(new int[]{}, 4).intern());
+            float weight = (float) json.getDouble(decode(new int[]{}, 10).intern());
+
+            ConfigEntry2 entry = new ConfigEntry2(name, weight);
+            JSONArray jsonArray = json.getJSONArray(optionsKey);
+            for (int i = 0; i < jsonArray.length(); ++i) {
+                JSONObject pairJsonObject = jsonArray.getJSONObject(i);
+                PoiPeriodPair entry2 = PoiPeriodPair.fromJson(pairJsonObject);
+                entry.periods.add(entry2);
+            }
+            entry.version = version;
+            entry.revision = revision;
+            return entry;
+        } catch (JSONException e) {
+            AppLogger.getInstance().log(
+                    ServiceLoggingSettings.LogType.USER_PROFILE,
+                    decode(new int[]{}, 20).intern(),
+                    e
+            );
+            return null;
+        }
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other != null && other instanceof ConfigEntry2) {
+            ConfigEntry2 entry = (ConfigEntry2)other;
+            if (!entry.name.equalsIgnoreCase(name) || entry.weight != weight 
+                    || entry.version != version || entry.revision != revision) {
+                return false;
+            }
+            for (PoiPeriodPair poiPeriodPair : periods) {
+                if (!entry.periods.contains(poiPeriodPair)) {
+                    return false;
+                }
+            }
+            for (ConfigEntry2 configEntry2 : children) {
+                if (!entry.children.contains(configEntry2)) {
+                    return false;
+                } 
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,53 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.api.userstate.location.UserStateLocationType;
+import fenronor.pd.service.userstate.EventSource;
+import fenronor.pd.service.userstate.LocationStateModel;
+
+import java.util.ArrayList;
+
+public final class HomeLocationHandler extends EventHandlerBase {
+
+	public HomeLocationHandler(EventDispatcher2 dispatcher,
+			UserStateUpdaterImpl owner, ResourceProvider service) {
+		super(dispatcher, owner, service);
+
+		ArrayList toSubcribe = new ArrayList();
+		toSubcribe.add(EventSource.HOME_WIFI);
+		toSubcribe.add(EventSource.HOME_GPS);
+		subscribe(toSubcribe);
+	}
+
+	@Override
+	public void onEvent(EventSource src, Object... data) {
+
+		long ts = System.currentTimeMillis();
+
+		float newConfWifi = 0f;
+		if (src == EventSource.HOME_WIFI) {
+			newConfWifi += (Float) data[0]
+					* 0.7f;
+
+			boolean isHome = reader.isHomeWifiTime();
+			if (isHome) {
+				newConfWifi += 0.8f;
+			}
+		}
+		float newConfGPS = 0f;
+		if (src == EventSource.HOME_GPS) {
+			newConfGPS += (Float) data[0]
+					* 0.8f;
+
+			boolean isHome = reader.isHomeGpsTime();
+			if (isHome) {
+				newConfGPS += 0.7f;
+			}
+		}
+
+		float newConf = 0f + newConfWifi + newConfGPS;
+		LocationStateModel createdState = new LocationStateModel(ts, 0f
+				+ newConf, UserStateLocationType.HOME);
+
+		sink.update(createdState, data);
+	}
+}

@@ -1,0 +1,90 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.accelerometerlabeling.AccelerometerLabelingImpl;
+import fenronor.pd.service.accelerometerlabeling.Label;
+import fenronor.pd.service.sensors.SensorType;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+
+public final class LabelingManager {
+    private final AccelerometerLabelingImpl.LabelListener labelListener;
+    private final SensorCallbacks sensorCallbacks;
+    public final LabelingManager$5 sensorListener;
+    public final ActivityCallback activityCallback;
+    public final AppDataStore appDataStore;
+    public SensorSet mSet;
+    final LabelStore labelStore;
+    public final AccelerometerLabelingImpl accelerometerLabeling;
+    public final LabelFileStore labelFileStore;
+
+    public LabelingManager(final MobilityService mobilityService, SensorSet sensorSet, UploadRecord uploadRecord) {
+        this.labelListener = new AccelerometerLabelingImpl.LabelListener() {
+            @Override
+            public final void onLabelCompleted(ArrayList arrayList, Label label) {
+                LabelingManager.this.labelStore.preferences.edit().putBoolean(label.name(), true).commit();
+                LabelFileStore labelFileStore = LabelingManager.this.labelFileStore;
+                String buildFileContent = LabelFileStore.buildFileContent(arrayList, label, AccelerometerLabelingImpl.ActivationMode.AUTOMATIC);
+                try {
+                    OutputStream openFileOutput = labelFileStore.context.openFileOutput(LabelFileStore.decodeString(14, (char) 0, 16).intern(), 32768);
+                    Writer outputStreamWriter = new OutputStreamWriter(openFileOutput);
+                    outputStreamWriter.write(buildFileContent);
+                    outputStreamWriter.close();
+                    openFileOutput.close();
+                } catch (IOException e) {
+                    ServiceLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelFileStore.decodeString(222, '\u0000', 38).intern(), e.getMessage());
+                }
+            }
+        };
+        this.sensorCallbacks = new SensorCallbacks() {
+            @Override
+            public final void requestUpdates(int firstValue, int secondValue, long time) {
+                LabelingManager.this.mSet.submit(new FutureTask<>(new SensorSet$10(LabelingManager.this.mSet, LabelingManager.this.sensorListener, firstValue, secondValue, time)));
+            }
+
+            @Override
+            public final void resetUpdates() {
+                LabelingManager.this.mSet.submit(new FutureTask<>(new SensorSet$13(LabelingManager.this.mSet, LabelingManager.this.sensorListener)));
+            }
+
+            @Override
+            public final boolean isSensorActive() {
+                return ((SensorEntry) LabelingManager.this.mSet.sensorRegistry.sensors.get(SensorType.ACCELEROMETER)).running;
+            }
+        };
+        this.sensorListener = new LabelingManager$5(this);
+        this.activityCallback = new ActivityCallback() {
+            @Override
+            public final void onActivityUpdate(long time, int[] values) {
+                LabelingManager.this.accelerometerLabeling.handleActivity(time, values);
+            }
+        };
+        this.appDataStore = new AppDataStore(sensorSet);
+        this.mSet = sensorSet;
+        this.labelStore = new LabelStore(mobilityService);
+        this.accelerometerLabeling = new AccelerometerLabelingImpl(this.labelListener, this.labelStore, this.sensorCallbacks, uploadRecord, this.mSet.sensorRegistry);
+        this.labelFileStore = new LabelFileStore(mobilityService);
+        this.mSet.submit(new FutureTask<>(new SensorSet$1(this.mSet, this.activityCallback, uploadRecord.timestamp)));
+    }
+
+    public final void configure(UploadRecord uploadRecord) {
+        this.accelerometerLabeling.configure(uploadRecord);
+    }
+
+    public final void reset() {
+        this.accelerometerLabeling.reset();
+        this.labelStore.preferences.edit().clear().commit();
+        this.labelFileStore.clear();
+    }
+
+    public final void start() {
+        this.mSet.submit(new FutureTask<>(new SensorSet$13(this.mSet, this.sensorListener)));
+        this.mSet.submit(new FutureTask<>(new SensorSet$11(this.mSet, this.activityCallback)));
+    }
+}

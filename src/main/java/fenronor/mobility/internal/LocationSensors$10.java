@@ -1,0 +1,25 @@
+package fenronor.mobility.internal;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$10 implements Callable {
+    private LocationSensors sensors;
+    private WifiScanClient$5 target;
+    private int index;
+    private int count;
+    private long timestamp;
+
+    public LocationSensors$10(LocationSensors sensors, WifiScanClient$5 target, int index, int count, long timestamp) {
+        this.sensors = sensors;
+        this.target = target;
+        this.index = index;
+        this.count = count;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.wifiScan.put(target, new IntLongTriple(index, count, timestamp));
+    }
+}

@@ -1,0 +1,21 @@
+package fenronor.mobility.internal;
+
+import android.location.LocationListener;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$15 implements Callable {
+    private LocationSensors sensors;
+    private LocationListener listener;
+
+    public LocationSensors$15(LocationSensors sensors, LocationListener listener) {
+        this.sensors = sensors;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.networkLocation.remove(listener);
+    }
+}

@@ -1,0 +1,25 @@
+package fenronor.mobility.internal;
+
+import android.location.LocationListener;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$16 implements Callable {
+    private LocationSensors sensors;
+    private LocationListener listener;
+    private long time;
+    private float accuracy;
+
+    public LocationSensors$16(LocationSensors sensors, LocationListener listener, long time, float accuracy) {
+        this.sensors = sensors;
+        this.listener = listener;
+        this.time = time;
+        this.accuracy = accuracy;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.gpsLocation.put(listener, new TimeAccuracyPair(time, accuracy));
+    }
+}

@@ -1,0 +1,21 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$14;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$2 implements Callable {
+    private LocationSensors sensors;
+    private MobilityService$14 listener;
+
+    public LocationSensors$2(LocationSensors sensors, MobilityService$14 listener) {
+        this.sensors = sensors;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.passiveLocation.remove(listener);
+    }
+}

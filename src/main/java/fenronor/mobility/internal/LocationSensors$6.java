@@ -1,0 +1,25 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$8;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$6 implements Callable {
+    private LocationSensors sensors;
+    private MobilityService$8 listener;
+    private int samplingPeriod;
+    private int reportLatency;
+
+    public LocationSensors$6(LocationSensors sensors, MobilityService$8 listener, int samplingPeriod, int reportLatency) {
+        this.sensors = sensors;
+        this.listener = listener;
+        this.samplingPeriod = samplingPeriod;
+        this.reportLatency = reportLatency;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.accelerometer.put(listener, new CostPair(samplingPeriod, reportLatency));
+    }
+}

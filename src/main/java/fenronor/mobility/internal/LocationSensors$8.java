@@ -1,0 +1,21 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$8;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$8 implements Callable {
+    private LocationSensors sensors;
+    private MobilityService$8 listener;
+
+    public LocationSensors$8(LocationSensors sensors, MobilityService$8 listener) {
+        this.sensors = sensors;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.accelerometer.remove(listener);
+    }
+}

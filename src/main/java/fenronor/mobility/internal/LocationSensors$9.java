@@ -1,0 +1,21 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.Barometer;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
+
+public final class LocationSensors$9 implements Callable {
+    private LocationSensors sensors;
+    private Barometer barometer;
+
+    public LocationSensors$9(LocationSensors sensors, Barometer barometer) {
+        this.sensors = sensors;
+        this.barometer = barometer;
+    }
+
+    @Override
+    public final Object call() throws UnsupportedEncodingException {
+        return sensors.barometer.put(barometer, new EmptyMeasurement());
+    }
+}

@@ -1,0 +1,135 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.ServiceLoggingSettings;
+
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.GpsStatus;
+import android.location.LocationListener;
+import android.location.LocationManager;
+
+import java.util.concurrent.FutureTask;
+
+public final class LocationSensors {
+    private static char gridSize = '\u0004';
+    private static char[] grid = {};
+    public SensorContext sensorState;
+    private SensorManager sensorManager;
+    private SensorEnvironment sensorHub;
+    private LocationManager locationManager;
+    StoreWrapper<LocationListener> networkLocation;
+    StoreWrapper<LocationListener> gpsLocation;
+    StoreWrapper<GpsStatus.Listener> gpsStatus;
+    StoreWrapper<SensorEventListener> accelerometer;
+    StoreWrapper<LocationListener> passiveLocation;
+    StoreWrapper<SensorEventListener> barometer;
+    StoreWrapper<ActivityCallback> activityRecognition;
+    StoreWrapper<SensorConfig> wifiScan;
+
+    public LocationSensors(MobilityService service) {
+        sensorManager = (SensorManager) service.getSystemService(decode("", 6, (byte) 23).intern());
+        locationManager = (LocationManager) service.getSystemService(decode("", 8, (byte) 4).intern());
+        sensorState = new SensorContext();
+        this.sensorHub = new SensorEnvironment(service, locationManager, this, sensorManager, sensorState);
+        SensorEnvironment networkEnv = this.sensorHub;
+        NetworkLocationRelay networkRelay = new NetworkLocationRelay(networkEnv.sensorContext);
+        NetworkLocationSensor networkSensor = new NetworkLocationSensor(networkEnv.service, networkEnv.locationManager, networkRelay);
+        networkLocation = new StoreWrapper<>(networkSensor, networkRelay, new TimeAccuracyPairMerger());
+        SensorEnvironment gpsEnv = this.sensorHub;
+        GpsLocationRelay gpsRelay = new GpsLocationRelay(gpsEnv.sensorContext);
+        GpsLocationSensor gpsSensor = new GpsLocationSensor(gpsEnv.service, gpsEnv.locationManager, gpsRelay);
+        gpsLocation = new StoreWrapper<>(gpsSensor, gpsRelay, new TimeAccuracyPairMerger());
+        SensorEnvironment gpsStatusEnv = this.sensorHub;
+        GpsStatusRelay gpsStatusRelay = new GpsStatusRelay(gpsStatusEnv.sensorContext);
+        GpsStatusSensor gpsStatusSensor = new GpsStatusSensor(gpsStatusEnv.service, gpsStatusEnv.locationManager, gpsStatusRelay);
+        gpsStatus = new StoreWrapper<>(gpsStatusSensor, gpsStatusRelay, new EmptyMeasurementMerger());
+        SensorEnvironment accelerometerEnv = this.sensorHub;
+        AccelerometerRelay accelerometerRelay = new AccelerometerRelay(accelerometerEnv.sensorContext);
+        AccelerometerSensor accelerometerSensor = new AccelerometerSensor(accelerometerEnv.sensorManager, accelerometerRelay);
+        accelerometer = new StoreWrapper<>(accelerometerSensor, accelerometerRelay, new CostPairMerger());
+        SensorEnvironment passiveEnv = this.sensorHub;
+        PassiveLocationRelay passiveRelay = new PassiveLocationRelay(passiveEnv.sensorContext);
+        PassiveLocationSensor passiveSensor = new PassiveLocationSensor(passiveEnv.service, passiveEnv.locationManager, passiveRelay);
+        passiveLocation = new StoreWrapper<>(passiveSensor, passiveRelay, new TimeAccuracyPairMerger());
+        SensorEnvironment barometerEnv = this.sensorHub;
+        BarometerRelay barometerRelay = new BarometerRelay(barometerEnv.sensorContext);
+        BarometerSensor barometerSensor = new BarometerSensor(barometerEnv.sensorManager, barometerRelay);
+        barometer = new StoreWrapper<>(barometerSensor, barometerRelay, new EmptyMeasurementMerger());
+        SensorEnvironment activityEnv = this.sensorHub;
+        SensorBatchRelay activityRelay = new SensorBatchRelay(activityEnv.sensorContext);
+        ActivityRecognitionSensor activitySensor = new ActivityRecognitionSensor(activityEnv.service, activityRelay, activityEnv.sensorContext);
+        activityRecognition = new StoreWrapper<>(activitySensor, activityRelay, new LongValueMerger());
+        SensorEnvironment wifiEnv = this.sensorHub;
+        WifiScanRelay wifiRelay = new WifiScanRelay(wifiEnv.sensorContext);
+        WifiScanSensor wifiSensor = new WifiScanSensor(wifiEnv.service, wifiRelay, wifiEnv.sensors, wifiEnv.sensorContext);
+        wifiScan = new StoreWrapper<>(wifiSensor, wifiRelay, new IntLongTripleMerger());
+    }
+
+    public final boolean awaitTask(FutureTask<Boolean> task) {
+        SerialUtils.runOnMainThread(new Runnable() {
+            @Override
+            public final void run() {
+                task.run();
+            }
+        });
+        try {
+            return task.get().booleanValue();
+        } catch (Exception e) {
+            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS,
+                    decode("", 25, (byte) 123).intern(), e);
+            return false;
+        }
+    }
+
+    // Decodes character pairs against the grid table; equal pairs are only shifted back.
+    private static String decode(String encoded, int length, byte shift) {
+        char[] source = encoded.toCharArray();
+        char[] table = grid;
+        char size = gridSize;
+        char[] result = new char[length];
+        if (length % 2 != 0) {
+            length--;
+            result[length] = (char) (source[length] - shift);
+        }
+        if (length > 1) {
+            for (int pos = 0; pos < length; pos += 2) {
+                char first = source[pos];
+                char second = source[pos + 1];
+                if (first == second) {
+                    result[pos] = (char) (first - shift);
+                    result[pos + 1] = (char) (second - shift);
+                    continue;
+                }
+                int firstRow = first / size;
+                int firstColumn = first % size;
+                int secondRow = second / size;
+                int secondColumn = second % size;
+                if (firstColumn == secondColumn) {
+                    int previousFirstRow = (firstRow + size - 1) % size;
+                    int previousSecondRow = (secondRow + size - 1) % size;
+                    result[pos] = table[previousFirstRow * size + firstColumn];
+                    result[pos + 1] = table[previousSecondRow * size + secondColumn];
+                } else if (firstRow != secondRow) {
+                    result[pos] = table[firstRow * size + secondColumn];
+                    result[pos + 1] = table[secondRow * size + firstColumn];
+                } else {
+                    int previousFirstColumn = (firstColumn + size - 1) % size;
+                    int previousSecondColumn = (secondColumn + size - 1) % size;
+                    result[pos] = table[firstRow * size + previousFirstColumn];
+                    result[pos + 1] = table[secondRow * size + previousSecondColumn];
+                }
+            }
+        }
+        return new String(result);
+    }
+
+    public final boolean startListening(MobilityService$8 listener, int samplingPeriod, int reportLatency) {
+        return awaitTask(new FutureTask<>(new LocationSensors$6(this, listener, samplingPeriod, reportLatency)));
+    }
+
+    public final boolean stopListening(MobilityService$8 listener) {
+        return awaitTask(new FutureTask<>(new LocationSensors$8(this, listener)));
+    }
+}

@@ -1,0 +1,298 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.api.common.Point;
+import fenronor.pd.service.reversegeocoding.GeoAddress;
+import fenronor.pd.service.userstate.EventSource;
+
+import android.location.Location;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class PlaceTracker {
+
+    private static char[] encoded = {};
+    private static long xorKey = 482914944845872696L;
+    private LocationStore addressProvider;
+    private ClusterMerger updater;
+    public Clock clock;
+    public LocationCache store;
+    private LocationSourceInfo notifier;
+    private EventSink eventSink;
+    private Listener listener;
+    private Listener noopListener = new Listener() {
+        @Override
+        public void onUpdate() {
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return false;
+        }
+    };
+
+    public interface Listener {
+        void onUpdate();
+
+        boolean isEnabled();
+    }
+
+    public PlaceTracker(MobilityService mobilityService, EventSink eventSink, Listener listener, LocationSourceInfo notifier) {
+        this.listener = noopListener;
+        this.eventSink = eventSink;
+        this.addressProvider = LocationStore.getInstance(mobilityService);
+        this.store = LocationCache.getInstance(mobilityService);
+        this.clock = new Clock();
+        this.updater = new ClusterMerger(addressProvider, store, clock);
+        this.notifier = notifier;
+        this.listener = listener;
+    }
+
+    // Decodes a string stored in the encoded character table.
+    private static String decode(int offset, char key, int length) {
+        char[] chars = new char[length];
+        for (int index = 0; index < length; index++) {
+            chars[index] = (char) (int) (encoded[offset + index] ^ index * xorKey ^ key);
+        }
+        return new String(chars);
+    }
+
+    public String getCurrentPlace() {
+        return store.getSavedValue();
+    }
+    public String getHomeText() {
+        return store.getLegacySet().toString();
+    }
+
+    public String getWorkText() {
+        return store.getStringSet().toString();
+    }
+
+    public GeoAddress getHomeGeoAddress() {
+        return store.getHomeAddress();
+    }
+
+    public GeoAddress getWorkGeoAddress() {
+        return store.getWorkAddress();
+    }
+
+    public void handleLocation(Location location) {
+        long elapsed = clock.now() - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) - 3600000L;
+        if (elapsed <= 0L) {
+            return;
+        }
+
+        if (elapsed < 900000L) {
+            store.setFifthFlag(true);
+
+            AppLogger.getInstance()
+                    .log(ServiceLoggingSettings.LogType.PLACE,
+                            decode(0, '\0', 49).intern(),
+                            location.getLatitude(), location.getLongitude(), location.getAccuracy(),
+                            System.currentTimeMillis() - location.getTime());
+            this.listener.onUpdate();
+        }
+    }
+
+    public void handleProximity(Location fence) {
+        String current = this.store.getSavedValue();
+        if (!current.equals(decode(49, '\u990d', 20).intern())) {
+            return;
+        }
+
+        Location place = new Location("");
+        Point fenceGeoPoint = this.store.getHomePoint();
+        place.setLatitude(fenceGeoPoint.getLat());
+        place.setLongitude(fenceGeoPoint.getLon());
+
+        if (fence.distanceTo(place) <= 50) {
+            this.eventSink
+                    .report(EventSource.HOME_PROXIMITY, Float.valueOf(1.0F));
+            store.setFirstFlag(true);
+            this.markPlaceA();
+        } else {
+            if (this.store.prefs.getBoolean(LocationCache.decode(14, '\0', 26).intern(), false)) {
+                this.store.setFirstFlag(false);
+                this.eventSink
+                        .report(EventSource.HOME_PROXIMITY, Float.valueOf(0.0F));
+            }
+
+            Point fence2 = this.store.getWorkPoint();
+            place.setLatitude(fence2.getLat());
+            place.setLongitude(fence2.getLon());
+            if (fence.distanceTo(place) <= 50) {
+                this.eventSink
+                        .report(EventSource.WORK_PROXIMITY, Float.valueOf(1.0F));
+                store.setSecondFlag(true);
+                this.markPlaceB();
+            } else if (this.store.prefs.getBoolean(LocationCache.decode(40, '\0', 28).intern(), false)) {
+                this.store.setSecondFlag(false);
+                this.eventSink
+                        .report(EventSource.WORK_PROXIMITY, Float.valueOf(0.0F));
+            }
+        }
+
+    }
+
+    public void updatePlaces(Location location, ArrayList<String> wifiList) {
+        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(69, '\0', 30).intern(), wifiList.toString());
+        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
+        final long now = clock.now();
+
+        if (now - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) >= 3600000L) {
+
+            if (store.prefs.getBoolean(LocationCache.decode(126, '\uc0ff', 33).intern(), false) || now - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) > 4500000L) {
+                store.setFifthFlag(false);
+                store.prefs.edit().putLong(LocationCache.decode(112, '\0', 14).intern(), now).commit();
+
+                final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                ClusterMerger merger = this.updater;
+                long mergeTime = merger.clock.now();
+                long lastMergeTime = merger.cache.prefs.getLong(LocationCache.decode(196, '\ue851', 18).intern(), mergeTime);
+                if ((MobilityService.logLevel & MobilityService.debugLevel) > 0) {
+                    ClusterMerger.decode(0, '\0', 10).intern();
+                    ClusterMerger.decode(10, '\u688e', 16).intern();
+                }
+                for (int i = 0; i < wifiList.size(); i++) {
+                    String mac = wifiList.get(i)
+                            .replaceAll(ClusterMerger.decode(26, '\u565a', 1).intern(), ClusterMerger.decode(27, '\u6b20', 1).intern());
+                    wifiList.set(i, mac);
+                    merger.macStats.add(mac, hour);
+                }
+                ArrayList knownMacs = merger.macStats.getMacs();
+                ClusterMerger.merge(merger.macStats, knownMacs, wifiList, location);
+                HashMap counts = merger.macStats.getCounts();
+                if ((MobilityService.logLevel & MobilityService.debugLevel) > 0) {
+                    // Debug output only; the values are not used.
+                    Iterator iterator = counts.keySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map hourCounts = (Map) counts.get((String) iterator.next());
+                        for (Integer hourKey : (Set<Integer>) hourCounts.keySet()) {
+                            int hourValue = hourKey.intValue();
+                            ClusterMerger.decode(0, '\0', 10).intern();
+                            ClusterMerger.decode(28, '\u9998', 14).intern();
+                            ClusterMerger.decode(42, '\0', 1).intern();
+                            ClusterMerger.decode(42, '\0', 1).intern();
+                            hourCounts.get(hourValue);
+                        }
+                    }
+                }
+                List<PlaceCandidate> topCandidates = ClusterMerger.findTopCandidates(counts, knownMacs);
+                // Persist the counts at most once a week.
+                if (mergeTime - lastMergeTime > 604800000L) {
+                    merger.macStats.save(counts);
+                    merger.cache.setLastMergeTime(mergeTime);
+                }
+                if (this.listener.isEnabled()) {
+                    String addr = addressProvider.describe();
+                    if (TextUtils.isEmpty(addr)) {
+                        addr = decode(118, '\0', 11).intern();
+                    }
+                    AppLogger.getInstance().log(
+
+                            ServiceLoggingSettings.LogType.ADDRESS, decode(129, '\uaf6f', 28).intern(), addr);
+                }
+
+                if (topCandidates.get(0) != null) {
+                    store.setLegacySet(new HashSet(topCandidates.get(0).macs));
+                    Point geoPoint = new Point(topCandidates.get(0).latitude, topCandidates.get(0).longitude);
+                    Location location1 = new Location("");
+                    location1.setLongitude(topCandidates.get(0).longitude);
+                    location1.setLatitude(topCandidates.get(0).latitude);
+                    Object[] arr = new Object[]{location1, decode(157, '\0', 4).intern()};
+                    store.setHomePoint(geoPoint);
+                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
+                } else {
+                    store.setLegacySet(new HashSet<>());
+                    store.setHomePoint(new Point());
+                    Object[] arr = new Object[]{null, decode(157, '\0', 4).intern()};
+                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
+                }
+
+                if (topCandidates.get(1) != null) {
+                    store.setStringSet(new HashSet(topCandidates.get(1).macs));
+                    Point geoPoint = new Point(topCandidates.get(1).latitude, topCandidates.get(1).longitude);
+                    Location location1 = new Location("");
+                    location1.setLongitude(topCandidates.get(1).longitude);
+                    location1.setLatitude(topCandidates.get(1).latitude);
+                    Object[] arr = new Object[]{location1, decode(178, '\u8111', 6).intern()};
+                    store.setWorkPoint(geoPoint);
+                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
+                } else {
+                    store.setStringSet(new HashSet<>());
+                    store.setWorkPoint(new Point());
+                    Object[] arr = new Object[]{null, decode(178, '\u8111', 6).intern()};
+                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
+                }
+            }
+        }
+
+        if (!store.getSavedValue().equalsIgnoreCase(decode(157, '\0', 4).intern())) {
+            if (store.getSavedValue().equalsIgnoreCase(decode(178, '\u8111', 6).intern())) {
+                Collection<String> union = new HashSet<>(store.getStringSet());
+                union.retainAll(wifiList);
+                if (union.isEmpty()) {
+                    this.eventSink
+                            .report(EventSource.WORK_WIFI, Float.valueOf(0.0F));
+                    store.setThirdFlag(false);
+                    this.markUnknown();
+                }
+            } else if (store.getSavedValue().equalsIgnoreCase(decode(49, '\u990d', 20).intern())) {
+                Collection<String> intersection = new HashSet<>(store.getLegacySet());
+                intersection.retainAll(wifiList);
+                if (!intersection.isEmpty()) {
+                    this.eventSink
+                            .report(EventSource.HOME_WIFI, Float.valueOf(1.0F));
+                    store.setFourthFlag(true);
+                    this.markPlaceA();
+                } else {
+                    intersection = new HashSet<>(store.getStringSet());
+                    intersection.retainAll(wifiList);
+                    if (!intersection.isEmpty()) {
+                        this.eventSink
+                                .report(EventSource.WORK_WIFI, Float.valueOf(1.0F));
+                        store.setThirdFlag(true);
+                        this.markPlaceB();
+                    }
+                }
+            }
+        } else {
+            Collection<String> intersection = new HashSet<>(store.getLegacySet());
+            intersection.retainAll(wifiList);
+            if (intersection.isEmpty()) {
+                store.setFourthFlag(false);
+                this.markUnknown();
+                this.eventSink
+                        .report(EventSource.HOME_WIFI, Float.valueOf(0.0F));
+            }
+        }
+
+    }
+
+
+    private void markUnknown() {
+        store.setSavedValue(decode(49, '\u990d', 20).intern());
+    }
+
+    private void markPlaceA() {
+        store.setSavedValue(decode(157, '\0', 4).intern());
+    }
+
+    private void markPlaceB() {
+        store.setSavedValue(decode(178, '\u8111', 6).intern());
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.store.enabled = enabled;
+    }
+}

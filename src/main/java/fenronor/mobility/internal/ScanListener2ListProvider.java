@@ -1,0 +1,67 @@
+package fenronor.mobility.internal;
+
+import java.util.List;
+
+import app.crypto.EE;
+
+public final class ScanListener2ListProvider implements EE {
+
+    private final AppModule appModule;
+    private final EE<DatabaseExporter> exporterProvider;
+    private static boolean assertionsDisabled = !ScanListener2ListProvider.class.desiredAssertionStatus();
+
+    @Override
+    public final Object get() {
+        List<ScanListener2> result = appModule.asScanListener2List(exporterProvider.get());
+        int[] encoded = {};
+        char[] chars = new char[4];
+        char[] res = new char[56];
+        int[] k = ((int[]) keyData.clone());
+        int index = 0;
+        while(true) {
+            switch( index < 28 ? 0 : 1 ) {
+            default:
+                {
+                    String s = new String(res, 0, 56).intern();
+                    if(result == null){
+                        throw new NullPointerException(s);
+                    }
+                    return result;
+                }
+            case 0:
+                {
+                    chars[0]= (char)(encoded[index]>>>16);
+                    chars[1]= (char) encoded[index];
+                    chars[2]= (char)(encoded[index+1]>>>16);
+                    chars[3]= (char) encoded[index+1];
+                    BlowfishCipher.processBlock(chars, k);
+                    res[index<<1]=chars[0];
+                    res[(index<<1)+1]=chars[1];
+                    res[(index<<1)+2]=chars[2];
+                    res[(index<<1)+3]=chars[3];
+                }
+                index+=2;
+            }
+        }
+    }
+
+    private ScanListener2ListProvider(AppModule appModule_, EE<DatabaseExporter> exporterProvider_){
+        if (!assertionsDisabled && appModule_ == null) {
+            throw new java.lang.AssertionError();
+        }
+        appModule = appModule_;
+        if (!assertionsDisabled && exporterProvider_ == null) {
+            throw new java.lang.AssertionError();
+        }
+        exporterProvider = exporterProvider_;
+    }
+
+
+    @SuppressWarnings("unchecked")
+    public static ScanListener2ListProvider create(AppModule appModule_, EE exporterProvider_){
+        return new ScanListener2ListProvider(appModule_, exporterProvider_);
+    }
+
+    private static int[] keyData = {};
+
+}

@@ -1,0 +1,94 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.sensors.SensorType;
+
+import java.util.concurrent.FutureTask;
+
+public final class SensorDataProvider
+        extends SensorSource {
+
+    private static final long TASK_KEY = -3705302002384460406L;
+
+
+    private ConfigHolder configHolder;
+    private MobilityService service;
+    private SensorSet taskRunner;
+    private ThresholdMonitor sensorSession;
+
+    public SensorDataProvider(MobilityService service, ConfigHolder configHolder,
+                              SensorSet taskRunner, SensorContext sensorContext) {
+        this.service = service;
+        this.configHolder = configHolder;
+        this.taskRunner = taskRunner;
+        sensorSession = new ThresholdMonitor(sensorContext, this.configHolder.getListener());
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return ActivityRecognitionSensor.isAvailable(service);
+    }
+
+    @Override
+    public final boolean startSensor(Request2 request) {
+        if (!super.startSensor(request)) {
+            return false;
+        }
+        ThresholdRequest thresholdRequest = (ThresholdRequest) request;
+        ThresholdMonitor monitor = this.sensorSession;
+        int i2 = thresholdRequest.threshold;
+        int i3 = thresholdRequest.requiredCount;
+        long j = thresholdRequest.windowMillis;
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+                ThresholdMonitor.decodeMessage("").intern(),
+                ((SensorEntry) monitor.sensorData.sensors.get(SensorType.ACTIVITY_RECOGNITION)).status);
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
+                ThresholdMonitor.decodeMessage("").intern(),
+                ThresholdMonitor.decodeMessage("").intern(), i2,
+                ThresholdMonitor.decodeMessage("").intern(), i3,
+                ThresholdMonitor.decodeMessage("").intern(), j);
+        monitor.threshold = i2;
+        monitor.requiredCount = i3;
+        monitor.windowMillis = j;
+        SensorSet sensorSet = taskRunner;
+        ThresholdMonitor session = this.sensorSession;
+        return sensorSet.awaitTask(new FutureTask<>(new SensorSet$1(sensorSet, session, 0L)));
+    }
+
+    @Override
+    public final boolean stopSensor() {
+        if (!super.stopSensor()) {
+            return false;
+        }
+        ThresholdMonitor monitor = this.sensorSession;
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+                ThresholdMonitor.decodeMessage("").intern());
+        monitor.lastTimestamp = 0L;
+        monitor.consecutiveCount = 0;
+        monitor.triggered = false;
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
+                ThresholdMonitor.decodeMessage("").intern());
+        monitor.callback.reset();
+        SensorSet sensorSet = taskRunner;
+        ThresholdMonitor session = this.sensorSession;
+        return sensorSet.awaitTask(new FutureTask<>(new SensorSet$11(sensorSet, session)));
+    }
+
+    @Override
+    public final String getName() {
+        char[] chars = "".toCharArray();
+        char[] chars2 = "".toCharArray();
+        char[] clone = "".toCharArray().clone();
+        char[] clone2 = chars2.clone();
+        clone[0] ^= 0xf6db;
+        clone2[2] = clone2[2];
+        int length = chars.length;
+        char[] cArr = new char[length];
+        for (int i = 0; i < length; i++) {
+            StringCipher.advance(clone, clone2, i);
+            cArr[i] = (char) (chars[i] ^ clone[(i + 3) % 4] ^ TASK_KEY);
+        }
+        return new String(cArr).intern();
+    }
+}

@@ -1,0 +1,23 @@
+package fenronor.pd.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public final class MobilityService$2
+  extends BroadcastReceiver
+{
+  private MobilityService service;
+
+  MobilityService$2( MobilityService service )
+  {
+    this.service = service;
+  };
+  
+  @Override
+  public final void onReceive( @SuppressWarnings( "unused" ) Context context,
+                         @SuppressWarnings( "unused" ) Intent intent )
+  {
+    service.handleWiFi();
+  };
+}

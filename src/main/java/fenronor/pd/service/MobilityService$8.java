@@ -1,0 +1,213 @@
+package fenronor.pd.service;
+
+import fenronor.mobility.internal.ActivityClassifier;
+import fenronor.mobility.internal.ActivityWindow;
+import fenronor.mobility.internal.AppLogger;
+import fenronor.mobility.internal.ClassificationResult;
+import fenronor.mobility.internal.DataStore;
+import fenronor.mobility.internal.FileLogger;
+import fenronor.mobility.internal.LabelingManager;
+import fenronor.mobility.internal.LocationReading;
+import fenronor.mobility.internal.LocationSnapshot;
+import fenronor.mobility.internal.SensorReading;
+import fenronor.pd.service.activityclassification.IActivityClassification;
+import fenronor.pd.service.sensors.SensorType;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.os.SystemClock;
+import android.util.Log;
+
+/**
+* Listens to accelerometer events.
+*/
+public final class MobilityService$8 implements SensorEventListener {
+    private MobilityService service;
+    private static long key = 2406890599612627481L;
+    private static int counter = 0;
+    private static int counter2 = 1;
+
+    private static String decodeString(String string) {
+        int i = counter + 101;
+        counter2 = i % 128;
+        if (i % 2 == 0) {}
+        char[] chars = string.toCharArray();
+        char seed = chars[0];
+        char[] decoded = new char[chars.length - 1];
+        for (int j = 1; j < chars.length; j++) {
+            decoded[j - 1] = (char) (chars[j] ^ (long) (seed * j) ^ key);
+        }
+        return new String(decoded);
+    }
+
+    MobilityService$8(MobilityService service2) {
+        this.service = service2;
+    }
+
+    @Override
+    public final void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() != 1) {
+            return;
+        }
+        if (event.values.length < 3) {
+            return;
+        }
+        long timestamp = event.timestamp;
+        float xval = event.values[0];
+        float yval = event.values[1];
+        float zval = event.values[2];
+        ActivityClassifier ac = this.service.activityClassifier;
+        if (ac.dirty) {
+            try {
+                ActivityWindow buffer = ac.buffer;
+                double seconds = timestamp / 1E09;
+                // Samples more than two minutes apart start a new window
+                if (seconds - buffer.lastTimestamp > 120.0) {
+                    buffer.xValues.clear();
+                    buffer.yValues.clear();
+                    buffer.zValues.clear();
+                    buffer.timestamps.clear();
+                }
+                buffer.lastTimestamp = seconds;
+                buffer.xValues.add((double) xval);
+                buffer.yValues.add((double) yval);
+                buffer.zValues.add((double) zval);
+                buffer.timestamps.add(seconds);
+            } catch (Exception e) {
+                AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+                        ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
+            }
+        }
+        if (MobilityService.settings.debugEnabled) {
+            int i = counter2 + 111;
+            counter = i % 128;
+            if (MobilityService.settings.logAccelerometer) {
+                MobilityService instance = MobilityService.instance;
+                FileLogger.writeLog(decodeString("").intern(),
+                        (timestamp / 1000000L) + decodeString("").intern() + xval + decodeString("").intern()
+                        + yval + decodeString("").intern() + zval);
+            }
+        }
+        if (MobilityService.state.lastClassificationTimestamp == 0L) {
+            int i = counter + 105;
+            counter2 = i % 128;
+            MobilityService.state.lastClassificationTimestamp = event.timestamp;
+        } else if ((event.timestamp - MobilityService.state.lastClassificationTimestamp) / 1000000L
+                > MobilityService.settings.classificationIntervalMs) {
+            int i = counter2 + 117;
+            counter = i % 128;
+            if (i % 2 != 0) {}
+            ActivityClassifier ac2 = this.service.activityClassifier;
+            if (ac2.dirty) {
+                try {
+                    ac2.buffer.classify();
+                    ClassificationResult classificationResult = ac2.buffer.result;
+                    if (classificationResult != null) {
+                        ac2.currentIndex = classificationResult.index;
+                        ac2.lastValues = classificationResult.values;
+                        ac2.previousValues = classificationResult.previousValues;
+                        ac2.lastConfidence = 0.0;
+                        ac2.margin = 0.0;
+                        if (ac2.lastValues != null) {
+                            if (ac2.currentIndex < 0) {
+                                ac2.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
+                                ac2.confidence = 0.0;
+                            } else {
+                                ac2.confidence = ac2.lastValues[ac2.currentIndex];
+                                ac2.currentActivity = ac2.codeToActivity.get(ac2.currentIndex);
+                                ac2.previousActivity = ac2.currentActivity;
+                            }
+                        }
+                    }
+                } catch (Exception e2) {
+                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+                            ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e2));
+                }
+            }
+            MobilityService.state.lastClassificationTimestamp = event.timestamp;
+        }
+        long s = System.nanoTime();
+        if (MobilityService.access$2400(this.service)) {
+            int i = counter + 9;
+            counter2 = i % 128;
+            if (this.service.labelingManager != null) {
+                LabelingManager labelingManager = this.service.labelingManager;
+                double d = event.values[0];
+                double d2 = event.values[1];
+                double d3 = event.values[2];
+                long j = event.timestamp / 1000000L;
+                if (labelingManager.labeling.isActive()) {
+                    DataStore dataStore = labelingManager.dataStore;
+                    LocationSnapshot locationSnapshot = new LocationSnapshot(d, d2, d3, j);
+                    SensorReading sensorReading = (SensorReading) dataStore.sensors.latest.readings.get(SensorType.GPS);
+                    locationSnapshot.bearingAccuracy = sensorReading.bearingAccuracy;
+                    locationSnapshot.speedAccuracy = sensorReading.speedAccuracy;
+                    locationSnapshot.elapsedTime = sensorReading.elapsedTime;
+                    LocationReading locationReading = (LocationReading) dataStore.sensors.latest.readings.get(SensorType.LOCATION);
+                    locationSnapshot.location = locationReading.location;
+                    locationSnapshot.sequence = locationReading.sequence;
+                    labelingManager.labeling.addSample(locationSnapshot, j);
+                }
+            }
+        }
+        MobilityService.state.sampleTime = SystemClock.elapsedRealtime();
+        if (MobilityService.state.previousSampleTime != -1L) {
+            MobilityService.state.intervalSum += MobilityService.state.sampleTime - MobilityService.state.previousSampleTime;
+            MobilityService.state.intervalCount++;
+        }
+        // Every 20 samples, recompute the average interval between samples
+        if (MobilityService.state.intervalCount == 20) {
+            int i = counter2 + 25;
+            counter = i % 128;
+            long count = MobilityService.state.intervalCount;
+            long previousAverage = MobilityService.state.averageInterval;
+            if (count > 0L) {
+                MobilityService.state.averageInterval = MobilityService.state.intervalSum / count;
+                if (MobilityService.settings.logSamplingRate) {
+                    if (MobilityService.state.averageInterval > 0L) {
+                        int i2 = Math.round(1000.0F / MobilityService.state.averageInterval);
+                        MobilityService.settings.samplingRateTotal += (long) i2;
+                        MobilityService.settings.samplingRateCount++;
+                        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
+                                i2 + decodeString("").intern(), decodeString("").intern(),
+                                (float) MobilityService.state.averageInterval);
+                    } else {
+                        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
+                                decodeString("").intern());
+                    }
+                }
+            }
+            MobilityService.state.intervalSum = 0L;
+            MobilityService.state.intervalCount = 0;
+            if (previousAverage > 0L) {
+                int i1 = counter + 83;
+                counter2 = i1 % 128;
+                MobilityService.state.sampleStride = (int) (200L / previousAverage + 0.5);
+            }
+        }
+        if (MobilityService.state.previousSampleTime > 0L) {
+            int i = counter + 55;
+            counter2 = i % 128;
+            if (MobilityService.state.sampleTime - MobilityService.state.previousSampleTime > MobilityService.settings.maxSampleGapMs) {
+                MobilityService.settings.maxSampleGapMs = MobilityService.state.sampleTime - MobilityService.state.previousSampleTime;
+            }
+        }
+        MobilityService.state.previousSampleTime = MobilityService.state.sampleTime;
+        MobilityService.state.strideCounter++;
+        if (MobilityService.state.strideCounter >= MobilityService.state.sampleStride) {
+            MobilityService.state.strideCounter = 0;
+            MobilityService.state.lastSampleTimestamp = event.timestamp;
+            MobilityService.state.lastX = event.values[0];
+            MobilityService.state.lastY = event.values[1];
+            MobilityService.state.lastZ = event.values[2];
+            MobilityService.motionTracker.onAcceleration(this.service, MobilityService.state.lastX, MobilityService.state.lastY,
+                    MobilityService.state.lastZ);
+        }
+        MobilityService.access$700(s);
+    }
+
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}
