@@ -1,15 +1,16 @@
 package app.crypto;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 public interface ICircleDelegate extends IInterface {
 
     /**
      * Equality and hash code are answered by the remote circle object.
      */
-    boolean equalsDelegate(ICircleDelegate iCircleDelegate);
+    boolean equalsDelegate(ICircleDelegate iCircleDelegate) throws RemoteException;
 
-     int getHashCode();
+     int getHashCode() throws RemoteException;
 
-     void remove();
+     void remove() throws RemoteException;
 }

@@ -1,6 +1,7 @@
 package app.crypto;
 
 import android.os.IInterface;
+import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -9,16 +10,16 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public interface IMarkerDelegate extends IInterface
 {
-  void remove();
+  void remove() throws RemoteException;
 
-  String getId();
+  String getId() throws RemoteException;
 
-  void setPosition(LatLng position);
+  void setPosition(LatLng position) throws RemoteException;
 
-  LatLng getPosition();
+  LatLng getPosition() throws RemoteException;
 
-  boolean equalsDelegate(IMarkerDelegate delegate);
+  boolean equalsDelegate(IMarkerDelegate delegate) throws RemoteException;
 
-  int getHashCode();
+  int getHashCode() throws RemoteException;
 
 }

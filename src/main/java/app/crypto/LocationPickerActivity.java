@@ -91,14 +91,14 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
 
                     // The my-location layer is turned on only if fine or coarse location
                     // permission is already granted. No permission is requested here.
-                    if (PermissionUtil.checkSelfPermission(LocationPickerActivity.this,
+                    if (PermissionCompat.checkSelfPermission(LocationPickerActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                            PermissionUtil.checkSelfPermission(LocationPickerActivity.this,
+                            PermissionCompat.checkSelfPermission(LocationPickerActivity.this,
                                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         try {
                             map.delegate.setMyLocationEnabled(true);
                         } catch (RemoteException e) {
-                            throw new MapRemoteException(e);
+                            throw new RemoteCallException(e);
                         }
                     }
 
@@ -112,7 +112,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                     // not computed.
                     if (latitude != -200.0) {
                         LatLng coord = new LatLng(latitude, longitude);
-                        MarkerOptionsWrapper options = new MarkerOptionsWrapper();
+                        MarkerOptions options = new MarkerOptions();
                         options.position = coord;
                         options.visible = true;
                         marker = map.addMarker(options);
@@ -120,7 +120,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                         try {
                             map.delegate.moveCamera(update.wrapped);
                         } catch (RemoteException e) {
-                            throw new MapRemoteException(e);
+                            throw new RemoteCallException(e);
                         }
                         markerPlaced = true;
                     } else {
@@ -159,7 +159,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                                     try {
                                         map.delegate.moveCamera(update.wrapped);
                                     } catch (RemoteException e) {
-                                        throw new MapRemoteException(e);
+                                        throw new RemoteCallException(e);
                                     }
                                 }
                             });
@@ -174,12 +174,12 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                         // adapters.
                         map.delegate.setOnCameraChangeListener(new CameraChangeAdapter(map, LocationPickerActivity.this));
                     } catch (RemoteException e) {
-                        throw new MapRemoteException(e);
+                        throw new RemoteCallException(e);
                     }
                     try {
                         map.delegate.setOnMarkerClickListener(new MarkerClickAdapter(map, LocationPickerActivity.this));
                     } catch (RemoteException e) {
-                        throw new MapRemoteException(e);
+                        throw new RemoteCallException(e);
                     }
                 }
             });
@@ -201,14 +201,14 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                 public void onMapReady(MapWrapper googleMap) {
                     map = googleMap;
 
-                    if (PermissionUtil.checkSelfPermission(LocationPickerActivity.this,
+                    if (PermissionCompat.checkSelfPermission(LocationPickerActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                            PermissionUtil.checkSelfPermission(LocationPickerActivity.this,
+                            PermissionCompat.checkSelfPermission(LocationPickerActivity.this,
                                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         try {
                             map.delegate.setMyLocationEnabled(true);
                         } catch (RemoteException e) {
-                            throw new MapRemoteException(e);
+                            throw new RemoteCallException(e);
                         }
                     }
 
@@ -218,7 +218,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                     
                     if (latitude != -200.0) {
                         LatLng coord = new LatLng(latitude, longitude);
-                        MarkerOptionsWrapper options = new MarkerOptionsWrapper();
+                        MarkerOptions options = new MarkerOptions();
                         options.position = coord;
                         options.visible = true;
                         marker = map.addMarker(options);
@@ -226,7 +226,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                         try {
                             map.delegate.moveCamera(update.wrapped);
                         } catch (RemoteException e) {
-                            throw new MapRemoteException(e);
+                            throw new RemoteCallException(e);
                         }
                         markerPlaced = true;
                     } else {
@@ -258,7 +258,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                                     try {
                                         map.delegate.moveCamera(update.wrapped);
                                     } catch (RemoteException e) {
-                                        throw new MapRemoteException(e);
+                                        throw new RemoteCallException(e);
                                     }
                                 }
                             });
@@ -270,12 +270,12 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                     try {
                         map.delegate.setOnCameraChangeListener(new CameraChangeAdapter(map, LocationPickerActivity.this));
                     } catch (RemoteException e) {
-                        throw new MapRemoteException(e);
+                        throw new RemoteCallException(e);
                     }
                     try {
                         map.delegate.setOnMarkerClickListener(new MarkerClickAdapter(map, LocationPickerActivity.this));
                     } catch (RemoteException e) {
-                        throw new MapRemoteException(e);
+                        throw new RemoteCallException(e);
                     }
                 }
             });
@@ -289,7 +289,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
         case android.R.id.home:
             // This is called when the Home (Up) button is pressed
             // in the Action Bar.
-            UpNavigation.navigateUp(this);
+            UpNavigation.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -319,10 +319,10 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
             try {
                 current.delegate.setPosition(point);
             } catch (RemoteException e) {
-                throw new MapRemoteException(e);
+                throw new RemoteCallException(e);
             }
         } else {
-            MarkerOptionsWrapper options = new MarkerOptionsWrapper();
+            MarkerOptions options = new MarkerOptions();
             if (point == null) {
                 throw new IllegalArgumentException("latlng cannot be null - a position is required.");
             }

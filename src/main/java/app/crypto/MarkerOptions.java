@@ -86,7 +86,7 @@ public final class MarkerOptions extends ParcelableBase
   private float anchorU = 0.5f;
   private float anchorV = 1.0f;
   public boolean draggable;
-  private boolean visible = true;
+  public boolean visible = true;
   private boolean flat = false;
   private float rotation = 0;
   private float infoWindowAnchorU = 0.5f;

@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnerel.trainalarm.R;
+
 /**
  * Preference screen whose toolbar and content go through an ActivityDelegate. Every entry point
  * creates the delegate when it is still null, so it exists whichever callback runs first.
@@ -96,7 +98,7 @@ public class SettingsActivity
         Intent intent = SettingsActivity.this.getIntent();
         SettingsActivity.this.finish();
         SettingsActivity.this.startActivity(intent);
-        SettingsActivity.this.overridePendingTransition(2130771984, 2130771985);
+        SettingsActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         return true;
       }
     });

@@ -3,6 +3,7 @@ package app.crypto;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -63,6 +64,8 @@ public final class StationAdapter extends BaseAdapter {
 
     public MainActivity activity;
     public SharedPreferences prefs;
+    // The alarm database, created by MainActivity when it first deletes a station's alarm.
+    public Settings2 settings;
     public static StationDatabase dB;
     private static String country = "in";
     private static String localeCountry = "in";
@@ -105,18 +108,18 @@ public final class StationAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onSeriesProgress(int i) {
+        public void onStationStored(int i) {
             sendMsg(7, i);
         }
 
         @Override
-        public void onLoadProgress(int i) {
+        public void onAliasStored(int i) {
             sendMsg(8, i);
         }
 
         public void cancel() {
             running = true;
-            useDB = dB.isOpen;
+            useDB = dB.needsSeeding;
             if (useDB)
                 sendMsg(9);
             sendMsg(15);
@@ -207,15 +210,15 @@ public final class StationAdapter extends BaseAdapter {
                     }
                     in.close();
 
-                    dB.progressListener = this;
+                    dB.listener = this;
                     sendMsg(5);
-                    dB.storeStations(stations);
+                    dB.saveStations(stations);
                     // The alias count, not the station count, becomes the progress maximum for the
                     // alias stage (message 6).
                     totalStations = aliases.size();
                     sendMsg(6, totalStations);
-                    dB.storeAliases(aliases);
-                    dB.progressListener = null;
+                    dB.saveAliases(aliases);
+                    dB.listener = null;
                 }
             } catch (IOException ioEx) {
                 status = "3";
@@ -294,105 +297,105 @@ public final class StationAdapter extends BaseAdapter {
                         // Import any previously saved stations
                         StationAdapter.importFile(act, null);
                     }
-                    act.showStationCount(dbCount + loadedCount);
+                    act.showResultCount(dbCount + loadedCount);
                     prefsEd.apply();
 
                     filteredStations.clear();
                     // Show the favorites again
                     if (favoriteStations.size() > 0) {
                         filteredStations.addAll(favoriteStations);
-                        act.showingFavorites = true;
+                        act.showingRecent = true;
                     }
                     outer.notifyDataSetChanged();
                     busy = false;
 
-                    act.onFetchFinished(loadedCount);
+                    act.onSearchDone(loadedCount);
                     break;
                 case 2:
                     int idxRow = data.getInt("detail");
                     act.progressBar.setProgress(idxRow);
                     Object[] formatArgs = new Object[] { idxRow, loadedCount };
-                    ((TextView)act.findViewById(R.id.txtBanner)).setText(act.getString(R.string.tx_statfetch, formatArgs));
+                    ((TextView)act.findViewById(R.id.textCount)).setText(act.getString(R.string.tx_statfetch, formatArgs));
                     break;
                 case 3:
                     act.progressBar.setMax(loadedCount);
                     break;
                 case 4:
                     String mttActCode = data.getString("detail");
-                    act.fetchDone = true;
-                    act.lcode = mttActCode;
+                    act.awaitingLocation = true;
+                    act.pendingCode = mttActCode;
                     act.prefs.edit().putString("LCODE", mttActCode).apply();
 
                     act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    act.fetching = false;
+                    act.isLoading = false;
                     outer.notifyDataSetChanged();
 
-                    act.showStationCount((int)dB.countStations(country));
+                    act.showResultCount((int)dB.countStationsByCountry(country));
 
                     busy = false;
                     break;
                 case 5:
-                    ((TextView)act.findViewById(R.id.txtBanner)).setText(R.string.tx_flushing);
+                    ((TextView)act.findViewById(R.id.textCount)).setText(R.string.tx_flushing);
                     break;
                 case 6:
                     act.progressBar.setMax(totalStations);
-                    ((TextView)act.findViewById(R.id.txtBanner)).setText(R.string.tx_cpalias);
+                    ((TextView)act.findViewById(R.id.textCount)).setText(R.string.tx_cpalias);
                     break;
                 case 7:
                     int jewel = data.getInt("detail");
                     act.progressBar.setProgress(jewel);
                     formatArgs = new Object[] { jewel, loadedCount };
-                    ((TextView)act.findViewById(R.id.txtBanner)).setText(act.getString(R.string.tx_statfetch2, formatArgs));
+                    ((TextView)act.findViewById(R.id.textCount)).setText(act.getString(R.string.tx_statfetch2, formatArgs));
                     break;
                 case 8:
                     int alias = data.getInt("detail");
                     act.progressBar.setProgress(alias);
                     formatArgs = new Object[] { alias, loadedCount };
-                    ((TextView)act.findViewById(R.id.txtBanner)).setText(act.getString(R.string.tx_statfetch1, formatArgs));
+                    ((TextView)act.findViewById(R.id.textCount)).setText(act.getString(R.string.tx_statfetch1, formatArgs));
                     break;
                 case 9:
                     act.prefs.edit().remove("LCODE").apply();
                     break;
                 case 10:
-                    act.fetchDone = true;
+                    act.awaitingLocation = true;
                     act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    act.fetching = false;
+                    act.isLoading = false;
 
                     act.progressBar.setVisibility(View.GONE);
-                    act.searchField.setHint(R.string.st_startsearch);
+                    act.searchBox.setHint(R.string.st_startsearch);
 
                     outer.notifyDataSetChanged();
-                    act.showStationCount((int)dB.countStations(country));
+                    act.showResultCount((int)dB.countStationsByCountry(country));
 
                     busy = false;
                     break;
                 case 11:
                     busy = false;
-                    act.onFetchFinished(-1);
-                    act.showStationCount((int)dB.countStations(country));
+                    act.onSearchDone(-1);
+                    act.showResultCount((int)dB.countStationsByCountry(country));
                     Toast.makeText(act, R.string.tx_netnoav, Toast.LENGTH_LONG).show();
                     break;
                 case 12:
                     busy = false;
-                    act.onFetchFinished(-1);
-                    act.showStationCount((int)dB.countStations(country));
+                    act.onSearchDone(-1);
+                    act.showResultCount((int)dB.countStationsByCountry(country));
                     Toast.makeText(act, R.string.tx_netnoav, Toast.LENGTH_LONG).show();
                     break;
                 case 13:
                     busy = false;
-                    act.onFetchFinished(-1);
-                    act.showStationCount((int)dB.countStations(country));
+                    act.onSearchDone(-1);
+                    act.showResultCount((int)dB.countStationsByCountry(country));
                     Toast.makeText(act, R.string.tx_netnoav, Toast.LENGTH_LONG).show();
                     break;
                 case 14:
                     busy = false;
-                    act.onFetchFinished(-1);
-                    act.showStationCount((int)dB.countStations(country));
+                    act.onSearchDone(-1);
+                    act.showResultCount((int)dB.countStationsByCountry(country));
                     break;
                 case 15:
                     busy = false;
-                    act.onFetchFinished(-1);
-                    act.showStationCount((int)dB.countStations(country));
+                    act.onSearchDone(-1);
+                    act.showResultCount((int)dB.countStationsByCountry(country));
                     break;
             }
         }
@@ -411,9 +414,9 @@ public final class StationAdapter extends BaseAdapter {
         // (e.g. the dotless i in Turkish).
         localeCountry = Locale.getDefault().getCountry().toLowerCase(Locale.US);
         setCountry(defaultPreferences.getString("pref_country", "in"));
-        dB.isOpen = true;
+        dB.needsSeeding = true;
         dB.database = dB.getWritableDatabase();
-        filteredStations = new ArrayList<>((int)dB.countStations(country));
+        filteredStations = new ArrayList<>((int)dB.countStationsByCountry(country));
         favoriteStations = new ArrayList<>();
 
         favs = new ArrayList<>();
@@ -432,7 +435,7 @@ public final class StationAdapter extends BaseAdapter {
                     favoriteStations.add(dB.findStation(s));
                 Collections.sort(favoriteStations);
                 filteredStations.addAll(favoriteStations);
-                activity.showingFavorites = true;
+                activity.showingRecent = true;
             }
         }
         busy = false;
@@ -441,7 +444,7 @@ public final class StationAdapter extends BaseAdapter {
     }
 
     public static void updateCount(MainActivity act) {
-        act.showStationCount((int)dB.countStations(country));
+        act.showResultCount((int)dB.countStationsByCountry(country));
     }
 
     public final void removeFavorite(String key) {
@@ -476,13 +479,13 @@ public final class StationAdapter extends BaseAdapter {
             // Rebuild from favs
             if (favoriteStations.size() > 0)
                 filteredStations.addAll(favoriteStations);
-            activity.showingFavorites = true;
-            activity.showStationCount((int)dB.countStations(country));
+            activity.showingRecent = true;
+            activity.showResultCount((int)dB.countStationsByCountry(country));
         }
         else {
-            activity.showingFavorites = false;
+            activity.showingRecent = false;
             filteredStations.addAll(dB.searchStations(feature, spot));
-            TextView txtBnr = (TextView)activity.findViewById(R.id.txtBanner);
+            TextView txtBnr = (TextView)activity.findViewById(R.id.textCount);
             Object[] formatArgs = new Object[] {getCount()};
             String departures = activity.getString(R.string.tx_mresult, formatArgs);
             txtBnr.setText(departures);
@@ -544,7 +547,7 @@ public final class StationAdapter extends BaseAdapter {
             lCode = "";
             // The count before fetching is added to loadedCount when message 1 reports the new
             // total.
-            dbCount = (int)dB.countStations(country);
+            dbCount = (int)dB.countStationsByCountry(country);
         }
         else
             lCode = "&lcode=" + lCode + buildLocationQuery();
@@ -598,18 +601,16 @@ public final class StationAdapter extends BaseAdapter {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (act.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 pendingImportPath = filePath;
-                CompatDialog.Builder dialogBuilder = new CompatDialog.Builder(act);
-                dialogBuilder.params.message = dialogBuilder.params.context.getText(R.string.tx_needseo);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(act);
+                dialogBuilder.setMessage(R.string.tx_needseo);
                 DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         act.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 };
-                dialogBuilder.params.positiveText = dialogBuilder.params.context.getText(R.string.tx_grant);
-                dialogBuilder.params.positiveListener = l;
-                dialogBuilder.params.negativeText = dialogBuilder.params.context.getText(R.string.tx_nope);
-                dialogBuilder.params.negativeListener = null;
+                dialogBuilder.setPositiveButton(R.string.tx_grant, l);
+                dialogBuilder.setNegativeButton(R.string.tx_nope, null);
                 dialogBuilder.create().show();
                 return;
             }
@@ -623,7 +624,7 @@ public final class StationAdapter extends BaseAdapter {
         // Import can run before any adapter exists, so the database is opened here if needed.
         if (dB == null) {
             dB = new StationDatabase(act);
-            dB.isOpen = true;
+            dB.needsSeeding = true;
             dB.database = dB.getWritableDatabase();
         }
         SharedPreferences mainPrefs = act.getSharedPreferences("TA", 0);
@@ -728,7 +729,7 @@ public final class StationAdapter extends BaseAdapter {
             // A toast appears only if something was added, or for an explicit file that added
             // nothing. A default-file import with nothing new stays silent.
             if (importedStations.size() > 0) {
-                dB.addStations(importedStations);
+                dB.insertStations(importedStations);
                 if (availableStationCodes.length() > 0) {
                     String s = mainPrefs.getString("CCLIST", "");
                     if (s.equals(""))
@@ -794,7 +795,7 @@ public final class StationAdapter extends BaseAdapter {
 
         // The alias replaces the name only when the station's country is "il" and the device
         // locale country is also "il".
-        viewHolder.subtitle.setText(s.country.equals("il") && s.country.equals(localeCountry)? dB.getAlias(s.code) : s.name);
+        viewHolder.subtitle.setText(s.country.equals("il") && s.country.equals(localeCountry)? dB.findAlias(s.code) : s.name);
         return view;
     }
 }

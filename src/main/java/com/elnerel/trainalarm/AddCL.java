@@ -54,29 +54,27 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.crypto.ApiClient;
+import app.crypto.AppActivity;
+import app.crypto.BaseDialogFragment;
+import app.crypto.Checks;
+import app.crypto.ConnectionError;
+import app.crypto.LocationApis;
 import app.crypto.LocationPickerActivity;
+import app.crypto.LocationWatcher;
+import app.crypto.PermissionCompat;
+import app.crypto.ServicesAvailability;
 import app.crypto.SettingsActivity;
 import app.crypto.Station;
 import app.crypto.StationDatabase;
+import app.crypto.UpNavigation;
 import app.crypto.WebViewActivity;
-import app.crypto.cON;
-import app.crypto.u2c7;
-import app.crypto.u309d;
-import app.crypto.u3da;
-import app.crypto.u43b;
-import app.crypto.u5e7;
-import app.crypto.u628;
-import app.crypto.u674;
-import app.crypto.ufb5e;
-import app.crypto.uff8a;
-import app.crypto.zK;
-import app.crypto.zN;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddCL extends u309d
-		implements u628.if_, u628.If, zK {
+public class AddCL extends AppActivity
+		implements ApiClient.ConnectionListener, ApiClient.FailureListener, LocationWatcher {
 
 	private ProgressDialog progressDialog;
 	private Button submitButton, searchButton, contribButton;
@@ -91,7 +89,7 @@ public class AddCL extends u309d
 
 	private boolean resolvingError;
 
-	private u628 apiClient;
+	private ApiClient apiClient;
 
 	public AddCL() {
 		super();
@@ -111,7 +109,7 @@ public class AddCL extends u309d
 		setContentView(R.layout.add_cl);
 		setTitle(R.string.addcl_title);
 
-		ॱॱ().ˏ(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		stationDb = new StationDatabase(this);
 		openDatabase();
 
@@ -150,8 +148,8 @@ public class AddCL extends u309d
 					StationDialogFragment sdf = new StationDialogFragment();
 					Bundle bundle = new Bundle();
 					bundle.putInt("title", R.string.addlocationnormalcleared);
-					sdf.ʽ(bundle);
-					sdf.ॱ(activity.ˎ(), "dialog");
+					sdf.setArguments(bundle);
+					sdf.show(activity.getSupportFragmentManager(), "dialog");
 				}
 				// The button label follows the box: checked means saving and submitting online,
 				// unchecked means saving locally only.
@@ -191,8 +189,8 @@ public class AddCL extends u309d
 				if (stationDb == null) {
 					stationDb = new StationDatabase(this);
 				}
-				stationDb.writable = true;
-				stationDb.db = stationDb.getWritableDatabase();
+				stationDb.needsSeeding = true;
+				stationDb.database = stationDb.getWritableDatabase();
 				opened = true;
 			} catch (SQLiteException se) {
 				opened = false;
@@ -251,7 +249,7 @@ public class AddCL extends u309d
 		int result;
 		// Only a result of 0 lets the search continue. Any other value shows the matching error
 		// dialog and stops.
-		if ((result = u3da.ˋ.ˎ(this)) == 0) {
+		if ((result = ServicesAvailability.instance.check(this)) == 0) {
 			playOK = true;
 		} else {
 			this.showPlayServicesError(result);
@@ -271,7 +269,7 @@ public class AddCL extends u309d
 		}
 		progressDialog.setMessage(getString(R.string.locating));
 		progressDialog.show();
-		apiClient.ˊ();
+		apiClient.connect();
 	}
 
 	private void showLocationSettingsPrompt() {
@@ -288,7 +286,7 @@ public class AddCL extends u309d
 					public void onClick(DialogInterface dialog, int id) {
 						activity.progressDialog.setMessage(getString(R.string.locating));
 						activity.progressDialog.show();
-						activity.apiClient.ˊ();
+						activity.apiClient.connect();
 					}
 				});
 
@@ -298,22 +296,22 @@ public class AddCL extends u309d
 
 	private void showPlayServicesError(int code) {
 		// Request code 9000 matches the case handled in onActivityResult.
-		Dialog errorDialog = u3da.ˎ(this, code, uff8a.ॱ(this, u5e7.ˋ(this, code, "d"), 9000), null);
+		Dialog errorDialog = ServicesAvailability.errorDialog(this, code, ServicesAvailability.redirect(this, ServicesAvailability.resolutionIntent(this, code, "d"), 9000), null);
 		if (errorDialog != null) {
 			ErrorDialogFragment errorFragment = new ErrorDialogFragment();
 			errorFragment.dialog = errorDialog;
-			errorFragment.ॱ(ˎ(), "Location Updates");
+			errorFragment.show(getSupportFragmentManager(), "Location Updates");
 		}
 	}
 
 	private synchronized void buildApiClient() {
 		// register this activity for connection callbacks and connection failures
-		u628.iF builder = new u628.iF(this);
-		ufb5e.ˎ(this, "Listener must not be null");
-		builder.ᐝ.add(this);
-		ufb5e.ˎ(this, "Listener must not be null");
-		builder.ʼ.add(this);
-		apiClient = builder.ˎ(zN.ॱ).ˊ();
+		ApiClient.Builder builder = new ApiClient.Builder(this);
+		Checks.notNull(this, "Listener must not be null");
+		builder.connectionListeners.add(this);
+		Checks.notNull(this, "Listener must not be null");
+		builder.failureListeners.add(this);
+		apiClient = builder.addApi(LocationApis.api).build();
 	}
 
 	@Override
@@ -348,15 +346,15 @@ public class AddCL extends u309d
 			if (!resolvingError) {
 				// Reconnects only if the client is neither connected nor already connecting, to
 				// avoid a second connect.
-				if (apiClient != null && !apiClient.ॱ() && !apiClient.ˎ()) {
-					apiClient.ˊ();
+				if (apiClient != null && !apiClient.isConnected() && !apiClient.isConnecting()) {
+					apiClient.connect();
 				}
 			}
 		} else if (locationSettingsPending) {
 			locationSettingsPending = false;
 			boolean playOK;
 			int result;
-			if ((result = u3da.ˋ.ˎ(this)) == 0) {
+			if ((result = ServicesAvailability.instance.check(this)) == 0) {
 				playOK = true;
 			} else {
 				playOK = false;
@@ -365,7 +363,7 @@ public class AddCL extends u309d
 			if (playOK) {
 				progressDialog.setMessage(getString(R.string.locating));
 				progressDialog.show();
-				apiClient.ˊ();
+				apiClient.connect();
 			}
 		} else if (getIntent().getBooleanExtra("com.elnerel.trainalarm.CHAINLOAD", false)) {
 			handleChainedIntent();
@@ -376,7 +374,7 @@ public class AddCL extends u309d
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home :
-				u2c7.ˎ(this);
+				UpNavigation.navigateUpFromSameTask(this);
 				return true;
 			default :
 				return super.onOptionsItemSelected(item);
@@ -424,7 +422,7 @@ public class AddCL extends u309d
 	
 	@Override
 	protected void onRestart() {
-		if (stationDb != null && !stationDb.db.isOpen()) {
+		if (stationDb != null && !stationDb.database.isOpen()) {
 			openDatabase();
 		}
 		super.onRestart();
@@ -434,22 +432,22 @@ public class AddCL extends u309d
 	protected void onStop() {
 		// The database is closed in onStop and reopened in onRestart, so it is open only while the
 		// activity is visible.
-		if (stationDb != null && stationDb.db.isOpen()) {
+		if (stationDb != null && stationDb.database.isOpen()) {
 			stationDb.close();
 		}
 		// Location updates are removed only while connected, and the client is always disconnected
 		// so no fixes arrive while stopped.
 		if (locating && apiClient != null) {
-			if (apiClient.ॱ()) {
-				zN.ˋ.ˏ(apiClient, this);
+			if (apiClient.isConnected()) {
+				LocationApis.provider.removeLocationUpdates(apiClient, this);
 			}
-			apiClient.ˋ();
+			apiClient.disconnect();
 		}
 		super.onStop();
 	}
 
 	@Override
-	public void onConnectionFailed(u43b result) {
+	public void onConnectionFailed(ConnectionError result) {
 
 		if (resolvingError) {
 			return;
@@ -460,15 +458,15 @@ public class AddCL extends u309d
 		}
 
 		// the failure carries a resolution intent
-		if (result.ˏ != 0 && result.ˎ != null) {
+		if (result.statusCode != 0 && result.resolution != null) {
 			try {
 				resolvingError = true;
-				result.ˋ(this, 9000);
+				result.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
-				apiClient.ˊ();
+				apiClient.connect();
 			}
 		} else {
-			showPlayServicesError(result.ˏ);
+			showPlayServicesError(result.statusCode);
 			resolvingError = true;
 		}
 	}
@@ -480,23 +478,17 @@ public class AddCL extends u309d
 
 		// high accuracy, 5 s interval, 1 s fastest interval
 		LocationRequest lr = new LocationRequest();
-		lr.ˎ(100);
-		LocationRequest.ॱ(5000L);
-		lr.ॱ = 5000L;
-		if (!lr.ˊ) {
-			lr.ˎ = (long) (lr.ॱ / 6.0);
-		}
-		LocationRequest.ॱ(1000L);
-		lr.ˊ = true;
-		lr.ˎ = 1000L;
+		lr.setPriority(100);
+		lr.setInterval(5000L);
+		lr.setFastestInterval(1000L);
 
 		locating = true;
 
-		if (cON.ˎ(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+		if (PermissionCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED
-				|| cON.ˎ(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+				|| PermissionCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED) {
-			zN.ˋ.ˏ(apiClient, lr, this);
+			LocationApis.provider.requestLocationUpdates(apiClient, lr, this);
 		}
 	}
 
@@ -505,7 +497,7 @@ public class AddCL extends u309d
 	}
 
 	@Override
-	public final void ॱ(Location loc) {
+	public final void onLocationChanged(Location loc) {
 
 		float accuracy;
 		// Up to five fixes worse than 250 m are skipped while updating the progress text. After
@@ -520,7 +512,7 @@ public class AddCL extends u309d
 		} else {
 			Toast.makeText(this, getString(R.string.getlatlong_acc_5, accuracy), Toast.LENGTH_LONG).show();
 		}
-		zN.ˋ.ˏ(apiClient, this);
+		LocationApis.provider.removeLocationUpdates(apiClient, this);
 		latitude = loc.getLatitude();
 		longitude = loc.getLongitude();
 		progressDialog.dismiss();
@@ -550,21 +542,21 @@ public class AddCL extends u309d
 		// so the two results show different messages.
 		long ret = -2;
 		try {
-			if (stationDb.db == null || !stationDb.db.isOpen()) {
-				stationDb.db = stationDb.getWritableDatabase();
+			if (stationDb.database == null || !stationDb.database.isOpen()) {
+				stationDb.database = stationDb.getWritableDatabase();
 			}
-			if (stationDb.insertStatement == null) {
+			if (stationDb.stationInsertStatement == null) {
 				// INSERT OR REPLACE could overwrite a station, but validateInput has already
 				// rejected codes that exist.
-				stationDb.insertStatement = stationDb.db
+				stationDb.stationInsertStatement = stationDb.database
 						.compileStatement("INSERT OR REPLACE INTO stations VALUES (?,?,?,?,?)");
 			}
-			stationDb.insertStatement.bindString(1, s.code);
-			stationDb.insertStatement.bindString(2, s.name);
-			stationDb.insertStatement.bindDouble(3, s.latitude);
-			stationDb.insertStatement.bindDouble(4, s.longitude);
-			stationDb.insertStatement.bindString(5, s.extra);
-			ret = stationDb.insertStatement.executeInsert();
+			stationDb.stationInsertStatement.bindString(1, s.code);
+			stationDb.stationInsertStatement.bindString(2, s.name);
+			stationDb.stationInsertStatement.bindDouble(3, s.latitude);
+			stationDb.stationInsertStatement.bindDouble(4, s.longitude);
+			stationDb.stationInsertStatement.bindString(5, s.country);
+			ret = stationDb.stationInsertStatement.executeInsert();
 		} catch (IllegalStateException e) {
 			// ret stays -2: the database was not usable
 		}
@@ -573,8 +565,8 @@ public class AddCL extends u309d
 			return false;
 		} else if (ret == -2) {
 			Toast.makeText(this, R.string.station_save_fail_timeout, Toast.LENGTH_LONG).show();
-			stationDb.writable = true;
-			stationDb.db = stationDb.getWritableDatabase();
+			stationDb.needsSeeding = true;
+			stationDb.database = stationDb.getWritableDatabase();
 			return false;
 		}
 		// CCLIST is a comma-separated list of the added codes. No leading comma is written when
@@ -639,8 +631,8 @@ public class AddCL extends u309d
 				StationDialogFragment sdf = new StationDialogFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("title", R.string.addlocationonline_title);
-				sdf.ʽ(bundle);
-				sdf.ॱ(ˎ(), "TAG");
+				sdf.setArguments(bundle);
+				sdf.show(getSupportFragmentManager(), "TAG");
 			} else {
 				saveStation(false);
 			}
@@ -653,8 +645,8 @@ public class AddCL extends u309d
 				StationDialogFragment sdf = new StationDialogFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("title", R.string.getlatlong_activity);
-				sdf.ʽ(bundle);
-				sdf.ॱ(ˎ(), "dialog");
+				sdf.setArguments(bundle);
+				sdf.show(getSupportFragmentManager(), "dialog");
 			} else {
 				openLocationPicker();
 			}
@@ -901,7 +893,7 @@ public class AddCL extends u309d
 		}
 	}
 
-	public static final class ErrorDialogFragment extends u674 {
+	public static final class ErrorDialogFragment extends BaseDialogFragment {
 
 		Dialog dialog = null;
 
@@ -910,25 +902,25 @@ public class AddCL extends u309d
 		}
 
 		@Override
-		public Dialog ˎ(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			return dialog;
 		}
 	}
 
-	public static final class StationDialogFragment extends u674 {
+	public static final class StationDialogFragment extends BaseDialogFragment {
 
 		@Override
-		public void ˋ(Bundle savedInstanceState) {
+		public void onSaveInstanceState(Bundle savedInstanceState) {
 		}
 
 		@Override
-		public Dialog ˎ(Bundle savedInstanceState) {
-			int titleres = ʻ().getInt("title");
-			final AddCL activity = (AddCL) ॱॱ();
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			int titleres = getArguments().getInt("title");
+			final AddCL activity = (AddCL) getActivity();
 			Dialog dialog = null;
 			switch (titleres) {
 				case R.string.getlatlong_activity :
-					AlertDialog.Builder builder = new AlertDialog.Builder(ॱॱ());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 					builder.setTitle(titleres)
 							.setPositiveButton(R.string.getlatlong_gpsbutton, new DialogInterface.OnClickListener() {
@@ -1015,7 +1007,7 @@ public class AddCL extends u309d
 					break;
 
 				default :
-					AlertDialog.Builder builder2 = new AlertDialog.Builder(ॱॱ());
+					AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
 					dialog = (AlertDialog) builder2.setTitle(titleres).setMessage(R.string.location_help)
 							.setPositiveButton(R.string.getlatlong_ok, null).create();
 					break;
@@ -1068,8 +1060,8 @@ public class AddCL extends u309d
 			}
 
 			StationDatabase stationDb = new StationDatabase(context);
-			stationDb.writable = true;
-			stationDb.db = stationDb.getWritableDatabase();
+			stationDb.needsSeeding = true;
+			stationDb.database = stationDb.getWritableDatabase();
 			List<Station> stl = stationDb.getPriorityStations();
 			stationDb.close();
 			if (stl.size() > 0) {

@@ -1,7 +1,5 @@
 package com.elnerel.trainalarm;
 
-import fenronor.pd.service.R;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-
-import app.crypto.ServiceNotification;
 
 /**
  * Re-posts the ongoing alarm notification, using the alarm counts kept in the "TA" preferences.
@@ -27,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
                 int trig = sp.getInt("ALTRIGCOUNT", 0);
 
                 NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                ServiceNotification.Builder builder = new ServiceNotification.Builder(context)
+                Notification.Builder builder = new Notification.Builder(context)
                         .setSmallIcon(R.drawable.ic_map_stat)
                         .setContentTitle(context.getString(R.string.app_name))
                         .setContentText(TAActivity.buildAlarmText(context.getResources(), alarms, trig));
@@ -51,7 +47,7 @@ public class BootReceiver extends BroadcastReceiver {
                 intent2.setAction("com.elnerel.ita.nlm");
                 intent2.putExtra("com.elnerel.ita.nlm", true);
                 PendingIntent cancelmap = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.addAction(new ServiceNotification.Action(R.drawable.ic_cancel_notif,
+                builder.addAction(new Notification.Action(R.drawable.ic_cancel_notif,
                         context.getString(R.string.alarm_cancel), cancelmap));
 
                 Notification notification = builder.build();

@@ -33,7 +33,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 }
                 Settings2 settings = new Settings2(context);
                 settings.db = settings.getWritableDatabase();
-                Station arrStation = settings.getStation(id);
+                Station arrStation = settings.getAlarm(id);
                 settings.close();
                 // No station for this id, so the alert is deregistered and stops arriving.
                 if (arrStation == null) {

@@ -42,7 +42,7 @@ import app.crypto.AlarmMapActivity;
 import app.crypto.AppActivity;
 import app.crypto.BaseDialogFragment;
 import app.crypto.SettingsActivity;
-import core.SettingsDatabase;
+import app.crypto.Settings2;
 import app.crypto.Station;
 import app.crypto.StationAdapter;
 import app.crypto.StationDatabase;
@@ -291,7 +291,7 @@ public class MainActivity extends AppActivity {
         switch (requestCode) {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    StationAdapter.importFromFile(this, StationAdapter.pendingPath);
+                    StationAdapter.importFromFile(this, StationAdapter.pendingImportPath);
                 }
             }
         }
@@ -337,8 +337,8 @@ public class MainActivity extends AppActivity {
         if (stationAdapter != null) {
             // Reopens what onStop closed. needsSeeding is set before getWritableDatabase is
             // called.
-            if (StationAdapter.database != null && !StationAdapter.database.database.isOpen()) {
-                StationDatabase db = StationAdapter.database;
+            if (StationAdapter.dB != null && !StationAdapter.dB.database.isOpen()) {
+                StationDatabase db = StationAdapter.dB;
                 db.needsSeeding = true;
                 db.database = db.getWritableDatabase();
             }
@@ -368,9 +368,9 @@ public class MainActivity extends AppActivity {
             stationAdapter.fetchSeries(pendingCode, null);
         } else if (prefs.contains("ADDEDCODE")) {
             if (stationAdapter != null) {
-                StationAdapter.visibleStations.clear();
+                StationAdapter.filteredStations.clear();
                 if (StationAdapter.favoriteStations.size() > 0) {
-                    StationAdapter.visibleStations.addAll(StationAdapter.favoriteStations);
+                    StationAdapter.filteredStations.addAll(StationAdapter.favoriteStations);
                     stationAdapter.activity.showingRecent = true;
                 }
                 StationAdapter.updateCount(stationAdapter.activity);
@@ -430,10 +430,10 @@ public class MainActivity extends AppActivity {
        // While a fetch is running and its fetcher is not flagged busy, the fetch is cancelled and
        // the station database is left open; in every other case that database is closed. onRestart
        // reopens whichever is closed.
-       if (StationAdapter.busy && sa.fetcher != null && !sa.fetcher.busy) {
+       if (StationAdapter.busy && sa.fetcher != null && !sa.fetcher.running) {
             sa.fetcher.cancel();
-       } else if (StationAdapter.database != null && StationAdapter.database.database.isOpen()) {
-            StationAdapter.database.close();
+       } else if (StationAdapter.dB != null && StationAdapter.dB.database.isOpen()) {
+            StationAdapter.dB.close();
         }
         super.onStop();
     }
@@ -445,8 +445,8 @@ public class MainActivity extends AppActivity {
         String code = StationAdapter.getStation(selectedIndex).code;
         if (!showingRecent) {
             StationAdapter adapter = stationAdapter;
-            if (!StationAdapter.favoriteCodes.contains(code)) {
-                StationAdapter.favoriteCodes.add(code);
+            if (!StationAdapter.favs.contains(code)) {
+                StationAdapter.favs.add(code);
                 adapter.saveFavorites();
             }
         }
@@ -745,7 +745,7 @@ public class MainActivity extends AppActivity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     StationAdapter adapter = activity.stationAdapter;
                                     Station station = selectedStation;
-                                    StationDatabase db = StationAdapter.database;
+                                    StationDatabase db = StationAdapter.dB;
                                     String code = station.code;
                                     // The station database may have been closed by onStop, so it
                                     // is reopened before the delete.
@@ -754,21 +754,21 @@ public class MainActivity extends AppActivity {
                                     }
                                     // The row whose _id equals the station code is deleted.
                                     db.database.delete("stations", " _id = ?", new String[]{code});
-                                    StationAdapter.visibleStations.remove(station);
-                                    if (StationAdapter.favoriteStations.size() > 0 && StationAdapter.favoriteCodes.contains(station.code)) {
+                                    StationAdapter.filteredStations.remove(station);
+                                    if (StationAdapter.favoriteStations.size() > 0 && StationAdapter.favs.contains(station.code)) {
                                         adapter.removeFavorite(station.code);
                                     }
                                     // The settings database is created and opened on first use if
                                     // the adapter has none.
                                     if (adapter.settings == null) {
-                                        adapter.settings = new SettingsDatabase(adapter.activity);
-                                        SettingsDatabase settings = adapter.settings;
+                                        adapter.settings = new Settings2(adapter.activity);
+                                        Settings2 settings = adapter.settings;
                                         settings.db = settings.getWritableDatabase();
                                     }
                                     // The returned id is also used as a prefs key. A key equal to
                                     // its decimal text, such as "7", marks an alert that must also
                                     // be removed from the service.
-                                    long alertId = adapter.settings.deleteAlarm(station.code);
+                                    long alertId = adapter.settings.deleteByCode(station.code);
                                     adapter.notifyDataSetChanged();
                                     MainActivity owner = adapter.activity;
                                     TextView countText = owner.findViewById(R.id.textCount);
@@ -928,7 +928,7 @@ public class MainActivity extends AppActivity {
                                     StationAdapter sa = activity.stationAdapter;
                                     // Decline cancels the fetch only when the fetcher exists and
                                     // is not flagged busy. Allow just dismisses.
-                                    if (sa.fetcher != null && !sa.fetcher.busy) {
+                                    if (sa.fetcher != null && !sa.fetcher.running) {
                                         sa.fetcher.cancel();
                                     }
                                 }

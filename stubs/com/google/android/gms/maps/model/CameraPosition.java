@@ -1,0 +1,40 @@
+package com.google.android.gms.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.crypto.CameraPositionCreator;
+import app.crypto.ParcelableBase;
+import app.crypto.SensorSource;
+
+/**
+ * Stand-in for the maps library's CameraPosition: where the camera looks (target), its zoom,
+ * tilt and bearing. Written as the tagged fields 2–5 that CameraPositionCreator reads.
+ */
+public final class CameraPosition extends ParcelableBase {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        int start = SensorSource.beginHeader(dest);
+        SensorSource.writeParcelable(dest, 2, target, flags, false);
+        SensorSource.writeFloat(dest, 3, zoom);
+        SensorSource.writeFloat(dest, 4, tilt);
+        SensorSource.writeFloat(dest, 5, bearing);
+        SensorSource.finishHeader(dest, start);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<CameraPosition> CREATOR = new CameraPositionCreator();
+}
