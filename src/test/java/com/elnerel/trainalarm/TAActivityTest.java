@@ -16,7 +16,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.crypto.Settings2;
 import app.crypto.StationDatabase;
@@ -150,6 +159,13 @@ public class TAActivityTest {
     @Test
     public void anAlertForAStoredAlarmOpensTheListWhichRingsAndMarksItFired() {
         long id = storeAlarm("NDLS | 5km");
+        // The near alarm's ringtone, as the settings store it, is a sound the player knows.
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_5kmrt", tone.toString()).apply();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         app.sendBroadcast(new Intent("fenronor.pd.service.intent.LOCATION_ALERT").putExtra("id", id));
         idle();
         Intent open = shadowOf(app).getNextStartedActivity();
@@ -161,7 +177,11 @@ public class TAActivityTest {
         assertEquals("1 alarm set, 1 reached", text(activity, R.id.alarmCount));
         AlertDialog ringing = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ringing.isShowing());
-        assertEquals(app.getString(R.string.alarm_stop), ringing.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+        ringing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(1, prefs.getInt("ALTRIGCOUNT", 0));
 
         // Once fired, a repeated alert opens nothing.
