@@ -213,7 +213,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         String countryCode = stationNames.findCountry(code);
         // The alias replaces the name only for il stations, and only when the device country is
         // also il.
-        if (countryCode.equals("il") && countryCode.equals(country)) {
+        if ("il".equals(countryCode) && countryCode.equals(country)) {
             title = stationNames.findAlias(code);
         }
         stationTitle.setText(title);

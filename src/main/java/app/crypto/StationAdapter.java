@@ -83,7 +83,7 @@ public final class StationAdapter extends BaseAdapter {
 
         SeriesFetcher(String c, String pms) {
             outer = StationAdapter.this;
-            url = "https://api.stations.example/ta/mtpsccv3.php";
+            url = ServerUrls.at(activity, "https://api.stations.example/ta/mtpsccv3.php");
             running = true;
             useDB = false;
             country = c;
@@ -181,7 +181,7 @@ public final class StationAdapter extends BaseAdapter {
 
                                 sendMsg(2, row++);
 
-                                if (!running) {
+                                if (running) {
                                     seriesNumber = tempSeries;
 
                                     Message msg = outer.handler.obtainMessage();

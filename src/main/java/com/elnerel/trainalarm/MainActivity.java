@@ -365,7 +365,7 @@ public class MainActivity extends AppActivity {
             // Cleared first so the pending fetch runs only once per resume.
             awaitingLocation = false;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            stationAdapter.fetchSeries(pendingCode, null);
+            stationAdapter.fetchSeries(country, pendingCode);
         } else if (prefs.contains("ADDEDCODE")) {
             if (stationAdapter != null) {
                 StationAdapter.filteredStations.clear();
@@ -765,15 +765,20 @@ public class MainActivity extends AppActivity {
                                         Settings2 settings = adapter.settings;
                                         settings.db = settings.getWritableDatabase();
                                     }
+                                    // Alarms are stored as "<code> | <n>km": each of the station's goes.
                                     // The returned id is also used as a prefs key. A key equal to
                                     // its decimal text, such as "7", marks an alert that must also
                                     // be removed from the service.
-                                    long alertId = adapter.settings.deleteByCode(station.code);
+                                    List<Long> alertIds = new ArrayList<>();
+                                    for (Station alarm : adapter.settings.getAllAlarms()) {
+                                        if (alarm.code.startsWith(code + " | ")) {
+                                            alertIds.add(adapter.settings.deleteByCode(alarm.code));
+                                        }
+                                    }
                                     adapter.notifyDataSetChanged();
                                     MainActivity owner = adapter.activity;
                                     TextView countText = owner.findViewById(R.id.textCount);
                                     countText.setText(owner.getString(R.string.txt_place_count, adapter.getCount()));
-                                    String alertKey = String.valueOf(alertId);
 
                                     // drop the station from the comma-separated code lists
                                     String savedCodes = adapter.prefs.getString("CCLIST", "");
@@ -807,12 +812,15 @@ public class MainActivity extends AppActivity {
                                         }
                                         editor.putString("CSLIST", joinedShared);
                                     }
-                                    if (adapter.prefs.contains(alertKey)) {
-                                        editor.remove(alertKey);
-                                        Intent removeAlert = new Intent().setAction("fenronor.pd.service.REMOVE_LOCATION_ALERT")
-                                                .setClassName(adapter.activity.getPackageName(), "fenronor.pd.service.MobilityService")
-                                                .putExtra("id", alertId);
-                                        adapter.activity.startService(removeAlert);
+                                    for (long alertId : alertIds) {
+                                        String alertKey = String.valueOf(alertId);
+                                        if (adapter.prefs.contains(alertKey)) {
+                                            editor.remove(alertKey);
+                                            Intent removeAlert = new Intent().setAction("fenronor.pd.service.REMOVE_LOCATION_ALERT")
+                                                    .setClassName(adapter.activity.getPackageName(), "fenronor.pd.service.MobilityService")
+                                                    .putExtra("id", alertId);
+                                            adapter.activity.startService(removeAlert);
+                                        }
                                     }
                                     // One apply commits the CCLIST, CSLIST and alert-key edits
                                     // together.

@@ -1,8 +1,12 @@
 package com.elnerel.trainalarm;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The README's start command: launches the manifest's launcher activity (or -Dactivity=...) in
- * Robolectric and prints what its screen shows. Not part of the test run.
+ * The README's start command: with the stand-in station server running and the app pointed at
+ * it, launches the manifest's launcher activity (or -Dactivity=...) in Robolectric and prints
+ * what its screen and any dialog on it show. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -24,6 +30,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        try (StationServer server = new StationServer(context)) {
+            show(context);
+        }
+    }
+
+    private static void show(Context context) throws Exception {
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -38,6 +50,12 @@ public class Start {
         root.layout(0, 0, 1080, 1920);
         System.out.println("== " + type.getName() + ": " + activity.getTitle());
         print(root, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     private static void print(View view, String indent) {

@@ -101,6 +101,16 @@ public class TAActivityTest {
     }
 
     @Test
+    public void anAlarmWhoseStationIsNoLongerListedStillShows() {
+        storeAlarm("GONE | 5km");
+        TAActivity activity = Robolectric.buildActivity(TAActivity.class).setup().get();
+        ListView list = alarmList(activity);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("New Delhi", ((TextView) row.findViewById(R.id.entryTitle)).getText().toString());
+        assertEquals("GONE", ((TextView) row.findViewById(R.id.entryDescription)).getText().toString());
+    }
+
+    @Test
     public void aStationPickedInMainActivityBecomesAnAlarmAndAnAlert() {
         // A country list is stored and the station is a favourite, so MainActivity lists it.
         prefs.edit().putBoolean("FL", false).putInt("SERIES", 1).putString("STNFAV", "[NDLS]").apply();
