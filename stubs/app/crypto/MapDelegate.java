@@ -32,18 +32,13 @@ public final class MapDelegate {
     private final List<MarkerWrapper> markers = new ArrayList<>();
     private final List<CircleWrapper> circles = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private boolean myLocationEnabled;
     private CameraChangeAdapter cameraChangeListener;
     private MarkerClickAdapter markerClickListener;
     private View view;
     private int nextId;
 
+    /** The plain view draws no location layer. */
     public void setMyLocationEnabled(boolean enabled) throws RemoteException {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Applies an update from CameraUpdates. */

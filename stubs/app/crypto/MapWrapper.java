@@ -46,16 +46,4 @@ public final class MapWrapper {
     public CameraPosition getCameraPosition() {
         return delegate.getCameraPosition();
     }
-
-    public LatLng getCameraTarget() {
-        return delegate.getCameraPosition().target;
-    }
-
-    public float getCameraZoom() {
-        return delegate.getCameraPosition().zoom;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return delegate.isMyLocationEnabled();
-    }
 }

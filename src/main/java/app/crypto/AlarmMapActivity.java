@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows the AL stations given as LAT<i>, LON<i>, TITLE<i>, CODE<i> on the map. With ALC, a tap on
- * a station's marker sets an alarm there: the chosen distance is handed to TAActivity through the
- * NALARM preferences, as MainActivity does. MLFM means the map was opened from MainActivity's list,
- * which then closes too.
+ * Shows the AL stations given as LAT<i>, LON<i>, TITLE<i>, CODE<i> on the map. With ALC, each has
+ * the rings of the alarm distances around it, and a tap on a station's marker sets an alarm there:
+ * the chosen distance is handed to TAActivity through the NALARM preferences, as MainActivity does.
+ * MLFM means the map was opened from MainActivity's list, which then closes too.
  */
 public class AlarmMapActivity extends AppActivity implements MapWrapper.OnMarkerClickListener {
 
@@ -45,18 +45,26 @@ public class AlarmMapActivity extends AppActivity implements MapWrapper.OnMarker
             @Override
             public void onMapReady(MapWrapper map) {
                 int count = received.getIntExtra("com.elnerel.trainalarm.AL", 0);
+                boolean choose = received.getBooleanExtra("com.elnerel.trainalarm.ALC", false);
                 for (int i = 0; i < count; i++) {
                     MarkerOptions options = new MarkerOptions();
                     options.position = new LatLng(received.getDoubleExtra("com.elnerel.trainalarm.LAT" + i, 0),
                             received.getDoubleExtra("com.elnerel.trainalarm.LON" + i, 0));
                     options.title = received.getStringExtra("com.elnerel.trainalarm.TITLE" + i);
                     codes.put(map.addMarker(options), received.getStringExtra("com.elnerel.trainalarm.CODE" + i));
+                    // To choose from, the ring that each alarm distance covers.
+                    for (int d = 0; choose && d < DISTANCES.length; d++) {
+                        CircleOptions ring = new CircleOptions();
+                        ring.center = options.position;
+                        ring.radius = DISTANCES[d] * 1000;
+                        map.addCircle(ring);
+                    }
                 }
                 try {
                     if (count > 0) {
                         map.delegate.moveCamera(CameraUpdates.latLngZoom(map.getMarkers().get(0).getPosition(), 11).wrapped);
                     }
-                    if (received.getBooleanExtra("com.elnerel.trainalarm.ALC", false)) {
+                    if (choose) {
                         map.delegate.setOnMarkerClickListener(new MarkerClickAdapter(map, AlarmMapActivity.this));
                     }
                 } catch (RemoteException e) {

@@ -63,6 +63,7 @@ import app.crypto.LocationApis;
 import app.crypto.LocationPickerActivity;
 import app.crypto.LocationWatcher;
 import app.crypto.PermissionCompat;
+import app.crypto.ServerUrls;
 import app.crypto.ServicesAvailability;
 import app.crypto.SettingsActivity;
 import app.crypto.Station;
@@ -638,7 +639,7 @@ public class AddCL extends AppActivity
 			}
 		} else if (id == R.id.contribbutton) {
 			Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
-			i.setData(Uri.parse("https://stations.example/ta/contrib.php"));
+			i.setData(Uri.parse(ServerUrls.at(this, "https://stations.example/ta/contrib.php")));
 			startActivity(i);
 		} else {
 			if (latitude == -200) {
@@ -671,8 +672,8 @@ public class AddCL extends AppActivity
 		protected String doInBackground(String... params) {
 			String query = params[0];
 			String resp = "";
-			String uri = "https://maps.googleapis.com/maps/api/geocode/json?address="
-					+ Uri.encode(query) + "&components=country:IN&sensor=true";
+			String uri = ServerUrls.at(activity, "https://maps.googleapis.com/maps/api/geocode/json?address="
+					+ Uri.encode(query) + "&components=country:IN&sensor=true");
 			HttpURLConnection connection;
 			try {
 				connection = (HttpURLConnection) (new URL(uri)).openConnection();
@@ -720,9 +721,9 @@ public class AddCL extends AppActivity
 					}
 					JSONObject loc = res.getJSONObject("geometry").getJSONObject("location");
 					double lt = loc.getDouble("lat"), lg = loc.getDouble("lng");
-					// A result outside latitude 8..68 or longitude 37..98 is treated like no
+					// A result outside latitude 8..37 or longitude 68..98 is treated like no
 					// match.
-					if (lt < 8 || lt > 68 || lg < 37 || lg > 98) {
+					if (lt < 8 || lt > 37 || lg < 68 || lg > 98) {
 						throw new JSONException("NFOUND");
 					}
 					latitude = lt;
@@ -778,7 +779,7 @@ public class AddCL extends AppActivity
 
 		@Override
 		protected String doInBackground(String... params) {
-			String uri = params[0];
+			String uri = ServerUrls.at(activity, params[0]);
 			String resp = "";
 			String output = "";
 			String username, userid;
@@ -913,6 +914,16 @@ public class AddCL extends AppActivity
 		public void onSaveInstanceState(Bundle savedInstanceState) {
 		}
 
+		// The fragment owns its dialog's cancel listener: a cancelled name dialog still saves and
+		// submits the station.
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			final AddCL activity = (AddCL) getActivity();
+			if (getArguments().getInt("title") == R.string.addlocationonline_title && activity.saveStation(true)) {
+				activity.new SubmitStationTask().execute("https://stations.example/ta/addcl.php");
+			}
+		}
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			int titleres = getArguments().getInt("title");
@@ -988,12 +999,6 @@ public class AddCL extends AppActivity
 												activity.userNameChanged = true;
 												activity.previousUserName = previousun;
 											}
-											if (activity.saveStation(true)) {
-												activity.new SubmitStationTask().execute("https://stations.example/ta/addcl.php");
-											}
-										}
-									}).setOnCancelListener(new DialogInterface.OnCancelListener() {
-										public void onCancel(DialogInterface dialog) {
 											if (activity.saveStation(true)) {
 												activity.new SubmitStationTask().execute("https://stations.example/ta/addcl.php");
 											}
