@@ -36,19 +36,28 @@ public final class ActivityClassifier implements IActivityClassification {
       this.lastValues = null;
       this.previousValues = null;
       this.currentIndex = -1;
-      this.currentActivity = IActivityClassification.Activity.g;
-      this.previousActivity = IActivityClassification.Activity.g;
+      this.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
+      this.previousActivity = IActivityClassification.Activity.UNCLASSIFIED;
       this.confidence = (double)0.0F;
       this.lastConfidence = (double)0.0F;
       this.margin = (double)0.0F;
       this.codeToActivity = new HashMap();
-      this.codeToActivity.put(-1, IActivityClassification.Activity.g);
+      this.codeToActivity.put(-1, IActivityClassification.Activity.UNCLASSIFIED);
       this.codeToActivity.put(0, IActivityClassification.Activity.c);
       this.codeToActivity.put(1, IActivityClassification.Activity.e);
       this.codeToActivity.put(2, IActivityClassification.Activity.b);
       this.codeToActivity.put(3, IActivityClassification.Activity.a);
       this.codeToActivity.put(4, IActivityClassification.Activity.d);
       this.codeToActivity.put(5, IActivityClassification.Activity.d);
+   }
+
+   // Starts classifying the accelerometer samples that the service adds to the window; the activities
+   // whose scores changed go to the listener.
+   public final void start() {
+      if (!this.dirty) {
+         this.buffer.start(this.codeToActivity, activities -> this.listener.onUpdate(activities));
+         this.dirty = true;
+      }
    }
 
    public final void reset() {
@@ -60,8 +69,8 @@ public final class ActivityClassifier implements IActivityClassification {
       }
 
       this.currentIndex = -1;
-      this.currentActivity = IActivityClassification.Activity.g;
-      this.previousActivity = IActivityClassification.Activity.g;
+      this.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
+      this.previousActivity = IActivityClassification.Activity.UNCLASSIFIED;
       this.confidence = (double)0.0F;
    }
 

@@ -7,10 +7,10 @@ import fenronor.pd.service.sensors.SensorType;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import app.crypto.ApiClient;
+import app.crypto.ApiSpec;
+import app.crypto.Checks;
 import external.ActivityDetection;
-import external.ApiDescriptor;
-import external.Checks;
-import external.ServiceClient;
 
 public final class ActivityRecognitionSensor extends BaseSensorSubscription {
     private static long decodeKey = -5358801784058469696L;
@@ -30,7 +30,7 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isAvailable() {
         return checkAvailability(service);
     }
 
@@ -53,23 +53,23 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
         }
         long interval = ((LongValue) measurement).value;
         ActivityUpdateManager manager = this.receiver;
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
-                new StringBuilder().append(ActivityUpdateManager.decode(92, '\0', 43).intern()).append(interval).toString());
-        manager.interval = interval;
-        if (!manager.started) {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+                new StringBuilder().append(ActivityUpdateManager.decodeString(92, '\0', 43).intern()).append(interval).toString());
+        manager.intervalMillis = interval;
+        if (!manager.updatesActive) {
             // First start: build and connect the client, then listen for update broadcasts.
-            ServiceClient.Builder builder = new ServiceClient.Builder(manager.context);
+            ApiClient.Builder builder = new ApiClient.Builder(manager.context);
             Checks.notNull(manager, "");
             builder.connectionListeners.add(manager);
             Checks.notNull(manager, "");
             builder.failureListeners.add(manager);
-            manager.client = builder.addApi((ApiDescriptor) ActivityDetection.api).build();
-            manager.client.connect();
-            manager.context.registerReceiver(manager.broadcastReceiver,
-                    new IntentFilter(ActivityUpdateManager.decode(135, '\u1d82', 38).intern()));
-            manager.started = true;
+            manager.apiClient = builder.addApi((ApiSpec) ActivityDetection.api).build();
+            manager.apiClient.connect();
+            manager.context.registerReceiver(manager.resultReceiver,
+                    new IntentFilter(ActivityUpdateManager.decodeString(135, '\u1d82', 38).intern()));
+            manager.updatesActive = true;
         } else {
-            manager.requestUpdates(manager.interval);
+            manager.requestActivityUpdates(manager.intervalMillis);
         }
         return true;
     }
@@ -80,14 +80,14 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
             return false;
         }
         ActivityUpdateManager manager = this.receiver;
-        manager.started = false;
-        manager.context.unregisterReceiver(manager.broadcastReceiver);
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
-                ActivityUpdateManager.decode(293, '\uf538', 31).intern(),
-                ((SensorRecord) manager.sensorContext.records.get(SensorType.ACTIVITY)).value);
-        if (manager.client.isConnected()) {
-            ActivityDetection.updates.removeUpdates(manager.client, manager.getPendingIntent());
-            manager.client.disconnect();
+        manager.updatesActive = false;
+        manager.context.unregisterReceiver(manager.resultReceiver);
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+                ActivityUpdateManager.decodeString(293, '\uf538', 31).intern(),
+                ((SensorEntry) manager.sensorData.sensors.get(SensorType.ACTIVITY)).value);
+        if (manager.apiClient.isConnected()) {
+            ActivityDetection.updates.removeUpdates(manager.apiClient, manager.createPendingIntent());
+            manager.apiClient.disconnect();
         }
         return true;
     }

@@ -36,9 +36,9 @@ public final class ActivityTrackerHub {
         trackers.add(primaryTracker);
         trackers.add(secondaryTracker);
         dispatcher = new DatabaseHelper(service, trackers);
-        primaryTracker.setDispatcher(dispatcher);
-        secondaryTracker.setDispatcher(dispatcher);
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.TRACKER, decodeString(new int[]{}, 18).intern());
+        primaryTracker.refreshCounts(dispatcher);
+        secondaryTracker.refreshCounts(dispatcher);
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.TRACKER, decodeString(new int[]{}, 18).intern());
     }
 
     public final void dispatch(ArrayList barePendingEvents) {
@@ -68,7 +68,7 @@ public final class ActivityTrackerHub {
             cipherInput[1] = (char) array[index];
             cipherInput[2] = (char) (array[index + 1] >>> 16);
             cipherInput[3] = (char) array[index + 1];
-            BlowfishCipher.processBlock(cipherInput, keyCopy);
+            BlowfishCipher.decryptBlock(cipherInput, keyCopy);
             blockBuffer[index << 1] = cipherInput[0];
             blockBuffer[(index << 1) + 1] = cipherInput[1];
             blockBuffer[(index << 1) + 2] = cipherInput[2];

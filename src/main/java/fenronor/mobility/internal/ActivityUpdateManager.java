@@ -14,10 +14,10 @@ import com.google.android.gms.location.ActivityRecognitionResult;
 
 import java.util.List;
 
+import app.crypto.ApiClient;
+import app.crypto.ConnectionError;
 import playservices.ActivityConfidence;
 import playservices.ActivityUpdatesApi;
-import playservices.ApiClient;
-import playservices.ConnectionFailure;
 import playservices.ParcelSerializer;
 import playservices.ResultListener;
 import playservices.ResultStatus;
@@ -36,32 +36,32 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
         this.context = context;
         this.resultSink = resultSink;
         this.sensorData = sensorData;
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.i, decodeString(58, '\0', 34).intern());
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(58, '\0', 34).intern());
     }
 
     @Override
     public final void onConnected(Bundle connectionHint) {
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.i, decodeString(324, '\0', 20).intern(),
-                ((SensorInfo) sensorData.sensors.get(SensorType.ACTIVITY)).name);
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(324, '\0', 20).intern(),
+                ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
         requestActivityUpdates(intervalMillis);
     }
 
     @Override
     public final void onConnectionSuspended(int i) {
         apiClient.connect();
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.i, decodeString(344, '\0', 20).intern(),
-                ((SensorInfo) sensorData.sensors.get(SensorType.ACTIVITY)).name);
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(344, '\0', 20).intern(),
+                ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
     }
 
     @Override
-    public final void onConnectionFailed(ConnectionFailure connectionResult) {
+    public final void onConnectionFailed(ConnectionError connectionResult) {
     }
 
     @SuppressLint("MissingPermission")
     public final void requestActivityUpdates(long detectionIntervalMillis) {
         if (apiClient.isConnected()) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.i, decodeString(240, '\u317e', 53).intern(),
-                    detectionIntervalMillis, ((SensorInfo) sensorData.sensors.get(SensorType.ACTIVITY)).name);
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(240, '\u317e', 53).intern(),
+                    detectionIntervalMillis, ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
             ActivityUpdatesApi.service
                     .requestUpdates(apiClient, detectionIntervalMillis, createPendingIntent())
                     .setCallback(this);
@@ -69,8 +69,8 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
 
         } else {
             requestCounter = (decodeCounter + 103) % 128;
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.i, decodeString(173, '\0', 67).intern(),
-                    ((SensorInfo) sensorData.sensors.get(SensorType.ACTIVITY)).name);
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(173, '\0', 67).intern(),
+                    ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
         }
     }
 
@@ -176,7 +176,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
             int[] typeConfidence = new int[9];
             for (int i = 0; i < 9; i++) {
                 int confidence = 0;
-                for (ActivityConfidence activity : result.ˋ) {
+                for (ActivityConfidence activity : result.probableActivities) {
                     // activity types above 17 are counted under type 4
                     int activityId = (activity.type > 17) ? 4 : activity.type;
                     if (activityId == i) {

@@ -36,7 +36,40 @@ public final class ActivityWindow {
     private int windowPhase;
     private boolean running = false;
 
-    public ClassificationResult lastResult = null;
+    // No window classified yet: label -1, count 0 (processWindow reads the count of the last result).
+    public ClassificationResult lastResult = new ClassificationResult();
+    // Time in seconds of the last sample added.
+    public double lastTimestamp;
+
+    // Samples held between two classifications.
+    private static final int SAMPLE_CAPACITY = 2000;
+
+    public ActivityWindow() {
+        this.featureBuffer = new FeatureBuffer();
+        this.normalizer = new GaussianMixture();
+        this.normalizer.initialize(15);
+        this.classifier = new SimpleSeriesClassifier();
+        this.previousScores = new double[5];
+        // How much the score of an activity must change to be reported.
+        this.tolerance = 0.1;
+    }
+
+    // Opens the sample queues (the accelerometer's x, y, z and the sample time in seconds), and sets the
+    // activity of each label and the listener that gets the activities whose scores changed.
+    public final void start(HashMap<Integer, IActivityClassification.Activity> activities,
+                            IActivityClassification.ActivityListener listener) {
+        this.activityMap = activities;
+        this.resultListener = listener;
+        this.speedSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.accelSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.timeSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.magnitudeSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.speedHistory = new LinkedList<>();
+        this.accelHistory = new LinkedList<>();
+        this.timeHistory = new LinkedList<>();
+        this.magnitudeHistory = new LinkedList<>();
+        this.windowPhase = 0;
+    }
 
     private static String decrypt(char mask, String dummy1, String dummy2, String content, int shift) {
         char[] encrypted = content.toCharArray();
@@ -244,7 +277,7 @@ public final class ActivityWindow {
                                     rangeCalculator.buffer[9] = v;
 
                                     // largest value
-                                    if(highDiffStats.needsSort) {
+                                    if(highDiffStats.sorted) {
                                         Arrays.sort(highDiffStats.values);
                                     }
                                     v = highDiffStats.values[highDiffStats.count - 1];
@@ -263,13 +296,13 @@ public final class ActivityWindow {
 
                                 fb.features[0] = v[0];
                                 fb.features[1] = v[1];
-                                fb.features[2] = fb.speedStats.deviation();
-                                fb.features[3] = fb.accelStats.deviation();
+                                fb.features[2] = fb.speedStats.medianAbsoluteDeviation();
+                                fb.features[3] = fb.accelStats.medianAbsoluteDeviation();
                                 fb.features[4] = fb.timeStats.median();
                                 fb.features[5] = fb.computeFeature();
                                 fb.features[6] = v[2];
-                                fb.features[7] = fb.timeStats.deviation();
-                                fb.features[8] = fb.timeStats.range();
+                                fb.features[7] = fb.timeStats.medianAbsoluteDeviation();
+                                fb.features[8] = fb.timeStats.rootMeanSquare();
                                 fb.features[9] = fb.accelStats.median();
                                 fb.features[10] = v[3];
                                 fb.features[11] = v[4];

@@ -22,6 +22,12 @@ public final class AnalyticsParamsCodec {
 			param.counts.put(param.key, count);
 		}
 	}
+	/** Counts a counter, or raises a flag, as the parameter's type is. */
+	public static void report(FenronorServiceAnalyticsParams param){
+		incrementCounter(param);
+		setFlagTrue(param);
+	}
+
 	public static void setFlagTrue(FenronorServiceAnalyticsParams param){
 		if((param.type == AnalyticsType.FLAG)){
 			param.flags.put(param.key, true);
@@ -130,7 +136,7 @@ public final class AnalyticsParamsCodec {
 				result.put(obj);
 			}
 		} catch (JSONException error) {
-			AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode("").intern());
+			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode("").intern());
 		}
 		
 		return result;

@@ -29,7 +29,7 @@ public final class BarometerSource extends ListenerHolder {
         float altitude = SensorManager.getAltitude(
             SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressureMB);
 
-        SensorReading sr = (SensorReading)context.readings.get(SensorType.BAROMETER);
+        SensorReading sr = (SensorReading)sensorContext.readings.get(SensorType.BAROMETER);
         sr.timestamp = System.currentTimeMillis();
         sr.altitude = altitude;
         sr.pressure = pressureMB;

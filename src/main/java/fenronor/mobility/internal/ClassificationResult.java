@@ -44,7 +44,7 @@ public final class ClassificationResult {
 			d[2] = (char) (data[k + 1] >>> 16);
 			d[3] = (char) (data[k + 1]);
 
-			BlowfishCipher.processBlock(d, keys);
+			BlowfishCipher.decryptBlock(d, keys);
 
 			out[0] = d[0];
 			out[1] = d[1];

@@ -104,7 +104,7 @@ public final class ConfigEntry2 implements ConfigEntry {
             }
             return entry;
         } catch (JSONException e) {
-            AppLogger.getInstance().log(
+            Logger2.getInstance().log(
                     ServiceLoggingSettings.LogType.USER_PROFILE,
                     decode(new int[]{}, 20).intern(),
                     e
@@ -129,7 +129,7 @@ public final class ConfigEntry2 implements ConfigEntry {
             entry.revision = revision;
             return entry;
         } catch (JSONException e) {
-            AppLogger.getInstance().log(
+            Logger2.getInstance().log(
                     ServiceLoggingSettings.LogType.USER_PROFILE,
                     decode(new int[]{}, 20).intern(),
                     e

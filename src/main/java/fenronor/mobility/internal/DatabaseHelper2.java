@@ -48,7 +48,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 
             this.service.getDatabasePath(decrypt("").intern()).delete();
 
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
         }
         return database;
     }
@@ -64,7 +64,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 
             this.service.getDatabasePath(decrypt("").intern()).delete();
 
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
         }
         return database;
     }

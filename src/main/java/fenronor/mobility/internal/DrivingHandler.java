@@ -92,7 +92,7 @@ public final class DrivingHandler extends EventHandlerBase {
 		float vehichle = 0f;
 		float rate = reader.getVehicleRate();
 		vehichle += rate * 1.0f;
-		AppLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE,
+		Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE,
 				unscramble("").intern(), reader.getVehicleRate());
 		return vehichle;
 	}

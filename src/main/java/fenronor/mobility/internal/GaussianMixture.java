@@ -70,7 +70,8 @@ public final class GaussianMixture extends Model {
       this.kernelWidth = 2.0;
       this.slopes = new double[]{-3.38527331, -2.544546658, -2.94354636, -3.350648597, -3.327759789, -3.080413146, -4.936290924, -2.646425329, -4.420538243, -4.039228179};
       this.offsets = new double[]{0.7818085735, 0.01542654915, 0.2042679284, 1.5342346, -0.187154841, 0.153642693, -0.337162398, 0.1296424917, 0.4912493518, 0.8674858001};
-      this.labelOrder = new int[0];
+      // The model's classes in label order (computeProbabilities maps each of the 5 states through it).
+      this.labelOrder = new int[]{0, 1, 2, 3, 4};
       this.components = null;
       this.scaledInput = null;
       this.weights = null;

@@ -9,7 +9,7 @@ public final class GpsLocationProvider extends LocationUpdatesProvider {
     private static char gridSize = '\u0004';
     private static char[] grid = {};
 
-    public GpsLocationProvider(MobilityService mobilityService, LocationManager locationManager, LocationListenerRelay locationListenerRelay) {
+    public GpsLocationProvider(MobilityService mobilityService, LocationManager locationManager, LocationRelay locationListenerRelay) {
         super(mobilityService, locationManager, locationListenerRelay, decodeString("", 7, (byte) 96).intern());
     }
 

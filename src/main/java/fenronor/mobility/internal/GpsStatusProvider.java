@@ -9,7 +9,7 @@ import android.location.LocationProvider;
 import java.util.List;
 
 public final class GpsStatusProvider
-        extends SensorSource {
+        extends BaseSensorSubscription {
 
     private static int xorKey = 1609989423;
     private static int counter = 0;
@@ -62,7 +62,7 @@ public final class GpsStatusProvider
     }
 
     @Override
-    public final boolean startSensor(Request2 request) {
+    public final boolean startSensor(Measurement request) {
         if (!super.startSensor(request)) {
             return false;
         }
@@ -101,7 +101,7 @@ public final class GpsStatusProvider
         for (int i = 0; i < length; i++) {
             step = lastCounter + 81;
             counter = step % 128;
-            StringCipher.advance(key, state, i);
+            KeyStream.advance(key, state, i);
             output[i] = (char) ((long) (input[i] ^ key[(i + 3) % 4]) ^ xorKey);
         }
         return new String(output);

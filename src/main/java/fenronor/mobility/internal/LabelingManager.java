@@ -19,15 +19,13 @@ public final class LabelingManager {
     public final LabelingManager$5 sensorListener;
     public final ActivityCallback activityCallback;
     public final AppDataStore appDataStore;
-    public SensorSet mSet;
+    public LocationSensors mSet;
     final LabelStore labelStore;
     public final AccelerometerLabelingImpl accelerometerLabeling;
     public final LabelFileStore labelFileStore;
 
-    public LabelingManager(final MobilityService mobilityService, SensorSet sensorSet, UploadRecord uploadRecord) {
-        this.labelListener = new AccelerometerLabelingImpl.LabelListener() {
-            @Override
-            public final void onLabelCompleted(ArrayList arrayList, Label label) {
+    public LabelingManager(final MobilityService mobilityService, LocationSensors sensorSet, UploadRecord uploadRecord) {
+        this.labelListener = (ArrayList arrayList, Label label) -> {
                 LabelingManager.this.labelStore.preferences.edit().putBoolean(label.name(), true).commit();
                 LabelFileStore labelFileStore = LabelingManager.this.labelFileStore;
                 String buildFileContent = LabelFileStore.buildFileContent(arrayList, label, AccelerometerLabelingImpl.ActivationMode.AUTOMATIC);
@@ -38,39 +36,36 @@ public final class LabelingManager {
                     outputStreamWriter.close();
                     openFileOutput.close();
                 } catch (IOException e) {
-                    ServiceLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelFileStore.decodeString(222, '\u0000', 38).intern(), e.getMessage());
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelFileStore.decodeString(222, '\u0000', 38).intern(), e.getMessage());
                 }
-            }
         };
-        this.sensorCallbacks = new SensorCallbacks() {
+        this.sensorCallbacks = new TriggerCallbacks();
+        this.sensorListener = new LabelingManager$5(this);
+        this.activityCallback = (long time, int[] values) -> LabelingManager.this.accelerometerLabeling.handleActivity(time, values);
+        this.appDataStore = new AppDataStore(sensorSet);
+        this.mSet = sensorSet;
+        this.labelStore = new LabelStore(mobilityService);
+        this.accelerometerLabeling = new AccelerometerLabelingImpl(this.labelListener, this.labelStore, this.sensorCallbacks, uploadRecord, this.mSet.sensorState);
+        this.labelFileStore = new LabelFileStore(mobilityService);
+        this.mSet.awaitTask(new FutureTask<>(new LocationSensors$1(this.mSet, this.activityCallback, uploadRecord.timestamp)));
+    }
+
+    // Arms and removes the activity trigger for the labeling (LabelingManager$5 is its client).
+    private final class TriggerCallbacks implements SensorCallbacks {
             @Override
             public final void requestUpdates(int firstValue, int secondValue, long time) {
-                LabelingManager.this.mSet.submit(new FutureTask<>(new SensorSet$10(LabelingManager.this.mSet, LabelingManager.this.sensorListener, firstValue, secondValue, time)));
+                LabelingManager.this.mSet.awaitTask(new FutureTask<>(new LocationSensors$10(LabelingManager.this.mSet, LabelingManager.this.sensorListener, firstValue, secondValue, time)));
             }
 
             @Override
             public final void resetUpdates() {
-                LabelingManager.this.mSet.submit(new FutureTask<>(new SensorSet$13(LabelingManager.this.mSet, LabelingManager.this.sensorListener)));
+                LabelingManager.this.mSet.awaitTask(new FutureTask<>(new LocationSensors$13(LabelingManager.this.mSet, LabelingManager.this.sensorListener)));
             }
 
             @Override
             public final boolean isSensorActive() {
-                return ((SensorEntry) LabelingManager.this.mSet.sensorRegistry.sensors.get(SensorType.ACCELEROMETER)).running;
+                return ((SensorEntry) LabelingManager.this.mSet.sensorState.sensors.get(SensorType.ACCELEROMETER)).running;
             }
-        };
-        this.sensorListener = new LabelingManager$5(this);
-        this.activityCallback = new ActivityCallback() {
-            @Override
-            public final void onActivityUpdate(long time, int[] values) {
-                LabelingManager.this.accelerometerLabeling.handleActivity(time, values);
-            }
-        };
-        this.appDataStore = new AppDataStore(sensorSet);
-        this.mSet = sensorSet;
-        this.labelStore = new LabelStore(mobilityService);
-        this.accelerometerLabeling = new AccelerometerLabelingImpl(this.labelListener, this.labelStore, this.sensorCallbacks, uploadRecord, this.mSet.sensorRegistry);
-        this.labelFileStore = new LabelFileStore(mobilityService);
-        this.mSet.submit(new FutureTask<>(new SensorSet$1(this.mSet, this.activityCallback, uploadRecord.timestamp)));
     }
 
     public final void configure(UploadRecord uploadRecord) {
@@ -84,7 +79,7 @@ public final class LabelingManager {
     }
 
     public final void start() {
-        this.mSet.submit(new FutureTask<>(new SensorSet$13(this.mSet, this.sensorListener)));
-        this.mSet.submit(new FutureTask<>(new SensorSet$11(this.mSet, this.activityCallback)));
+        this.mSet.awaitTask(new FutureTask<>(new LocationSensors$13(this.mSet, this.sensorListener)));
+        this.mSet.awaitTask(new FutureTask<>(new LocationSensors$11(this.mSet, this.activityCallback)));
     }
 }

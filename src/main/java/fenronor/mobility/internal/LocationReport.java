@@ -35,7 +35,7 @@ public final class LocationReport {
         if (place != null) {
             sourceId = place.title; typeName = (String) typeNames.get(place.count);
             label = place.address; serial = place.label; stateId = place.rank;
-            sensorJson = place.detail.toJsonArray().toString();
+            sensorJson = place.detail.toJson().toString();
         }
         activityTypes = activities; locationTypes = locations;
     }
@@ -96,9 +96,9 @@ public final class LocationReport {
             result.put(decodeString(93, '\0', 7).intern(), location.hasBearing() ? (double) location.getBearing() : -1.0d);
             result.put(decodeString(100, '\uda65', 8).intern(), location.getProvider());
             if (location.getProvider().equals(decodeString(108, '\0', 3).intern()) && location.getExtras() != null) {
-                int extraInt = location.getExtras().getInt(Constants.LOCATION_EXTRA_INT_KEY, -1);
+                int extraInt = location.getExtras().getInt(Constants.CELLID, -1);
                 if (extraInt > 0) result.put(decodeString(111, '\0', 8).intern(), extraInt);
-                float extraFloat = location.getExtras().getFloat(Constants.LOCATION_EXTRA_FLOAT_KEY, -1.0f);
+                float extraFloat = location.getExtras().getFloat(Constants.CELL_ACCURACY, -1.0f);
                 if (extraFloat > 0.0f) result.put(decodeString(119, '\0', 6).intern(), extraFloat);
             }
             result.put(decodeString(125, '\u6a6f', 14).intern(), activitiesToJson());
@@ -110,7 +110,7 @@ public final class LocationReport {
             result.put(decodeString(182, '\uff16', 8).intern(), sourceId);
             result.put(decodeString(190, '\ue53c', 8).intern(), new JSONArray(sensorJson));
         } catch (JSONException e) { }
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decodeString(198, '\0', 21).intern(), result.toString());
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decodeString(198, '\0', 21).intern(), result.toString());
         return result;
     }
 

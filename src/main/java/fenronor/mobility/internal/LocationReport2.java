@@ -104,7 +104,7 @@ public final class LocationReport2 {
 
             out.put(decrypt(158, '\uf421', 3).intern(), note);
         } catch (JSONException e) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(161, '\u7ce6', 52).intern());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(161, '\u7ce6', 52).intern());
             return null;
         }
         return out;

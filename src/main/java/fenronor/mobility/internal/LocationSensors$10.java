@@ -5,12 +5,12 @@ import java.util.concurrent.Callable;
 
 public final class LocationSensors$10 implements Callable {
     private LocationSensors sensors;
-    private WifiScanClient$5 target;
+    private SensorConfig target;
     private int index;
     private int count;
     private long timestamp;
 
-    public LocationSensors$10(LocationSensors sensors, WifiScanClient$5 target, int index, int count, long timestamp) {
+    public LocationSensors$10(LocationSensors sensors, SensorConfig target, int index, int count, long timestamp) {
         this.sensors = sensors;
         this.target = target;
         this.index = index;

@@ -5,9 +5,9 @@ import java.util.concurrent.Callable;
 
 public final class LocationSensors$13 implements Callable {
     private LocationSensors sensors;
-    private WifiScanClient$5 target;
+    private SensorConfig target;
 
-    public LocationSensors$13(LocationSensors sensors, WifiScanClient$5 target) {
+    public LocationSensors$13(LocationSensors sensors, SensorConfig target) {
         this.sensors = sensors;
         this.target = target;
     }

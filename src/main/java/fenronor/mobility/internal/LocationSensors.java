@@ -34,50 +34,45 @@ public final class LocationSensors {
         sensorState = new SensorContext();
         this.sensorHub = new SensorEnvironment(service, locationManager, this, sensorManager, sensorState);
         SensorEnvironment networkEnv = this.sensorHub;
-        NetworkLocationRelay networkRelay = new NetworkLocationRelay(networkEnv.sensorContext);
-        NetworkLocationSensor networkSensor = new NetworkLocationSensor(networkEnv.service, networkEnv.locationManager, networkRelay);
-        networkLocation = new StoreWrapper<>(networkSensor, networkRelay, new TimeAccuracyPairMerger());
+        LocationRelay networkRelay = new LocationRelay(networkEnv.sensorContext);
+        NetworkLocationProvider networkSensor = new NetworkLocationProvider(networkEnv.service, networkEnv.locationManager, networkRelay);
+        networkLocation = new StoreWrapper<>(networkSensor, networkRelay, new TimeAccuracyMinSelector());
         SensorEnvironment gpsEnv = this.sensorHub;
-        GpsLocationRelay gpsRelay = new GpsLocationRelay(gpsEnv.sensorContext);
-        GpsLocationSensor gpsSensor = new GpsLocationSensor(gpsEnv.service, gpsEnv.locationManager, gpsRelay);
-        gpsLocation = new StoreWrapper<>(gpsSensor, gpsRelay, new TimeAccuracyPairMerger());
+        LocationRelay gpsRelay = new LocationRelay(gpsEnv.sensorContext);
+        GpsLocationProvider gpsSensor = new GpsLocationProvider(gpsEnv.service, gpsEnv.locationManager, gpsRelay);
+        gpsLocation = new StoreWrapper<>(gpsSensor, gpsRelay, new TimeAccuracyMinSelector());
         SensorEnvironment gpsStatusEnv = this.sensorHub;
-        GpsStatusRelay gpsStatusRelay = new GpsStatusRelay(gpsStatusEnv.sensorContext);
-        GpsStatusSensor gpsStatusSensor = new GpsStatusSensor(gpsStatusEnv.service, gpsStatusEnv.locationManager, gpsStatusRelay);
-        gpsStatus = new StoreWrapper<>(gpsStatusSensor, gpsStatusRelay, new EmptyMeasurementMerger());
+        GpsStatusHolder gpsStatusRelay = new GpsStatusHolder(gpsStatusEnv.sensorContext);
+        GpsStatusProvider gpsStatusSensor = new GpsStatusProvider(gpsStatusEnv.service, gpsStatusEnv.locationManager, gpsStatusRelay);
+        gpsStatus = new StoreWrapper<>(gpsStatusSensor, gpsStatusRelay, new PassThroughSelector());
         SensorEnvironment accelerometerEnv = this.sensorHub;
-        AccelerometerRelay accelerometerRelay = new AccelerometerRelay(accelerometerEnv.sensorContext);
-        AccelerometerSensor accelerometerSensor = new AccelerometerSensor(accelerometerEnv.sensorManager, accelerometerRelay);
-        accelerometer = new StoreWrapper<>(accelerometerSensor, accelerometerRelay, new CostPairMerger());
+        SensorListenerHolder accelerometerRelay = new SensorListenerHolder(accelerometerEnv.sensorContext);
+        SensorSource accelerometerSensor = new SensorSource(accelerometerEnv.sensorManager, accelerometerRelay);
+        accelerometer = new StoreWrapper<>(accelerometerSensor, accelerometerRelay, new MinPairSelector());
         SensorEnvironment passiveEnv = this.sensorHub;
-        PassiveLocationRelay passiveRelay = new PassiveLocationRelay(passiveEnv.sensorContext);
+        LocationRelay passiveRelay = new LocationRelay(passiveEnv.sensorContext);
         PassiveLocationSensor passiveSensor = new PassiveLocationSensor(passiveEnv.service, passiveEnv.locationManager, passiveRelay);
-        passiveLocation = new StoreWrapper<>(passiveSensor, passiveRelay, new TimeAccuracyPairMerger());
+        passiveLocation = new StoreWrapper<>(passiveSensor, passiveRelay, new TimeAccuracyMinSelector());
         SensorEnvironment barometerEnv = this.sensorHub;
-        BarometerRelay barometerRelay = new BarometerRelay(barometerEnv.sensorContext);
-        BarometerSensor barometerSensor = new BarometerSensor(barometerEnv.sensorManager, barometerRelay);
-        barometer = new StoreWrapper<>(barometerSensor, barometerRelay, new EmptyMeasurementMerger());
+        BarometerSource barometerRelay = new BarometerSource(barometerEnv.sensorContext);
+        SensorProvider2 barometerSensor = new SensorProvider2(barometerEnv.sensorManager, barometerRelay);
+        barometer = new StoreWrapper<>(barometerSensor, barometerRelay, new PassThroughSelector());
         SensorEnvironment activityEnv = this.sensorHub;
         SensorBatchRelay activityRelay = new SensorBatchRelay(activityEnv.sensorContext);
         ActivityRecognitionSensor activitySensor = new ActivityRecognitionSensor(activityEnv.service, activityRelay, activityEnv.sensorContext);
-        activityRecognition = new StoreWrapper<>(activitySensor, activityRelay, new LongValueMerger());
+        activityRecognition = new StoreWrapper<>(activitySensor, activityRelay, new LongMinSelector());
         SensorEnvironment wifiEnv = this.sensorHub;
-        WifiScanRelay wifiRelay = new WifiScanRelay(wifiEnv.sensorContext);
-        WifiScanSensor wifiSensor = new WifiScanSensor(wifiEnv.service, wifiRelay, wifiEnv.sensors, wifiEnv.sensorContext);
-        wifiScan = new StoreWrapper<>(wifiSensor, wifiRelay, new IntLongTripleMerger());
+        ConfigHolder wifiRelay = new ConfigHolder(wifiEnv.sensorContext);
+        SensorDataProvider wifiSensor = new SensorDataProvider(wifiEnv.service, wifiRelay, wifiEnv.sensors, wifiEnv.sensorContext);
+        wifiScan = new StoreWrapper<>(wifiSensor, wifiRelay, new EmptyOnlySelector());
     }
 
     public final boolean awaitTask(FutureTask<Boolean> task) {
-        SerialUtils.runOnMainThread(new Runnable() {
-            @Override
-            public final void run() {
-                task.run();
-            }
-        });
+        SerialUtils.runOnMainThread(task);
         try {
             return task.get().booleanValue();
         } catch (Exception e) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS,
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS,
                     decode("", 25, (byte) 123).intern(), e);
             return false;
         }

@@ -10,16 +10,16 @@ import android.location.LocationProvider;
 
 import java.util.List;
 
-public abstract class LocationUpdatesProvider extends SensorSource {
+public abstract class LocationUpdatesProvider extends BaseSensorSubscription {
 
     private static final long KEY = 1274617547298963444L;
     private LocationManager locationManager;
     private Context context;
     private String providerName;
-    private Store<LocationListener> listenerStore;
+    private ListenerHolder<LocationListener> listenerStore;
 
     public LocationUpdatesProvider(MobilityService mobilityService, LocationManager locationManager,
-                                   Store store, String str) {
+                                   ListenerHolder store, String str) {
         this.context = mobilityService;
         this.locationManager = locationManager;
         this.listenerStore = store;
@@ -27,7 +27,7 @@ public abstract class LocationUpdatesProvider extends SensorSource {
     }
 
     // Decodes an obfuscated string; the first four chars of the decoded buffer are the key.
-    private static String decodeString(String str) {
+    static String decodeString(String str) {
         char[] c = XorCipher.decode(KEY, str.toCharArray());
         for (int i = 4; i < c.length; i++) {
             c[i] = (char) (c[i] ^ c[i % 4] ^ (i - 4) * KEY);
@@ -61,13 +61,13 @@ public abstract class LocationUpdatesProvider extends SensorSource {
     }
 
     @Override
-    public final boolean startSensor(Request2 request) {
+    public final boolean startSensor(Measurement request) {
         if (!super.startSensor(request)) {
             return false;
         }
         TimeAccuracyPair updateRequest = (TimeAccuracyPair) request;
-        locationManager.requestLocationUpdates(this.providerName, updateRequest.minTime,
-                updateRequest.minDistance, this.listenerStore.getListener());
+        locationManager.requestLocationUpdates(this.providerName, updateRequest.time,
+                updateRequest.accuracy, (LocationListener) this.listenerStore.getListener());
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, this.providerName,
                 decodeString("").intern());
         return true;
@@ -78,7 +78,7 @@ public abstract class LocationUpdatesProvider extends SensorSource {
         if (!super.stopSensor()) {
             return false;
         }
-        locationManager.removeUpdates(this.listenerStore.getListener());
+        locationManager.removeUpdates((LocationListener) this.listenerStore.getListener());
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, this.providerName,
                 decodeString("").intern());
         return true;

@@ -44,7 +44,7 @@ public final class MetaStateManager
 
         public final void onEvent(MetaStateEvent event, Object... args)
         {
-             AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), event);
+             Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), event);
              MetaStateDecorator machine = (MetaStateDecorator)this.machine.current;
              machine.handleEvent(event, args);
         }
@@ -58,7 +58,7 @@ public final class MetaStateManager
 
         private void sendMetaState(MetaStateData data)
         {
-             AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), data.getMetaState());
+             Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), data.getMetaState());
              BroadcastSender broadcaster = this.broadcaster;
              Intent intent = new Intent(BroadcastSender.decode("").intern());
              intent.putExtra(BroadcastSender.decode("").intern(), data);
@@ -111,7 +111,7 @@ public final class MetaStateManager
             {
                 final long neutralTime = oldState.lastActiveTime > 0 && oldState.createdTime > 0 ?
                                      oldState.lastActiveTime - oldState.createdTime : 0;
-                AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decipher("").intern(),
+                Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decipher("").intern(),
                         decipher("").intern(), neutralTime,
                         decipher("").intern(), oldState.getInitialState(),
                         decipher("").intern(), newState.getInitialState(),

@@ -91,6 +91,23 @@ public final class MobilityState {
     public boolean initialized = false;
     public long initTime = 0L;
     public long lastReportTime = 0L;
+    public double altitude;
+    public Location secondaryLocation;
+    public long locationTime;
+    public long satelliteStatusTime;
+    public int satelliteStatusCount;
+    public boolean satellitesSeen;
+    public String satelliteLog = "";
+    public long lastClassificationTimestamp;
+    public long previousSampleTime = -1L;
+    public long intervalSum;
+    public long averageInterval;
+    public int intervalCount;
+    public int sampleStride = 1;
+    public int strideCounter;
+    public long wifiConnectedTime;
+    public boolean wifiDetailsKnown;
+    public String wifiName;
 
     // Decodes an obfuscated 17-character string constant pairwise through a square character table.
     private static String decode(String encoded) {

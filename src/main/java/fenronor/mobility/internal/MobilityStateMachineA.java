@@ -36,7 +36,7 @@ final public class MobilityStateMachineA
             speed = (Float) args[0];
         }
 
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
                 decodeAlphabet("", 29, (byte) 61).intern() + initialState,
                 decodeAlphabet("", 5, (byte) 96).intern(),evt,
                 decodeAlphabet("", 10, (byte) 37).intern(), speed,

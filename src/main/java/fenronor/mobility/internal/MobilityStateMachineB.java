@@ -36,7 +36,7 @@ final public class MobilityStateMachineB
             speed = (Float) args[0];
         }
 
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
                 decodeXor("").intern() + initialState,
                 decodeXor("").intern(),evt,
                 decodeXor("").intern(), speed,

@@ -53,7 +53,7 @@ public final class MobilityStore {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if ((MobilityService.logMask & MobilityService.debugFlag) > 0) {
+                if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
                     decryptString("").intern();
                     decryptString("").intern();
                     e.getMessage();
@@ -65,7 +65,7 @@ public final class MobilityStore {
 
     public static ArrayList loadStrings(MobilityService mobilityService, int start) {
         EventDatabase eventDatabase = EventDatabase.getInstance(mobilityService);
-        if ((MobilityService.logMask & MobilityService.debugFlag) > 0) {
+        if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
             int next = EventDatabase.index + 47;
             EventDatabase.base = next % 128;
             if (next % 2 == 0) {
@@ -80,7 +80,7 @@ public final class MobilityStore {
         rawQuery.moveToFirst();
         while (!rawQuery.isAfterLast()) {
             String string = rawQuery.getString(0);
-            if ((MobilityService.logMask & MobilityService.debugFlag) > 0) {
+            if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
                 EventDatabase.decodeString(22, (char) 0, 5).intern();
                 EventDatabase.decodeString(114, (char) 0, 8).intern();
             }
@@ -93,7 +93,7 @@ public final class MobilityStore {
 
     public static void deleteRows(MobilityService mobilityService, int i) {
         EventDatabase eventDatabase = EventDatabase.getInstance(mobilityService);
-        if ((MobilityService.logMask & MobilityService.debugFlag) > 0) {
+        if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
             EventDatabase.decodeString(22, (char) 0, 5).intern();
             EventDatabase.decodeString(51, (char) 46682, 13).intern();
         }

@@ -33,12 +33,12 @@ public final class PendingEventTable extends DatabaseTableCounter {
   }
 
   @Override
-  public final String getPrimaryKey() {
+  public final String getCreateSql() {
     return createSql;
   }
 
   @Override
-  public final ArrayList getCreateStatements() {
+  public final ArrayList getStatements() {
     ArrayList list = new ArrayList();
     list.add(primaryCreateStatement);
     list.add(secondaryCreateStatement);
@@ -89,11 +89,11 @@ public final class PendingEventTable extends DatabaseTableCounter {
 
         execSafely(db);
       } catch (SQLException e) {
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern(),
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern(),
             decodeText(215, '\0', 64).intern());
       }
 
-      AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern());
+      Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern());
       rotated = true;
     } else if (MobilityService.getLastTableRotationTime() == 0L) {
       MobilityService.setLastTableRotationTime(t);
@@ -106,7 +106,7 @@ public final class PendingEventTable extends DatabaseTableCounter {
       db.insert(decodeText(65, '\0', 9).intern(), null, initialValues);
       tableRowCount++;
     } catch (SQLException e) {
-      AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(108, '\0', 47).intern(),
+      Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(108, '\0', 47).intern(),
           e.getMessage());
     }
 

@@ -44,7 +44,7 @@ public final class PendingFlusher {
 
         final long now = this.clock.now();
 
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.RECORD, decryptString(new int[]{}).intern(), record.toString());
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.RECORD, decryptString(new int[]{}).intern(), record.toString());
 
         record.reset();
         record.lastUpdate = now;

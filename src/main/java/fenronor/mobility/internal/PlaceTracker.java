@@ -95,7 +95,7 @@ public final class PlaceTracker {
         if (elapsed < 900000L) {
             store.setFifthFlag(true);
 
-            AppLogger.getInstance()
+            Logger2.getInstance()
                     .log(ServiceLoggingSettings.LogType.PLACE,
                             decode(0, '\0', 49).intern(),
                             location.getLatitude(), location.getLongitude(), location.getAccuracy(),
@@ -145,8 +145,8 @@ public final class PlaceTracker {
     }
 
     public void updatePlaces(Location location, ArrayList<String> wifiList) {
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(69, '\0', 30).intern(), wifiList.toString());
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(69, '\0', 30).intern(), wifiList.toString());
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
         final long now = clock.now();
 
         if (now - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) >= 3600000L) {
@@ -198,7 +198,7 @@ public final class PlaceTracker {
                     if (TextUtils.isEmpty(addr)) {
                         addr = decode(118, '\0', 11).intern();
                     }
-                    AppLogger.getInstance().log(
+                    Logger2.getInstance().log(
 
                             ServiceLoggingSettings.LogType.ADDRESS, decode(129, '\uaf6f', 28).intern(), addr);
                 }
@@ -211,12 +211,12 @@ public final class PlaceTracker {
                     location1.setLatitude(topCandidates.get(0).latitude);
                     Object[] arr = new Object[]{location1, decode(157, '\0', 4).intern()};
                     store.setHomePoint(geoPoint);
-                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
                 } else {
                     store.setLegacySet(new HashSet<>());
                     store.setHomePoint(new Point());
                     Object[] arr = new Object[]{null, decode(157, '\0', 4).intern()};
-                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
                 }
 
                 if (topCandidates.get(1) != null) {
@@ -227,12 +227,12 @@ public final class PlaceTracker {
                     location1.setLatitude(topCandidates.get(1).latitude);
                     Object[] arr = new Object[]{location1, decode(178, '\u8111', 6).intern()};
                     store.setWorkPoint(geoPoint);
-                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
                 } else {
                     store.setStringSet(new HashSet<>());
                     store.setWorkPoint(new Point());
                     Object[] arr = new Object[]{null, decode(178, '\u8111', 6).intern()};
-                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
                 }
             }
         }

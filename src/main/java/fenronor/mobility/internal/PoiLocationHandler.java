@@ -32,12 +32,12 @@ public final class PoiLocationHandler extends EventHandlerBase {
         UserStateLocationType userStateLocationType = UserStateLocationType.ALL;
 
         if (data == null) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
             return;
         }
 
         if (2 != data.length) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
             return;
         }
 
@@ -100,7 +100,7 @@ public final class PoiLocationHandler extends EventHandlerBase {
             LocationStateModel locationStateModel = new LocationStateModel(timeStamp, accidentTs, userStateLocationType);
             sink.update(locationStateModel, data);
         } else {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(47, '\u4b33', 43).intern());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(47, '\u4b33', 43).intern());
             return;
         }
     }

@@ -23,9 +23,9 @@ public final class PropertyCloner {
             objStream.close();
             obj = new ObjectInputStream(new ByteArrayInputStream(memoryBuffer.toByteArray())).readObject();
         } catch (IOException ioException) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
         } catch (ClassNotFoundException e) {
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
         }
         return obj;
     }

@@ -16,7 +16,7 @@ public final class SensorBatchRelay extends ListenerHolder
     private final ActivityCallback sensorListener = new ActivityCallback()
     {
         @Override
-        public final void onSensorBatch(long timeOfChange, int[] measurements)
+        public final void onActivityUpdate(long timeOfChange, int[] measurements)
         {
             ScanBatch batch = (ScanBatch) sensorContext.readings.get(SensorType.ACTIVITY);
             batch.timestamp = timeOfChange;
@@ -36,7 +36,7 @@ public final class SensorBatchRelay extends ListenerHolder
                             return;
                         }
                         ActivityCallback localActivityCallback = (ActivityCallback) localIterator.next();
-                        localActivityCallback.onSensorBatch(timeOfChange, measurements);
+                        localActivityCallback.onActivityUpdate(timeOfChange, measurements);
                     }
                 }
                 str = str + ActivityUpdateManager.getStringByIndex(i) + decode("").intern() + measurements[i] + decode("").intern();
@@ -66,7 +66,7 @@ public final class SensorBatchRelay extends ListenerHolder
             if ((counter + 35) % 2 != 0) {}
             pair[0] = chars[i];
             pair[1] = chars[i + 1];
-            StringCipher.decode(pair, firstKey, secondKey, thirdKey, fourthKey);
+            PairCipher.decode(pair, firstKey, secondKey, thirdKey, fourthKey);
             result[i] = pair[0];
             result[i + 1] = pair[1];
         }

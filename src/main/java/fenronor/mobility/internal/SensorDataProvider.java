@@ -7,18 +7,18 @@ import fenronor.pd.service.sensors.SensorType;
 import java.util.concurrent.FutureTask;
 
 public final class SensorDataProvider
-        extends SensorSource {
+        extends BaseSensorSubscription {
 
     private static final long TASK_KEY = -3705302002384460406L;
 
 
     private ConfigHolder configHolder;
     private MobilityService service;
-    private SensorSet taskRunner;
+    private LocationSensors taskRunner;
     private ThresholdMonitor sensorSession;
 
     public SensorDataProvider(MobilityService service, ConfigHolder configHolder,
-                              SensorSet taskRunner, SensorContext sensorContext) {
+                              LocationSensors taskRunner, SensorContext sensorContext) {
         this.service = service;
         this.configHolder = configHolder;
         this.taskRunner = taskRunner;
@@ -31,29 +31,29 @@ public final class SensorDataProvider
     }
 
     @Override
-    public final boolean startSensor(Request2 request) {
+    public final boolean startSensor(Measurement request) {
         if (!super.startSensor(request)) {
             return false;
         }
-        ThresholdRequest thresholdRequest = (ThresholdRequest) request;
+        IntLongTriple thresholdRequest = (IntLongTriple) request;
         ThresholdMonitor monitor = this.sensorSession;
-        int i2 = thresholdRequest.threshold;
-        int i3 = thresholdRequest.requiredCount;
-        long j = thresholdRequest.windowMillis;
+        int i2 = thresholdRequest.i;
+        int i3 = thresholdRequest.j;
+        long j = thresholdRequest.v;
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ThresholdMonitor.decodeMessage("").intern(),
-                ((SensorEntry) monitor.sensorData.sensors.get(SensorType.ACTIVITY_RECOGNITION)).status);
+                ((SensorEntry) monitor.sensorData.sensors.get(SensorType.ACTIVITY_RECOGNITION)).value);
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
                 ThresholdMonitor.decodeMessage("").intern(),
                 ThresholdMonitor.decodeMessage("").intern(), i2,
                 ThresholdMonitor.decodeMessage("").intern(), i3,
                 ThresholdMonitor.decodeMessage("").intern(), j);
         monitor.threshold = i2;
-        monitor.requiredCount = i3;
-        monitor.windowMillis = j;
-        SensorSet sensorSet = taskRunner;
+        monitor.required_pairs = i3;
+        monitor.validity_interval_msec = j;
+        LocationSensors sensorSet = taskRunner;
         ThresholdMonitor session = this.sensorSession;
-        return sensorSet.awaitTask(new FutureTask<>(new SensorSet$1(sensorSet, session, 0L)));
+        return sensorSet.awaitTask(new FutureTask<>(new LocationSensors$1(sensorSet, session, 0L)));
     }
 
     @Override
@@ -64,15 +64,15 @@ public final class SensorDataProvider
         ThresholdMonitor monitor = this.sensorSession;
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ThresholdMonitor.decodeMessage("").intern());
-        monitor.lastTimestamp = 0L;
-        monitor.consecutiveCount = 0;
-        monitor.triggered = false;
+        monitor.last_msec = 0L;
+        monitor.pairs = 0;
+        monitor.trigger_flag = false;
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
                 ThresholdMonitor.decodeMessage("").intern());
-        monitor.callback.reset();
-        SensorSet sensorSet = taskRunner;
+        monitor.trigger.reset();
+        LocationSensors sensorSet = taskRunner;
         ThresholdMonitor session = this.sensorSession;
-        return sensorSet.awaitTask(new FutureTask<>(new SensorSet$11(sensorSet, session)));
+        return sensorSet.awaitTask(new FutureTask<>(new LocationSensors$11(sensorSet, session)));
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class SensorDataProvider
         int length = chars.length;
         char[] cArr = new char[length];
         for (int i = 0; i < length; i++) {
-            StringCipher.advance(clone, clone2, i);
+            KeyStream.advance(clone, clone2, i);
             cArr[i] = (char) (chars[i] ^ clone[(i + 3) % 4] ^ TASK_KEY);
         }
         return new String(cArr).intern();

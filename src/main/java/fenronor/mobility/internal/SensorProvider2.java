@@ -1,9 +1,10 @@
 package fenronor.mobility.internal;
 
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-public abstract class SensorProvider2 extends SensorSource {
+public final class SensorProvider2 extends BaseSensorSubscription {
     private                 SensorManager sensorManager;
     private final           int      sensorType;
     private BarometerSource sensorListener;
@@ -22,12 +23,12 @@ public abstract class SensorProvider2 extends SensorSource {
     }
 
     @Override
-    public final boolean startSensor(Request2 request) {
+    public final boolean startSensor(Measurement request) {
         if (!super.startSensor(request))
             return false;
         if (sensor != null)
             return sensorManager.registerListener(
-                    sensorListener.getListener(),
+                    (SensorEventListener) sensorListener.getListener(),
                     sensor, SensorManager.SENSOR_DELAY_NORMAL);
         return false;
     }
@@ -36,7 +37,13 @@ public abstract class SensorProvider2 extends SensorSource {
     public final boolean stopSensor() {
         if (!super.stopSensor())
             return false;
-        sensorManager.unregisterListener(sensorListener.getListener());
+        sensorManager.unregisterListener((SensorEventListener) sensorListener.getListener());
         return true;
+    }
+
+    // the barometer's tag is a hidden string, as the other sensors' tags are
+    @Override
+    public final String getName() {
+        return new String(XorCipher.decode(0L, "".toCharArray())).intern();
     }
 }

@@ -1,5 +1,7 @@
 package fenronor.mobility.internal;
 
+import fenronor.pd.service.sensors.SensorType;
+
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -25,7 +27,7 @@ public final class SensorSource extends BaseSensorSubscription {
 	}
 
 	@Override
-	public final String getTag() {
+	public final String getName() {
 		// the tag is stored encoded; its first char seeds the key
 		char[] encoded = "".toCharArray();
 		char seed = encoded[0];
@@ -52,12 +54,12 @@ public final class SensorSource extends BaseSensorSubscription {
 				: 0;
 		int maxDelayInMicros = ((CostPair) request).payload * 1000;
 		if (hz > 0 && Build.VERSION.SDK_INT > 18) {
-			return sensorManager.registerListener((SensorEventListener) listener.getListener(), sensor,
-					delayInMicros, maxDelayInMicros);
+			return running(sensorManager.registerListener((SensorEventListener) listener.getListener(), sensor,
+					delayInMicros, maxDelayInMicros));
 		}
 
-		return sensorManager.registerListener((SensorEventListener) listener.getListener(), sensor,
-				SensorManager.SENSOR_DELAY_NORMAL);
+		return running(sensorManager.registerListener((SensorEventListener) listener.getListener(), sensor,
+				SensorManager.SENSOR_DELAY_NORMAL));
 
 	}
 
@@ -68,7 +70,14 @@ public final class SensorSource extends BaseSensorSubscription {
 		}
 
 		sensorManager.unregisterListener((SensorEventListener) listener.getListener());
+		running(false);
 		return true;
+	}
+
+	// the accelerometer's running flag in the SensorContext follows its registration
+	private boolean running(boolean running) {
+		listener.sensorContext.sensors.get(SensorType.ACCELEROMETER).running = running;
+		return running;
 	}
 
 }

@@ -60,13 +60,13 @@ public final class StateStore
         } catch (ClassCastException exception) {
             String logTag = StateStore.decode(133, '\0', 10).intern();
             String logMsg = StateStore.decode(143, '\0', 37).intern();
-            AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag, logMsg, exception.getMessage());
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag, logMsg, exception.getMessage());
             prefs.edit().clear().commit();
         }
 
         String logTag2 = StateStore.decode(133, '\0', 10).intern();
         String logMsg2 = StateStore.decode(180, '\0', 21).intern();
-        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag2, logMsg2, MetaState.reverseOrdinal(currentStateOrdinal),
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag2, logMsg2, MetaState.reverseOrdinal(currentStateOrdinal),
                 MetaStateEvent.fromOrdinal(eventOrdinal), eventTime, pendingFlag, deadlineValue);
 
         StateFactory factory = this.factory;

@@ -21,7 +21,7 @@ public final class StoreWrapper<T> {
 	}
 
 	public final boolean put(T key, Measurement request) throws UnsupportedEncodingException {
-		AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getTag(), lookupString(1515011322, (short)-37,-99,1137381295).intern(), request);
+		Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011322, (short)-37,-99,1137381295).intern(), request);
 
 		Measurement selectedRequest = selector.select(entries.values(),
 				request);
@@ -36,7 +36,7 @@ public final class StoreWrapper<T> {
 
 			return false;
 		} else if (lastRequest.differsFrom(selectedRequest)) {
-			AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getTag(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
+			Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
 		} else {
 			lastRequest = selectedRequest;
 			store.add(key);
@@ -44,6 +44,8 @@ public final class StoreWrapper<T> {
 			return true;
 		}
 
+		// a running source is stopped before it restarts with the new request
+		source.stopSensor();
 		if (source.startSensor(selectedRequest)) {
 			lastRequest = selectedRequest;
 			store.add(key);
@@ -56,7 +58,7 @@ public final class StoreWrapper<T> {
 	}
 
 	public final boolean remove(T token) throws UnsupportedEncodingException {
-		AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getTag(), lookupString(1515011364, (short)-101,-97,1137381298).intern());
+		Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011364, (short)-101,-97,1137381298).intern());
 
 		Measurement tokenRequest = (Measurement) entries.get(token);
 		if (store.removeAndIsEmpty(token)) {
@@ -70,7 +72,8 @@ public final class StoreWrapper<T> {
 			Measurement selectedRequest = this.selector.selectExcluding(
 					entries.values(), tokenRequest);
 			if (lastRequest.differsFrom(selectedRequest)) {
-				AppLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getTag(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
+				Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
+				source.stopSensor();
 				if (!source.startSensor(selectedRequest)) {
 					return false;
 				}

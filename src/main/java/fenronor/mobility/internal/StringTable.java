@@ -7,6 +7,9 @@ public final class StringTable {
     private static char[] cipherTable;
     private static int nextStateIndex;
     public static String stringConst100;
+    public static String queryAction;
+    public static String replyAction;
+    public static String autoStartMode;
     public static String stringConst01;
     public static String stringConst02;
     public static String stringConst03;

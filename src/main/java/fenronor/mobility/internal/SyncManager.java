@@ -34,7 +34,7 @@ public final class SyncManager {
             ArrayList arrayList = this.scheduler.flushExpired(hashSet);
             this.store.saveAll(arrayList);
 
-            AppLogger logger = AppLogger.getInstance();
+            Logger2 logger = Logger2.getInstance();
             ServiceLoggingSettings.LogType logType = ServiceLoggingSettings.LogType.GENERAL;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(decode("").intern());

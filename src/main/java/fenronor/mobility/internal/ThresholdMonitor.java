@@ -31,7 +31,7 @@ public final class ThresholdMonitor
     }
 
     @Override
-    public final void onReading(long tyu, int[] total)
+    public final void onActivityUpdate(long tyu, int[] total)
     {
         if (this.trigger_flag)
             return;
@@ -60,9 +60,9 @@ public final class ThresholdMonitor
             if (n % 2 == 0)
             {
             }
-            ServiceLogger.getInstance().log(ServiceLoggingSettings.LogType.INFO,
+            Logger2.getInstance().log(ServiceLoggingSettings.LogType.INFO,
                     decodeMessage("").intern(),
-                    ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).details);
+                    ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
   
             this.trigger_flag = true;
             this.trigger.onThresholdReached();

@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.AppLogger;
+import fenronor.mobility.internal.Logger2;
 
 import android.location.Location;
 import android.location.LocationListener;
@@ -35,7 +35,7 @@ public final class MobilityService$10
   {
     lastLocation = location;
     
-    AppLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
+    Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
   }
   
   @Override
@@ -43,7 +43,7 @@ public final class MobilityService$10
                               @SuppressWarnings( "unused" ) int status,
                               @SuppressWarnings( "unused" ) Bundle extras )
   {
-    AppLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
+    Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
   }
   
   @Override

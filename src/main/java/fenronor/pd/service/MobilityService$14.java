@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.AppLogger;
+import fenronor.mobility.internal.Logger2;
 
 import android.location.Location;
 import android.location.LocationListener;
@@ -34,15 +34,15 @@ public final class MobilityService$14
     switch( location.getProvider().equalsIgnoreCase( decrypt( 0,3,'\ue0d2' ).intern() ) ? 23 : '!' )
     {
     case 23:
-      AppLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 19,20,'\u4c2d' ).intern() );
-      MobilityService.state.firstProviderListener.onLocationChanged( location );
+      Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 19,20,'\u4c2d' ).intern() );
+      MobilityService.state.callback11.onLocationChanged( location );
       break;
     default:
       switch( location.getProvider().equalsIgnoreCase( decrypt( 39,7,'\0' ).intern() ) ? '\0' : '\001' )
       {
       case 0:
-        AppLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 46,24,'\ubaea' ).intern() );
-        MobilityService.state.secondProviderListener.onLocationChanged( location );
+        Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 46,24,'\ubaea' ).intern() );
+        MobilityService.state.callback12.onLocationChanged( location );
         break;
       }
     }

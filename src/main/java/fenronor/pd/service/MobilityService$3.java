@@ -212,7 +212,7 @@ public final class MobilityService$3 extends BroadcastReceiver
         MobilityService.record.resetDrainBaseline = true;
       }
     }
-    MobilityService.access$700(time);
+    MobilityService.recordProcessingTime(time);
   }
 
   private MobilityService service;

@@ -53,7 +53,7 @@ public final class MobilityService$4 extends BroadcastReceiver
         MobilityService.access$800(this.service, 5);
       }
     }
-    MobilityService.access$700(time);
+    MobilityService.recordProcessingTime(time);
   }
   private MobilityService service;
   private static int cursor = 0;
@@ -70,7 +70,7 @@ public final class MobilityService$4 extends BroadcastReceiver
       chars[2] = (char) (encryptedData[i+1] >>> 16);
       chars[3] = (char) encryptedData[i+1];
 
-      BlowfishCipher.processBlock(chars, keys);
+      BlowfishCipher.decryptBlock(chars, keys);
       result[i << 1] = chars[0];
       result[(i << 1) + 1] = chars[1];
       result[(i << 1) + 2] = chars[2];

@@ -20,7 +20,7 @@ public final class MobilityService$6 extends BroadcastReceiver
       MobilityService.record.broadcastFlag = paramIntent.getBooleanExtra(decodeString(5, true, 206, 2, "").intern(), false);
       MobilityService.access$800(this.service, 11);
     }
-    MobilityService.access$700(t);
+    MobilityService.recordProcessingTime(t);
   }
   private MobilityService service;
   private static int cursor = 0;

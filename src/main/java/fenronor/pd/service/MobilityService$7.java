@@ -47,9 +47,9 @@ public final class MobilityService$7 extends BroadcastReceiver {
             Intent replyIntent = new Intent(StringTable.replyAction);
             replyIntent.putExtra(decodeString("").intern(), this.service.getPackageName());
             this.service.sendBroadcast(replyIntent);
-            MobilityService.access$700(beginTime);
+            MobilityService.recordProcessingTime(beginTime);
             return;
         }
-        MobilityService.access$700(beginTime);
+        MobilityService.recordProcessingTime(beginTime);
     }
 }

@@ -2,9 +2,9 @@ package fenronor.pd.service;
 
 import fenronor.mobility.internal.ActivityClassifier;
 import fenronor.mobility.internal.ActivityWindow;
-import fenronor.mobility.internal.AppLogger;
+import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.AppDataStore;
 import fenronor.mobility.internal.ClassificationResult;
-import fenronor.mobility.internal.DataStore;
 import fenronor.mobility.internal.FileLogger;
 import fenronor.mobility.internal.LabelingManager;
 import fenronor.mobility.internal.LocationReading;
@@ -64,18 +64,18 @@ public final class MobilityService$8 implements SensorEventListener {
                 double seconds = timestamp / 1E09;
                 // Samples more than two minutes apart start a new window
                 if (seconds - buffer.lastTimestamp > 120.0) {
-                    buffer.xValues.clear();
-                    buffer.yValues.clear();
-                    buffer.zValues.clear();
-                    buffer.timestamps.clear();
+                    buffer.speedSamples.clear();
+                    buffer.accelSamples.clear();
+                    buffer.timeSamples.clear();
+                    buffer.magnitudeSamples.clear();
                 }
                 buffer.lastTimestamp = seconds;
-                buffer.xValues.add((double) xval);
-                buffer.yValues.add((double) yval);
-                buffer.zValues.add((double) zval);
-                buffer.timestamps.add(seconds);
+                buffer.speedSamples.add((double) xval);
+                buffer.accelSamples.add((double) yval);
+                buffer.timeSamples.add((double) zval);
+                buffer.magnitudeSamples.add(seconds);
             } catch (Exception e) {
-                AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+                Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                         ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
             }
         }
@@ -101,12 +101,12 @@ public final class MobilityService$8 implements SensorEventListener {
             ActivityClassifier ac2 = this.service.activityClassifier;
             if (ac2.dirty) {
                 try {
-                    ac2.buffer.classify();
-                    ClassificationResult classificationResult = ac2.buffer.result;
+                    ac2.buffer.processWindow();
+                    ClassificationResult classificationResult = ac2.buffer.lastResult;
                     if (classificationResult != null) {
-                        ac2.currentIndex = classificationResult.index;
-                        ac2.lastValues = classificationResult.values;
-                        ac2.previousValues = classificationResult.previousValues;
+                        ac2.currentIndex = classificationResult.label;
+                        ac2.lastValues = classificationResult.primaryValues;
+                        ac2.previousValues = classificationResult.secondaryValues;
                         ac2.lastConfidence = 0.0;
                         ac2.margin = 0.0;
                         if (ac2.lastValues != null) {
@@ -121,7 +121,7 @@ public final class MobilityService$8 implements SensorEventListener {
                         }
                     }
                 } catch (Exception e2) {
-                    AppLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                             ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e2));
                 }
             }
@@ -137,17 +137,17 @@ public final class MobilityService$8 implements SensorEventListener {
                 double d2 = event.values[1];
                 double d3 = event.values[2];
                 long j = event.timestamp / 1000000L;
-                if (labelingManager.labeling.isActive()) {
-                    DataStore dataStore = labelingManager.dataStore;
+                if (labelingManager.accelerometerLabeling.isActive()) {
+                    AppDataStore dataStore = labelingManager.appDataStore;
                     LocationSnapshot locationSnapshot = new LocationSnapshot(d, d2, d3, j);
-                    SensorReading sensorReading = (SensorReading) dataStore.sensors.latest.readings.get(SensorType.GPS);
+                    SensorReading sensorReading = (SensorReading) dataStore.sensors.sensorState.readings.get(SensorType.GPS);
                     locationSnapshot.bearingAccuracy = sensorReading.bearingAccuracy;
                     locationSnapshot.speedAccuracy = sensorReading.speedAccuracy;
                     locationSnapshot.elapsedTime = sensorReading.elapsedTime;
-                    LocationReading locationReading = (LocationReading) dataStore.sensors.latest.readings.get(SensorType.LOCATION);
+                    LocationReading locationReading = (LocationReading) dataStore.sensors.sensorState.readings.get(SensorType.LOCATION);
                     locationSnapshot.location = locationReading.location;
                     locationSnapshot.sequence = locationReading.sequence;
-                    labelingManager.labeling.addSample(locationSnapshot, j);
+                    labelingManager.accelerometerLabeling.addSample(locationSnapshot, j);
                 }
             }
         }
@@ -169,11 +169,11 @@ public final class MobilityService$8 implements SensorEventListener {
                         int i2 = Math.round(1000.0F / MobilityService.state.averageInterval);
                         MobilityService.settings.samplingRateTotal += (long) i2;
                         MobilityService.settings.samplingRateCount++;
-                        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
+                        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
                                 i2 + decodeString("").intern(), decodeString("").intern(),
                                 (float) MobilityService.state.averageInterval);
                     } else {
-                        AppLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
+                        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
                                 decodeString("").intern());
                     }
                 }
@@ -197,14 +197,14 @@ public final class MobilityService$8 implements SensorEventListener {
         MobilityService.state.strideCounter++;
         if (MobilityService.state.strideCounter >= MobilityService.state.sampleStride) {
             MobilityService.state.strideCounter = 0;
-            MobilityService.state.lastSampleTimestamp = event.timestamp;
-            MobilityService.state.lastX = event.values[0];
-            MobilityService.state.lastY = event.values[1];
-            MobilityService.state.lastZ = event.values[2];
-            MobilityService.motionTracker.onAcceleration(this.service, MobilityService.state.lastX, MobilityService.state.lastY,
-                    MobilityService.state.lastZ);
+            MobilityService.state.sensorTime = event.timestamp;
+            MobilityService.state.accelerationX = event.values[0];
+            MobilityService.state.accelerationY = event.values[1];
+            MobilityService.state.accelerationZ = event.values[2];
+            MobilityService.motionTracker.update(this.service, MobilityService.state.accelerationX, MobilityService.state.accelerationY,
+                    MobilityService.state.accelerationZ);
         }
-        MobilityService.access$700(s);
+        MobilityService.recordProcessingTime(s);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class MobilityService$9 extends BroadcastReceiver {
             } catch (Exception e) {
             }
             if (networkInfo == null) {
-                MobilityService.access$700(beginTime);
+                MobilityService.recordProcessingTime(beginTime);
                 return;
             }
             int i = counter + 105;
@@ -62,9 +62,9 @@ public final class MobilityService$9 extends BroadcastReceiver {
                 MobilityService.state.wifiDetailsKnown = false;
             }
             MobilityService.access$800(this.service, 6);
-            MobilityService.access$700(beginTime);
+            MobilityService.recordProcessingTime(beginTime);
             return;
         }
-        MobilityService.access$700(beginTime);
+        MobilityService.recordProcessingTime(beginTime);
     }
 }

@@ -1,4 +1,4 @@
-package fenronor.pd.internal;
+package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.ServiceLoggingSettings;

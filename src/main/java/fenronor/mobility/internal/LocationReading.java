@@ -1,0 +1,12 @@
+package fenronor.mobility.internal;
+
+import android.location.Location;
+
+/**
+ * The latest location fix.
+ */
+public final class LocationReading {
+    public long timestamp;
+    public Location location;
+    public long sequence;
+}

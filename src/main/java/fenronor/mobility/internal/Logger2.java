@@ -1,0 +1,49 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.ServiceLoggingSettings;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: each entry goes to the platform log under its category, while logging is
+ * enabled.
+ */
+public final class Logger2 {
+
+    private static final Logger2 instance = new Logger2();
+    private boolean enabled = true;
+
+    public static Logger2 getInstance() {
+        return instance;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void log(ServiceLoggingSettings.LogType type, Object... parts) {
+        write(Log.DEBUG, type, parts);
+    }
+
+    public void w(ServiceLoggingSettings.LogType type, Object... parts) {
+        write(Log.WARN, type, parts);
+    }
+
+    public void logError(ServiceLoggingSettings.LogType type, Object... parts) {
+        write(Log.ERROR, type, parts);
+    }
+
+    private void write(int priority, ServiceLoggingSettings.LogType type, Object... parts) {
+        if (!enabled) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (Object part : parts) {
+            if (text.length() > 0) {
+                text.append(' ');
+            }
+            text.append(part instanceof Throwable ? Log.getStackTraceString((Throwable) part) : String.valueOf(part));
+        }
+        Log.println(priority, "SDK-" + type.name(), text.toString());
+    }
+}

@@ -1,0 +1,12 @@
+package fenronor.mobility.internal;
+
+/**
+ * Decoding helper of the SDK's hidden strings. Hidden strings are not decoded in this build:
+ * every call throws.
+ */
+public final class XorCipher {
+
+    public static char[] decode(long key, char[] chars) {
+        throw new UnsupportedOperationException("hidden strings are not decoded in this build");
+    }
+}

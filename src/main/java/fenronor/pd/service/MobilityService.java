@@ -1,0 +1,324 @@
+package fenronor.pd.service;
+
+import fenronor.mobility.internal.ActivityClassifier;
+import fenronor.mobility.internal.DrivingDetector;
+import fenronor.mobility.internal.LabelingManager;
+import fenronor.mobility.internal.LocationRecord;
+import fenronor.mobility.internal.LocationSensors;
+import fenronor.mobility.internal.LocationSensors$12;
+import fenronor.mobility.internal.LocationSensors$15;
+import fenronor.mobility.internal.LocationSensors$16;
+import fenronor.mobility.internal.LocationSensors$19;
+import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.MobilityState;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The SDK's service. It keeps the location alerts that apps ask for with the ADD_LOCATION_ALERT,
+ * REMOVE_LOCATION_ALERT and REMOVE_ALL_LOCATION_ALERT actions, and listens to location fixes while
+ * any alert is stored. Its listeners and receivers are the MobilityService$N classes; the state
+ * they share is in the static holders below.
+ */
+public class MobilityService extends Service {
+
+    /** Accelerometer sampling and classification settings. */
+    public static final class Settings {
+        public boolean debugEnabled;
+        public boolean logAccelerometer;
+        public boolean logSamplingRate;
+        public long classificationIntervalMs = 5000L;
+        public long samplingRateTotal;
+        public long samplingRateCount;
+        public long maxSampleGapMs;
+    }
+
+    /** Counts of the fixes taken, and the last position. */
+    public static final class Statistics {
+        public long locationUpdates;
+        public long secondaryLocationUpdates;
+        public double latitude;
+        public double longitude;
+    }
+
+    /** Network connectivity as the receivers last saw it. */
+    public static final class NetworkStatus {
+        public boolean wifiConnected;
+    }
+
+    public static MobilityService instance;
+    public static MobilityState state;
+    public static final LocationRecord record = new LocationRecord();
+    public static final Settings settings = new Settings();
+    public static final Statistics statistics = new Statistics();
+    public static final NetworkStatus networkStatus = new NetworkStatus();
+    public static DrivingDetector motionTracker;
+    public static final Map<Integer, Float> satelliteSnr = new HashMap<>();
+    public static int logFlags;
+    public static int debugFlag = 1;
+
+    private static long processingNanos;
+    private static long lastRotationTime;
+    private static long lastTableRotationTime;
+    private static long alarmTime;
+    private static boolean trackerActive;
+    private static String trackerSource = "";
+    private static boolean tripActive;
+
+    public LocationManager locationManager;
+    public ActivityClassifier activityClassifier;
+    public LabelingManager labelingManager;
+    public String batteryStatusLabel = "";
+    private LocationAlert locationAlert;
+    private LocationSensors sensors;
+    private int locationSource;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationAlert = new LocationAlert(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if ("fenronor.pd.service.ADD_LOCATION_ALERT".equals(action)) {
+            // An alert for arriving: it fires on entering the circle, and stays until removed.
+            locationAlert.addAlert(intent.getDoubleExtra("latitude", 0), intent.getDoubleExtra("longitude", 0),
+                    intent.getLongExtra("radius", 0), 0L, intent.getLongExtra("id", -1), false, true, false);
+        } else if ("fenronor.pd.service.REMOVE_LOCATION_ALERT".equals(action)) {
+            LocationAlert.removeAlert(intent.getLongExtra("id", -1));
+        } else if ("fenronor.pd.service.REMOVE_ALL_LOCATION_ALERT".equals(action)) {
+            LocationAlert.clearAll();
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocationListeners();
+        instance = null;
+        super.onDestroy();
+    }
+
+    /** Listens to fixes while location alerts are stored, and stops when none is left. */
+    public static void update() {
+        if (instance == null) {
+            return;
+        }
+        if (LocationAlert.isEmpty()) {
+            instance.stopLocationListeners();
+        } else {
+            instance.startLocationListeners();
+        }
+    }
+
+    /** Geofences are checked with the location alerts' fixes. */
+    public static void onAlertsChanged() {
+        update();
+    }
+
+    private void startLocationListeners() {
+        if (state == null) {
+            state = new MobilityState();
+        }
+        if (sensors == null) {
+            sensors = new LocationSensors(this);
+        }
+        if (state.callback11 == null) {
+            state.callback11 = new MobilityService$11(this);
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$16(sensors, state.callback11, 0L, 0F)));
+        }
+        if (state.callback12 == null) {
+            state.callback12 = new MobilityService$12(this);
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$12(sensors, state.callback12)));
+        }
+    }
+
+    private void stopLocationListeners() {
+        if (sensors == null || state == null) {
+            return;
+        }
+        if (state.callback11 != null) {
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$19(sensors, state.callback11)));
+            state.callback11 = null;
+        }
+        if (state.callback12 != null) {
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$15(sensors, state.callback12)));
+            state.callback12 = null;
+        }
+    }
+
+    /** A fix from one of the location listeners, checked against the alerts. */
+    public void use(Location location) {
+        // 7: the GPS listener's fix, taken as a moving source.
+        locationAlert.onLocationChanged(locationSource == 7 ? 1 : 0, false, false, location);
+    }
+
+    /** Which listener delivered the last fix: 7 GPS, 8 network. */
+    public void setLocationAccuracy(int source) {
+        locationSource = source;
+    }
+
+    public static void recordProcessingTime(long startNanos) {
+        processingNanos += System.nanoTime() - startNanos;
+    }
+
+    /** Plugged in, as the power receiver last saw it. */
+    public static boolean isPowered() {
+        return record.powerConnected;
+    }
+
+    /** The device's power or connectivity changed (reason 4 battery, 5 power, 6 Wi-Fi, 11 flag). */
+    public static void access$800(MobilityService service, int reason) {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, reason);
+        update();
+    }
+
+    public static void access$1400(MobilityService service, WifiManager wifiManager) {
+        WifiInfo info = wifiManager.getConnectionInfo();
+        state.wifiName = info == null ? null : info.getSSID();
+        state.wifiDetailsKnown = info != null;
+    }
+
+    /** Whether accelerometer samples are labelled. */
+    public static boolean access$2400(MobilityService service) {
+        return service.labelingManager != null;
+    }
+
+    public static void access$3900(MobilityService service, Intent intent) {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, intent);
+    }
+
+    public void handleWiFi() {
+        networkStatus.wifiConnected = state != null && state.wifiConnected;
+    }
+
+    public void handleDynamicSensors(Intent intent) {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, intent);
+    }
+
+    /** The report tables were rotated: the day's data is ready to be sent. */
+    public void connect() {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.STATS, "connect");
+    }
+
+    public void disconnect() {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.STATS, "disconnect");
+    }
+
+    public static long getLastRotationTime() {
+        return lastRotationTime;
+    }
+
+    public static void setLastRotationTime(long time) {
+        lastRotationTime = time;
+    }
+
+    public static long getLastTableRotationTime() {
+        return lastTableRotationTime;
+    }
+
+    public static void setLastTableRotationTime(long time) {
+        lastTableRotationTime = time;
+    }
+
+    /** The tables are new: their rotation starts over. */
+    public static void onDatabaseUpgraded() {
+        lastRotationTime = 0L;
+        lastTableRotationTime = 0L;
+    }
+
+    public static long getAlarmTime() {
+        return alarmTime;
+    }
+
+    public static void setAlarmTime(long time) {
+        alarmTime = time;
+    }
+
+    public static void setTrackerActive(boolean active) {
+        trackerActive = active;
+    }
+
+    public static void setTrackerSource(String source) {
+        trackerSource = source;
+    }
+
+    public static void onGpsTrackingStarted() {
+        trackerActive = true;
+    }
+
+    /** Whether the tracker may use GPS fixes. */
+    public static boolean isGpsEnabled() {
+        return true;
+    }
+
+    /** Whether the tracker may use network fixes. */
+    public static boolean isNetworkEnabled() {
+        return true;
+    }
+
+    /** Whether a trip starts the tracker by itself. */
+    public static boolean isAutoStartEnabled() {
+        return false;
+    }
+
+    /** How a trip is started. */
+    public static String getStartMode() {
+        return "";
+    }
+
+    /** 1: the debug notices are on. */
+    public static int getDebugMode() {
+        return 0;
+    }
+
+    public static boolean isDebugMuted() {
+        return true;
+    }
+
+    public static boolean isDebugSoundEnabled() {
+        return false;
+    }
+
+    /** A debug notice of a trip event (15, 16). */
+    public static void showDebugEvent(MobilityService service, int code) {
+        Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, code);
+    }
+
+    /** Whether steps during a trip are reported. */
+    public static boolean isWalkingReported() {
+        return false;
+    }
+
+    public static boolean isVerboseLogging() {
+        return false;
+    }
+
+    public static void onTripStarted() {
+        tripActive = true;
+    }
+
+    public static boolean isTripActive() {
+        return tripActive;
+    }
+}

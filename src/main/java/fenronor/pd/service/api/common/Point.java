@@ -1,0 +1,26 @@
+package fenronor.pd.service.api.common;
+
+import java.io.Serializable;
+
+/**
+ * A point on the earth, latitude and longitude in degrees.
+ */
+public final class Point implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final double lat;
+    private final double lon;
+
+    public Point(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+}

@@ -1,0 +1,8 @@
+package playservices;
+
+/**
+ * Stand-in for a Play-services result callback (ResultCallback role).
+ */
+public interface ResultListener {
+    void onResult(ResultStatus status);
+}
