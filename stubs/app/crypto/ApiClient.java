@@ -7,11 +7,12 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Play-services client (GoogleApiClient role). The stand-in services are local,
  * so connect() always succeeds: the client is connecting until the main looper delivers
- * onConnected(null) to its listeners.
+ * onConnected(null) to its listeners; blockingConnect() connects at once and reports success.
  */
 public class ApiClient {
 
@@ -71,6 +72,12 @@ public class ApiClient {
                 }
             }
         });
+    }
+
+    public ConnectionError blockingConnect(long timeout, TimeUnit unit) {
+        connecting = false;
+        connected = true;
+        return new ConnectionError();
     }
 
     public boolean isConnected() {

@@ -33,7 +33,7 @@ import app.crypto.MappedEntry;
 import app.crypto.MessageChannel;
 import app.crypto.PeerMessage;
 import app.crypto.PendingCall;
-import app.crypto.PermissionHelper;
+import app.crypto.PermissionCompat;
 import app.crypto.ValueMap;
 import app.crypto.Wearable;
 
@@ -91,9 +91,11 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The request code must match the 99 used in onCreate. An empty grantResults or a denial
-        // finishes the activity.
+        // finishes the activity. A grant also connects: onStart ran before the answer and does not
+        // run again, as the permission dialog only paused this activity.
         if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             buildApiClient();
+            apiClient.connect();
             return;
         }
         finish();
@@ -158,8 +160,8 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
 
         // Either fine or coarse permission is enough. With neither, this returns before the alarm
         // data fetch and the location updates.
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
-                PackageManager.PERMISSION_GRANTED && PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED && PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             return;
         }
@@ -173,7 +175,7 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
         }
 
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.ॱ = 102;
+        mLocationRequest.setPriority(102);
 
         // 60 000 ms and 30 000 ms.
         long ME1m = 60l * 1000;
@@ -182,19 +184,10 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
         long mInterval = ME1m;
 
         ///ms
-        LocationRequest.ˋ(mInterval);
-        mLocationRequest.ˏ = mInterval;
-
-        // 60 000 / 6 = 10 000 ms. The same field is set again to ME30s a few lines below.
-        long FASTEST_INTERVAL = mInterval/6;
-        if (!mLocationRequest.ˎ) {
-            mLocationRequest.ˋ = FASTEST_INTERVAL;
-        }
+        mLocationRequest.setInterval(mInterval);
 
         ///ms
-        LocationRequest.ˋ(ME30s);
-        mLocationRequest.ˎ = true;
-        mLocationRequest.ˋ = ME30s;
+        mLocationRequest.setFastestInterval(ME30s);
 
         // Results arrive in onLocationChanged. They are removed in onStop while still connected.
         LocationApis.provider.requestLocationUpdates(apiClient, mLocationRequest, this);

@@ -8,25 +8,24 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.crypto.AlarmPayload;
-import app.crypto.DataItems;
-import app.crypto.LocationQuery;
-import app.crypto.MessageEvent;
+import app.crypto.ApiClient;
+import app.crypto.ApiResult;
+import app.crypto.PeerMessage;
+import app.crypto.PendingCall;
 import app.crypto.PutDataRequest;
-import app.crypto.Result;
-import app.crypto.ResultCallback;
 import app.crypto.Settings2;
 import app.crypto.Station;
-import app.crypto.WearClient;
-import app.crypto.WearListener;
+import app.crypto.ValueMap;
+import app.crypto.WearListenerService;
 import app.crypto.Wearable;
 
 /**
  * Answers watch messages. "/startta" opens TAActivity, and "/alarmtickle" sends the current alarm
  * state back as a data item.
  */
-public class TAWearableLService extends WearListener {
+public class TAWearableLService extends WearListenerService {
     @Override
-    public final void onMessageReceived(final MessageEvent messageEvent) {
+    public final void onMessageReceived(final PeerMessage messageEvent) {
         final String path = messageEvent.getPath();
         if (path.equals("/startta")) {
             Intent intent = new Intent();
@@ -36,17 +35,17 @@ public class TAWearableLService extends WearListener {
             startActivity(intent);
         } else if (path.equals("/alarmtickle")) {
             // blockingConnect holds this thread for up to 5 seconds.
-            final WearClient client = new WearClient.Builder(this).addApi(Wearable.API).build();
+            final ApiClient client = new ApiClient.Builder(this).addApi(Wearable.api).build();
             // a non-zero status code means the connection failed
             if (client.blockingConnect(5, TimeUnit.SECONDS).statusCode != 0) {
                 return;
             }
-            Wearable.DataApi
-                    .getDataItem(client, Uri.parse("wear:".concat(path))).setResultCallback(
-                            new ResultCallback() {
+            Wearable.dataApi
+                    .getDataItem(client, Uri.parse("wear:".concat(path))).setCallback(
+                            new PendingCall.Callback() {
                                 @Override
                                 public final void onResult(
-                                        Result result) {
+                                        ApiResult result) {
                                     Settings2 s = new Settings2(
                                             TAWearableLService.this);
                                     s.db = s.getWritableDatabase();
@@ -57,7 +56,7 @@ public class TAWearableLService extends WearListener {
                                     // where A and C have fired, sta is B; with all three fired,
                                     // sta is A.
                                     Station sta = null;
-                                    List<Station> list = s.getAllStations();
+                                    List<Station> list = s.getAllAlarms();
                                     int alcnt = 0;
                                     int altrig = 0;
                                     SharedPreferences sp = getSharedPreferences("TA", 0);
@@ -68,7 +67,7 @@ public class TAWearableLService extends WearListener {
                                         }
                                         // This is the same key LocationReceiver checks; a stored
                                         // true means this station's alarm already fired.
-                                        String idstr = String.valueOf(s.idOf(i));
+                                        String idstr = String.valueOf(s.idOfAlarm(i));
                                         if (sp.getBoolean(idstr, false)) {
                                             altrig++;
                                         } else {
@@ -80,8 +79,9 @@ public class TAWearableLService extends WearListener {
                                     // already in memory.
                                     s.close();
 
-                                    AlarmPayload ap = AlarmPayload.create(path);
-                                    LocationQuery q = ap.query;
+                                    // At the path the watch reads (MainActivityW.fetchAlarmData).
+                                    AlarmPayload ap = AlarmPayload.create("/alarmdetails");
+                                    ValueMap q = ap.query;
                                     long tnow = System.currentTimeMillis();
                                     q.map.put("ALTS", tnow);
                                     q.map.put("ALCOUNT", alcnt);
@@ -89,10 +89,10 @@ public class TAWearableLService extends WearListener {
                                     // With no stations, only the timestamp and the two counts are
                                     // sent.
                                     if (sta != null) {
-                                        String code = sta.getCode();
+                                        String code = sta.getBaseCode();
                                         q.map.put("ALCODE", code);
                                         String name = sta
-                                                .getName(TAWearableLService.this);
+                                                .getCountryLabel(TAWearableLService.this);
                                         q.map.put("ALNAME", name);
                                         double lat = sta.latitude;
                                         q.map.put("ALLAT", lat);
@@ -101,13 +101,13 @@ public class TAWearableLService extends WearListener {
                                     }
 
                                     PutDataRequest dr = ap.build();
-                                    Wearable.DataApi.putDataItem(client, dr).setResultCallback(new ResultCallback() {
+                                    Wearable.dataApi.putDataItem(client, dr).setCallback(new PendingCall.Callback() {
                                         @Override
-                                        public final void onResult(Result result) {
-                                            // A non-positive buffer count starts the alarm on the
-                                            // watch through TAActivity.
-                                            if (((DataItems.Result) result).getBuffer().count <= 0) {
-                                                TAActivity.startWearAlarm(client, path);
+                                        public final void onResult(ApiResult result) {
+                                            // Once the put succeeds (status code 0 or below),
+                                            // TAActivity tells the watch to read the details.
+                                            if (result.getStatus().statusCode <= 0) {
+                                                TAActivity.startWearAlarm(client, "/alarmdetails");
                                             }
                                         }
                                     });

@@ -2,8 +2,11 @@ package com.elnerel.trainalarm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 /**
  * The README's start command: with the stand-in station server running and the app pointed at
- * it, launches the manifest's launcher activity (or -Dactivity=...) in Robolectric and prints
- * what its screen and any dialog on it show. Not part of the test run.
+ * it, launches the manifest's launcher activity (or -Dactivity=...) in Robolectric, runs what it
+ * starts, and prints what its screen and any dialog on it show. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -30,6 +35,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The user has let the app use the location, as the watch screen asks on its first start.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         try (StationServer server = new StationServer(context)) {
             show(context);
         }
@@ -44,6 +51,7 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
+        runStartedServices(context);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -56,6 +64,20 @@ public class Start {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), "");
         }
+    }
+
+    /** Runs the main looper, and each service of the manifest that the app starts, as Android would. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices(Context context) throws Exception {
+        Intent service;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            service = shadowOf((Application) context).getNextStartedService();
+            if (service != null && context.getPackageManager().resolveService(service, 0) != null) {
+                Class<? extends Service> serviceType = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(serviceType, service).create().startCommand(0, 1);
+            }
+        } while (service != null);
     }
 
     private static void print(View view, String indent) {
