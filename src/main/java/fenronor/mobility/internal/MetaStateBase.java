@@ -11,7 +11,7 @@ public class MetaStateBase {
     private static int helperSlot = 1;
     public MetaState currentState;
     protected boolean pending;
-    protected MetaStateEvent event = MetaStateEvent.NONE;
+    protected MetaStateEvent event = MetaStateEvent.UNKNOWN;
     public long eventTime = 0;
     public long createdTime = -1;
     public long lastActiveTime = -1;

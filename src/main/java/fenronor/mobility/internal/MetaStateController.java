@@ -17,7 +17,7 @@ public final class MetaStateController extends MetaStateBase implements MetaStat
         if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             // a repeated event after the deadline has passed goes straight to the transition
             if (deadline <= 0 || !event.equals(this.event) || System.currentTimeMillis() <= this.deadline) {
-                float classificationScore = event.hasScore() ? (Float) args[0] : 0.0f;
+                float classificationScore = event.hasConfidence() ? (Float) args[0] : 0.0f;
                 Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG,
                         decryptString(1148698419, (short) 55, 830190491).intern() + this.initialState,
                         decryptString(1148698448, (short) 86, 830190515).intern(), event,
@@ -27,8 +27,8 @@ public final class MetaStateController extends MetaStateBase implements MetaStat
                         decryptString(1148698487, (short) -24, 830190523).intern(), this.deadline,
                         decryptString(1148698501, (short) 4, 830190523).intern(), this.retryCount);
                 MetaStateEvent newEvent = event;
-                if (event.equals(MetaStateEvent.PRIMARY)) {
-                    double threshold = (event.hasScore()) ? 0.5 : -1.0;
+                if (event.equals(MetaStateEvent.DRIVING)) {
+                    double threshold = (event.hasConfidence()) ? 0.5 : -1.0;
                     if (classificationScore >= threshold) {
                         reset();
                         this.event = newEvent;
@@ -37,10 +37,10 @@ public final class MetaStateController extends MetaStateBase implements MetaStat
                     }
                 }
 
-                if (this.event.equals(MetaStateEvent.PRIMARY)) {
-                    double threshold = (event.hasScore()) ? 0.5 : -1.0;
+                if (this.event.equals(MetaStateEvent.DRIVING)) {
+                    double threshold = (event.hasConfidence()) ? 0.5 : -1.0;
                     if (classificationScore < threshold) {
-                        newEvent = MetaStateEvent.UNCERTAIN;
+                        newEvent = MetaStateEvent.UNKNOWN;
                         this.event = newEvent;
                         setPending(true);
                         final long timeout = 15 * 60 * 1000L;
@@ -49,37 +49,37 @@ public final class MetaStateController extends MetaStateBase implements MetaStat
                     }
                 }
 
-                if (!this.event.equals(MetaStateEvent.UNCERTAIN)) {
-                    if (!event.equals(MetaStateEvent.PRIMARY) && !event.equals(MetaStateEvent.CONFIRMED)) {
-                        double threshold = (event.hasScore()) ? 0.5 : -1.0;
+                if (!this.event.equals(MetaStateEvent.UNKNOWN)) {
+                    if (!event.equals(MetaStateEvent.DRIVING) && !event.equals(MetaStateEvent.IDLE)) {
+                        double threshold = (event.hasConfidence()) ? 0.5 : -1.0;
                         if (classificationScore < threshold) {
                             long timeout = 3 * 1000L * 60;
                             extendTimeout(timeout);
-                            newEvent = MetaStateEvent.UNCERTAIN;
+                            newEvent = MetaStateEvent.UNKNOWN;
                             this.event = newEvent;
                             return;
                         }
                     }
                 }
 
-                if (this.event.equals(MetaStateEvent.UNCERTAIN) &&
-                        event.equals(MetaStateEvent.CONFIRMED)) {
-                    double threshold = (event.hasScore()) ?
-                            (event.equals(MetaStateEvent.PRIMARY)) ? 0.9 : 0.8 :
+                if (this.event.equals(MetaStateEvent.UNKNOWN) &&
+                        event.equals(MetaStateEvent.IDLE)) {
+                    double threshold = (event.hasConfidence()) ?
+                            (event.equals(MetaStateEvent.DRIVING)) ? 0.9 : 0.8 :
                             -1.0;
                     if (classificationScore >= threshold && isPending()) {
-                        this.event = MetaStateEvent.CONFIRMED;
+                        this.event = MetaStateEvent.IDLE;
                         setPending(false);
                     }
                     return;
                 }
 
-                if (this.event.equals(MetaStateEvent.CONFIRMED)
-                        || (this.event.equals(MetaStateEvent.UNCERTAIN) && isPending())) {
-                    if (!event.equals(MetaStateEvent.PRIMARY) && !event.equals(MetaStateEvent.CONFIRMED)) {
-                        if (classificationScore >= ((event.hasScore()) ? (event.equals(MetaStateEvent.PRIMARY)) ? 0.9 : 0.8 : -1.0)) {
+                if (this.event.equals(MetaStateEvent.IDLE)
+                        || (this.event.equals(MetaStateEvent.UNKNOWN) && isPending())) {
+                    if (!event.equals(MetaStateEvent.DRIVING) && !event.equals(MetaStateEvent.IDLE)) {
+                        if (classificationScore >= ((event.hasConfidence()) ? (event.equals(MetaStateEvent.DRIVING)) ? 0.9 : 0.8 : -1.0)) {
                             if ((deadline - System.currentTimeMillis()) <= 2 * 60 * 1000L) {
-                                this.event = MetaStateEvent.UNCERTAIN;
+                                this.event = MetaStateEvent.UNKNOWN;
                                 return;
                             } else {
                                 final long timeout = 2 * 60 * 1000L;
@@ -92,9 +92,9 @@ public final class MetaStateController extends MetaStateBase implements MetaStat
                     }
                 }
 
-                if (this.event.equals(MetaStateEvent.CONFIRMED)) {
-                    if (!event.equals(MetaStateEvent.CONFIRMED)) {
-                        this.event = MetaStateEvent.UNCERTAIN;
+                if (this.event.equals(MetaStateEvent.IDLE)) {
+                    if (!event.equals(MetaStateEvent.IDLE)) {
+                        this.event = MetaStateEvent.UNKNOWN;
                         setPending(true);
                         return;
                     }

@@ -22,9 +22,9 @@ public final class MetaStateFallbackHandler extends MetaStateBase implements Met
         super(stateMachine, sink, alarmScheduler, factory, initialState, lastResetTime);
     }
     @Override
-    public final void onMetaStateEvent(MetaStateEvent event, Object... obj) {
+    public final void handleEvent(MetaStateEvent event, Object... obj) {
         expired:
-        if (!event.equals(MetaStateEvent.REFRESH)) {
+        if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             rotateA = (rotateB + 77) % 128;
             // a repeated event after the deadline is reported and cleared
             if (deadline > 0L) {
@@ -56,20 +56,20 @@ public final class MetaStateFallbackHandler extends MetaStateBase implements Met
                     (byte) 40).intern(), deadline,
                     decodeText("", 17,
                     (byte) 39).intern(), retryCount);
-            if (this.event.equals(MetaStateEvent.PRIMARY)) {
+            if (this.event.equals(MetaStateEvent.DRIVING)) {
                 rotateA = (rotateB + 101) % 128;
-                if (reputation < (event.hasConfidence() ? event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0)) {
+                if (reputation < (event.hasConfidence() ? event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8 : -1.0)) {
                     reset();
-                    this.event = MetaStateEvent.UNCERTAIN;
+                    this.event = MetaStateEvent.UNKNOWN;
                     return;
                 }
             }
-            if (this.event.equals(MetaStateEvent.UNCERTAIN)) {
+            if (this.event.equals(MetaStateEvent.UNKNOWN)) {
                 rotateB = (rotateA + 101) % 128;
-                if (!(reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0))) {
+                if (!(reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8 : -1.0))) {
                     return;
                 }
-                if (event.equals(MetaStateEvent.PRIMARY)) {
+                if (event.equals(MetaStateEvent.DRIVING)) {
                     scheduleTimeout(240000L);
                 } else scheduleTimeout(120000L);
                 this.event = event;
@@ -78,12 +78,12 @@ public final class MetaStateFallbackHandler extends MetaStateBase implements Met
             if (reputation < (event.hasConfidence() ? 0.5 : -1.0)) {
                 rotateB = (rotateA + 105) % 128;
                 reset();
-                this.event = MetaStateEvent.UNCERTAIN;
+                this.event = MetaStateEvent.UNKNOWN;
             }
             return;
         }
-        sink.report(DatabaseHelper2.create(this.event, this.lastResetTime), this.event);
-        if (!event.equals(MetaStateEvent.REFRESH)) {
+        sink.transition(policy.createState(this.event, this.lastResetTime), this.event);
+        if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             rotateB = (rotateA + 103) % 128;
             reset();
         }

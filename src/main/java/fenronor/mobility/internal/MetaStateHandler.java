@@ -16,9 +16,9 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
     }
 
     @Override
-    public final void onEvent(MetaStateEvent event, Object... args) {
+    public final void handleEvent(MetaStateEvent event, Object... args) {
 
-        if (!event.equals(MetaStateEvent.COMMIT)) {
+        if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             stepA = (stepB + 81) % 128;
             // a repeated event after the deadline has passed goes on to the transition below
             boolean repeatedAfterDeadline = false;
@@ -31,7 +31,7 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
                 if (event.hasConfidence()) {
                     value = (float) args[0];
                 }
-                if (event.equals(MetaStateEvent.PAUSE)) {
+                if (event.equals(MetaStateEvent.CYCLING)) {
                     stepA = (stepB + 83) % 128;
                     if (value >= (event.hasConfidence() ? 0.5 : -1.0)) {
                         reset();
@@ -50,62 +50,62 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
                         decodeString(new int[]{}, 14).intern(), deadline,
                         decodeString(new int[]{}, 17).intern(), retryCount);
 
-                if (this.event.equals(MetaStateEvent.PAUSE) && value < (event.hasConfidence() ? 0.5 : -1.0)) {
+                if (this.event.equals(MetaStateEvent.CYCLING) && value < (event.hasConfidence() ? 0.5 : -1.0)) {
                     stepB = (stepA + 11) % 128;
-                    this.event = MetaStateEvent.NONE;
+                    this.event = MetaStateEvent.UNKNOWN;
                     setPending(true);
                     markActive(300000L);
                     return;
                 }
 
-                if (!this.event.equals(MetaStateEvent.NONE)) {
+                if (!this.event.equals(MetaStateEvent.UNKNOWN)) {
                     stepA = (stepB + 109) % 128;
-                    if (!event.equals(MetaStateEvent.PRIMARY) && !event.equals(MetaStateEvent.SECONDARY)) {
+                    if (!event.equals(MetaStateEvent.DRIVING) && !event.equals(MetaStateEvent.IDLE)) {
                         stepB = (stepA + 73) % 128;
                         if (value < (event.hasConfidence() ? 0.5 : -1.0)) {
                             extendTimeout(180000L);
-                            this.event = MetaStateEvent.NONE;
+                            this.event = MetaStateEvent.UNKNOWN;
                             return;
                         }
                         stepB = (stepA + 39) % 128;
-                        if (this.event.equals(MetaStateEvent.PRIMARY)
-                                && value < (event.hasConfidence() ? (event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8) : -1.0)) {
+                        if (this.event.equals(MetaStateEvent.DRIVING)
+                                && value < (event.hasConfidence() ? (event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
                             extendTimeout(180000L);
-                            this.event = MetaStateEvent.NONE;
+                            this.event = MetaStateEvent.UNKNOWN;
                             return;
                         }
                     }
                 }
 
-                if (this.event.equals(MetaStateEvent.NONE) && event.equals(MetaStateEvent.SECONDARY)) {
+                if (this.event.equals(MetaStateEvent.UNKNOWN) && event.equals(MetaStateEvent.IDLE)) {
                     stepB = (stepA + 45) % 128;
-                    if (value >= (event.hasConfidence() ? (event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8) : -1.0)) {
+                    if (value >= (event.hasConfidence() ? (event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
                         if (!isPending()) {
                             return;
                         }
                         stepB = (stepA + 49) % 128;
-                        this.event = MetaStateEvent.SECONDARY;
+                        this.event = MetaStateEvent.IDLE;
                         setPending(false);
                         return;
                     }
                     return;
                 }
 
-                boolean waiting = this.event.equals(MetaStateEvent.SECONDARY);
+                boolean waiting = this.event.equals(MetaStateEvent.IDLE);
                 if (!waiting) {
                     stepA = (stepB + 7) % 128;
-                    if (this.event.equals(MetaStateEvent.NONE)) {
+                    if (this.event.equals(MetaStateEvent.UNKNOWN)) {
                         stepB = (stepA + 35) % 128;
                         waiting = isPending();
                     }
                 }
-                if (waiting && !event.equals(MetaStateEvent.PAUSE) && !event.equals(MetaStateEvent.SECONDARY)) {
+                if (waiting && !event.equals(MetaStateEvent.CYCLING) && !event.equals(MetaStateEvent.IDLE)) {
                     stepB = (stepA + 87) % 128;
-                    if (value >= (event.hasConfidence() ? (event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8) : -1.0)) {
+                    if (value >= (event.hasConfidence() ? (event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
                         stepA = (stepB + 3) % 128;
-                        if (!event.equals(MetaStateEvent.PRIMARY)) {
+                        if (!event.equals(MetaStateEvent.DRIVING)) {
                             if (deadline - System.currentTimeMillis() <= 120000L) {
-                                this.event = MetaStateEvent.NONE;
+                                this.event = MetaStateEvent.UNKNOWN;
                                 return;
                             }
                             stepB = (stepA + 105) % 128;
@@ -115,7 +115,7 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
                             return;
                         }
                         if (deadline - System.currentTimeMillis() <= 240000L) {
-                            this.event = MetaStateEvent.NONE;
+                            this.event = MetaStateEvent.UNKNOWN;
                             return;
                         }
                         stepA = (stepB + 105) % 128;
@@ -126,10 +126,10 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
                     }
                 }
 
-                if (this.event.equals(MetaStateEvent.SECONDARY)) {
+                if (this.event.equals(MetaStateEvent.IDLE)) {
                     stepA = (stepB + 75) % 128;
-                    if (!event.equals(MetaStateEvent.SECONDARY)) {
-                        this.event = MetaStateEvent.NONE;
+                    if (!event.equals(MetaStateEvent.IDLE)) {
+                        this.event = MetaStateEvent.UNKNOWN;
                         setPending(true);
                     }
                 }
@@ -137,7 +137,7 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
             }
         }
         sink.transition(policy.createState(this.event, lastResetTime), this.event);
-        if (!event.equals(MetaStateEvent.COMMIT)) {
+        if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             reset();
         }
     }
@@ -155,7 +155,7 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
             p[2] = (char) (response[i + 1] >>> 16);
             p[3] = (char) response[i + 1];
 
-            BlowfishCipher.processBlock(p, w);
+            BlowfishCipher.decryptBlock(p, w);
 
             decrypted[i << 1] = p[0];
             decrypted[(i << 1) + 1] = p[1];

@@ -25,7 +25,7 @@ public final class MetaStateManager
 
         private StateFactory factory;
 
-        private Clock clock;
+        private Clock3 clock;
 
         public AlarmScheduler monitor;
 
@@ -37,7 +37,7 @@ public final class MetaStateManager
              this.store = new StateStore(service);
              this.machine = new StateMachine(listener, store);
              this.factory = new StateFactory(machine, callback, monitor);
-             this.clock = new Clock();
+             this.clock = new Clock3();
              this.store.factory = factory;
              this.machine.current = (MetaStateBase) this.machine.store.restore();
         }
@@ -45,13 +45,13 @@ public final class MetaStateManager
         public final void onEvent(MetaStateEvent event, Object... args)
         {
              Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), event);
-             MetaStateDecorator machine = (MetaStateDecorator)this.machine.current;
+             MetaStateListener machine = (MetaStateListener)this.machine.current;
              machine.handleEvent(event, args);
         }
 
         public final MetaState getState()
         {
-             MetaStateDecorator state = (MetaStateDecorator)machine.current;
+             MetaStateListener state = (MetaStateListener)machine.current;
              final MetaState value = state.getState();
              return value;
         }

@@ -18,9 +18,9 @@ public final class MetaStateTransitionHandler extends MetaStateBase implements M
     }
 
     @Override
-    public final void onMetaStateEvent(MetaStateEvent event, Object... obj) {
+    public final void handleEvent(MetaStateEvent event, Object... obj) {
         expired:
-        if (!event.equals(MetaStateEvent.REFRESH)) {
+        if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             rotateA = (rotateB + 105) % 128;
             // a repeated event after the deadline is reported and cleared
             if (deadline > 0L && event.equals(this.event) && System.currentTimeMillis() > deadline) {
@@ -42,8 +42,8 @@ public final class MetaStateTransitionHandler extends MetaStateBase implements M
                     decodeString(176231617, (short) -50, (byte) -44, -363586860).intern(), deadline,
                     decodeString(176231631, (short) 12, (byte) 104, -363586860).intern(), retryCount);
 
-            // a confident DIRECT event is taken over at once
-            if (event.equals(MetaStateEvent.DIRECT)) {
+            // a confident WALKING event is taken over at once
+            if (event.equals(MetaStateEvent.WALKING)) {
                 rotateB = (rotateA + 13) % 128;
                 if (reputation >= (event.hasConfidence() ? 0.5 : -1.0)) {
                     reset();
@@ -52,51 +52,53 @@ public final class MetaStateTransitionHandler extends MetaStateBase implements M
                     return;
                 }
             }
-            if (this.event.equals(MetaStateEvent.DIRECT) && reputation < (event.hasConfidence() ? 0.5 : -1.0)) {
+            if (this.event.equals(MetaStateEvent.WALKING) && reputation < (event.hasConfidence() ? 0.5 : -1.0)) {
                 rotateB = (rotateA + 51) % 128;
-                this.event = MetaStateEvent.UNCERTAIN;
+                this.event = MetaStateEvent.UNKNOWN;
                 setPending(true);
                 markActive(300000L);
                 return;
             }
-            if (!this.event.equals(MetaStateEvent.UNCERTAIN)) {
+            if (!this.event.equals(MetaStateEvent.UNKNOWN)) {
                 rotateB = (rotateA + 7) % 128;
-                if (!event.equals(MetaStateEvent.PRIMARY) && !event.equals(MetaStateEvent.CONFIRMED)) {
+                if (!event.equals(MetaStateEvent.DRIVING) && !event.equals(MetaStateEvent.IDLE)) {
                     rotateA = (rotateB + 71) % 128;
                     if (reputation < (event.hasConfidence() ? 0.5 : -1.0)) {
                         extendTimeout(180000L);
-                        this.event = MetaStateEvent.UNCERTAIN;
+                        this.event = MetaStateEvent.UNKNOWN;
                         return;
                     }
-                    if (this.event.equals(MetaStateEvent.PRIMARY)) {
+                    if (this.event.equals(MetaStateEvent.DRIVING)) {
                         rotateB = (rotateA + 105) % 128;
                         if (reputation < (event.hasConfidence()
-                                ? event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0)) {
+                                ? event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8 : -1.0)) {
                             extendTimeout(180000L);
-                            this.event = MetaStateEvent.UNCERTAIN;
+                            this.event = MetaStateEvent.UNKNOWN;
                             return;
                         }
                     }
                 }
             }
-            // a confident CONFIRMED event ends a pending uncertain state
-            if (this.event.equals(MetaStateEvent.UNCERTAIN) && event.equals(MetaStateEvent.CONFIRMED)) {
-                if (reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0)
+            // a confident IDLE event ends a pending unknown state
+            if (this.event.equals(MetaStateEvent.UNKNOWN) && event.equals(MetaStateEvent.IDLE)) {
+                if (reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8 : -1.0)
                         && isPending()) {
                     rotateA = (rotateB + 75) % 128;
-                    this.event = MetaStateEvent.CONFIRMED;
+                    this.event = MetaStateEvent.IDLE;
                     setPending(false);
                 }
                 return;
             }
-            if (this.event.equals(MetaStateEvent.CONFIRMED)
-                    || (this.event.equals(MetaStateEvent.UNCERTAIN) && isPending())) {
-                if (!event.equals(MetaStateEvent.DIRECT)) {
+            if (this.event.equals(MetaStateEvent.IDLE)
+                    || (this.event.equals(MetaStateEvent.UNKNOWN) && isPending())) {
+                if (!event.equals(MetaStateEvent.WALKING)) {
                     rotateB = (rotateA + 61) % 128;
-                    if (!event.equals(MetaStateEvent.CONFIRMED)) {
-                        if (!(reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0))) {
+                    if (!event.equals(MetaStateEvent.IDLE)) {
+                        // a confident event other than DRIVING commits after 2 minutes
+                        if (reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8 : -1.0)
+                                && !event.equals(MetaStateEvent.DRIVING)) {
                             if (deadline - System.currentTimeMillis() <= 120000L) {
-                                this.event = MetaStateEvent.UNCERTAIN;
+                                this.event = MetaStateEvent.UNKNOWN;
                                 return;
                             }
                             scheduleTimeout(120000L);
@@ -104,32 +106,32 @@ public final class MetaStateTransitionHandler extends MetaStateBase implements M
                             setPending(false);
                             return;
                         }
-                        if (!event.equals(MetaStateEvent.PRIMARY)) {
-                            return;
-                        }
+                        // a confident DRIVING event commits after 4 minutes
+                        if (reputation >= (event.hasConfidence() ? event.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8 : -1.0)) {
                         rotateA = (rotateB + 95) % 128;
                         if (deadline - System.currentTimeMillis() <= 240000L) {
-                            this.event = MetaStateEvent.UNCERTAIN;
+                            this.event = MetaStateEvent.UNKNOWN;
                             return;
                         }
                         scheduleTimeout(240000L);
                         this.event = event;
                         setPending(false);
                         return;
+                        }
                     }
                 }
             }
-            if (this.event.equals(MetaStateEvent.CONFIRMED)) {
+            if (this.event.equals(MetaStateEvent.IDLE)) {
                 rotateB = (rotateA + 15) % 128;
-                if (!event.equals(MetaStateEvent.CONFIRMED)) {
-                    this.event = MetaStateEvent.UNCERTAIN;
+                if (!event.equals(MetaStateEvent.IDLE)) {
+                    this.event = MetaStateEvent.UNKNOWN;
                     setPending(true);
                 }
             }
             return;
         }
-        sink.report(DatabaseHelper2.create(this.event, this.lastResetTime), this.event);
-        if (!event.equals(MetaStateEvent.REFRESH)) {
+        sink.transition(policy.createState(this.event, this.lastResetTime), this.event);
+        if (!event.equals(MetaStateEvent.FORCE_TRANSITION)) {
             rotateB = (rotateA + 33) % 128;
             reset();
         }

@@ -17,22 +17,22 @@ final public class MobilityStateMachineA
     public final void handleEvent(MetaStateEvent evt, Object... args) {
         float speed = 0;
 
-        if (evt.equals(MetaStateEvent.CLOSE)) {
+        if (evt.equals(MetaStateEvent.FORCE_TRANSITION)) {
             // commit the current state; the closing event carries no value
-            sink.transition(stateFactory.createState(event,lastResetTime),event);
+            sink.transition(policy.createState(event,lastResetTime),event);
             return;
         }
 
         if (deadline > 0) {
             if (evt.equals(event) && System.currentTimeMillis() > deadline) {
                 // the pending event repeated after its deadline: commit it and start over
-                sink.transition(stateFactory.createState(event,lastResetTime),event);
+                sink.transition(policy.createState(event,lastResetTime),event);
                 reset();
                 return;
             }
         }
 
-        if (evt.hasSpeed()) {
+        if (evt.hasConfidence()) {
             speed = (Float) args[0];
         }
 
@@ -45,8 +45,8 @@ final public class MobilityStateMachineA
                 decodeAlphabet("", 14, (byte) 16).intern(),deadline,
                 decodeAlphabet("", 17, (byte) 39).intern(), policy);
 
-        if (evt.equals(MetaStateEvent.MOVING)) {
-            if (speed >= (evt.hasSpeed() ? 0.5 : -1.0)) {
+        if (evt.equals(MetaStateEvent.RUNNING)) {
+            if (speed >= (evt.hasConfidence() ? 0.5 : -1.0)) {
                 reset();
                 event = evt;
 
@@ -55,9 +55,9 @@ final public class MobilityStateMachineA
             }
         }
 
-        if (event.equals(MetaStateEvent.MOVING)) {
-            if (speed < (evt.hasSpeed() ? 0.5 : -1.0)) {
-                event = MetaStateEvent.UNDECIDED;
+        if (event.equals(MetaStateEvent.RUNNING)) {
+            if (speed < (evt.hasConfidence() ? 0.5 : -1.0)) {
+                event = MetaStateEvent.UNKNOWN;
                 setPending(true);
                 markActive(300000);
 
@@ -65,25 +65,25 @@ final public class MobilityStateMachineA
             }
         }
 
-        if (!event.equals(MetaStateEvent.UNDECIDED)
-                && !evt.equals(MetaStateEvent.ENTER_CAR)
-                && !evt.equals(MetaStateEvent.EXIT_CAR)) {
-            if (speed < (evt.hasSpeed() ? 0.5 : -1.0)
-                    || (event.equals(MetaStateEvent.ENTER_CAR)
-                    && speed < (evt.hasSpeed() ? (evt.equals(MetaStateEvent.ENTER_CAR) ? 0.9 : 0.8) : -1.0))) {
+        if (!event.equals(MetaStateEvent.UNKNOWN)
+                && !evt.equals(MetaStateEvent.DRIVING)
+                && !evt.equals(MetaStateEvent.IDLE)) {
+            if (speed < (evt.hasConfidence() ? 0.5 : -1.0)
+                    || (event.equals(MetaStateEvent.DRIVING)
+                    && speed < (evt.hasConfidence() ? (evt.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0))) {
                 // extend the timeout
                 extendTimeout(180000);
 
-                event = MetaStateEvent.UNDECIDED;
+                event = MetaStateEvent.UNKNOWN;
                 return;
             }
         }
 
-        if (event.equals(MetaStateEvent.UNDECIDED)) {
-            if (evt.equals(MetaStateEvent.EXIT_CAR)) {
-                if (speed >= (evt.hasSpeed() ? (evt.equals(MetaStateEvent.ENTER_CAR) ? 0.9 : 0.8) : -1.0)) {
+        if (event.equals(MetaStateEvent.UNKNOWN)) {
+            if (evt.equals(MetaStateEvent.IDLE)) {
+                if (speed >= (evt.hasConfidence() ? (evt.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
                     if (isPending()) {
-                        event = MetaStateEvent.EXIT_CAR;
+                        event = MetaStateEvent.IDLE;
                         setPending(false);
                         return;
                     }
@@ -93,25 +93,25 @@ final public class MobilityStateMachineA
             }
         }
 
-        if (event.equals(MetaStateEvent.EXIT_CAR)
-                || (event.equals(MetaStateEvent.UNDECIDED) && isPending())) {
-            if (!evt.equals(MetaStateEvent.MOVING) && !evt.equals(MetaStateEvent.EXIT_CAR)
-                    && speed >= (evt.hasSpeed() ? (evt.equals(MetaStateEvent.ENTER_CAR) ? 0.9 : 0.8) : -1.0)) {
-                if (deadline - System.currentTimeMillis() > (evt.equals(MetaStateEvent.ENTER_CAR) ? 240000 : 120000)) {
-                    scheduleTimeout(evt.equals(MetaStateEvent.ENTER_CAR) ? 240000 : 120000);
+        if (event.equals(MetaStateEvent.IDLE)
+                || (event.equals(MetaStateEvent.UNKNOWN) && isPending())) {
+            if (!evt.equals(MetaStateEvent.RUNNING) && !evt.equals(MetaStateEvent.IDLE)
+                    && speed >= (evt.hasConfidence() ? (evt.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
+                if (deadline - System.currentTimeMillis() > (evt.equals(MetaStateEvent.DRIVING) ? 240000 : 120000)) {
+                    scheduleTimeout(evt.equals(MetaStateEvent.DRIVING) ? 240000 : 120000);
                     event = evt;
                     setPending(false);
                     return;
                 }
 
-                event = MetaStateEvent.UNDECIDED;
+                event = MetaStateEvent.UNKNOWN;
                 return;
             }
         }
 
-        if (event.equals(MetaStateEvent.EXIT_CAR)) {
-            if (!evt.equals(MetaStateEvent.EXIT_CAR)) {
-                event = MetaStateEvent.UNDECIDED;
+        if (event.equals(MetaStateEvent.IDLE)) {
+            if (!evt.equals(MetaStateEvent.IDLE)) {
+                event = MetaStateEvent.UNKNOWN;
                 setPending(true);
 
                 return;

@@ -17,22 +17,22 @@ final public class MobilityStateMachineB
     public final void handleEvent(MetaStateEvent evt, Object... args) {
         float speed = 0;
 
-        if (evt.equals(MetaStateEvent.CLOSE)) {
+        if (evt.equals(MetaStateEvent.FORCE_TRANSITION)) {
             // commit the current state; the closing event carries no value
-            sink.transition(stateFactory.createState(event,lastResetTime),event);
+            sink.transition(policy.createState(event,lastResetTime),event);
             return;
         }
 
         if (deadline > 0) {
             if (evt.equals(event) && System.currentTimeMillis() > deadline) {
                 // the pending event repeated after its deadline: commit it and start over
-                sink.transition(stateFactory.createState(event,lastResetTime),event);
+                sink.transition(policy.createState(event,lastResetTime),event);
                 reset();
                 return;
             }
         }
 
-        if (evt.hasSpeed()) {
+        if (evt.hasConfidence()) {
             speed = (Float) args[0];
         }
 
@@ -45,8 +45,8 @@ final public class MobilityStateMachineB
                 decodeXor("").intern(),deadline,
                 decodeXor("").intern(), policy);
 
-        if (evt.equals(MetaStateEvent.EXIT_CAR)) {
-            if (speed >= (evt.hasSpeed() ? 0.5 : -1.0)) {
+        if (evt.equals(MetaStateEvent.IDLE)) {
+            if (speed >= (evt.hasConfidence() ? 0.5 : -1.0)) {
                 reset();
                 event = evt;
                 setPending(false);
@@ -55,14 +55,14 @@ final public class MobilityStateMachineB
             }
         }
 
-        if (event.equals(MetaStateEvent.EXIT_CAR) && !evt.equals(MetaStateEvent.EXIT_CAR)) {
+        if (event.equals(MetaStateEvent.IDLE) && !evt.equals(MetaStateEvent.IDLE)) {
             markActive(180000);
-            event = MetaStateEvent.UNDECIDED;
+            event = MetaStateEvent.UNKNOWN;
         }
 
-        if (event.equals(MetaStateEvent.UNDECIDED) && !evt.equals(MetaStateEvent.EXIT_CAR)) {
-            if (speed >= (evt.hasSpeed() ? (evt.equals(MetaStateEvent.ENTER_CAR) ? 0.9 : 0.8) : -1.0)) {
-                if (evt.equals(MetaStateEvent.ENTER_CAR)) {
+        if (event.equals(MetaStateEvent.UNKNOWN) && !evt.equals(MetaStateEvent.IDLE)) {
+            if (speed >= (evt.hasConfidence() ? (evt.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
+                if (evt.equals(MetaStateEvent.DRIVING)) {
                     scheduleTimeout(240000);
                 } else {
                     scheduleTimeout(120000);
@@ -72,18 +72,18 @@ final public class MobilityStateMachineB
             return;
         }
 
-        if (event.equals(MetaStateEvent.ENTER_CAR)) {
-            if (speed < (evt.hasSpeed() ? (evt.equals(MetaStateEvent.ENTER_CAR) ? 0.9 : 0.8) : -1.0)) {
+        if (event.equals(MetaStateEvent.DRIVING)) {
+            if (speed < (evt.hasConfidence() ? (evt.equals(MetaStateEvent.DRIVING) ? 0.9 : 0.8) : -1.0)) {
                 reset();
-                sink.transition(stateFactory.createState(MetaStateEvent.UNDECIDED,lastResetTime),MetaStateEvent.UNDECIDED);
+                sink.transition(policy.createState(MetaStateEvent.UNKNOWN,lastResetTime),MetaStateEvent.UNKNOWN);
             }
         }
 
-        if (!event.equals(MetaStateEvent.EXIT_CAR)) {
-            if (!event.equals(MetaStateEvent.UNDECIDED) &&
-                    speed < (evt.hasSpeed() ? 0.5 : -1.0)) {
+        if (!event.equals(MetaStateEvent.IDLE)) {
+            if (!event.equals(MetaStateEvent.UNKNOWN) &&
+                    speed < (evt.hasConfidence() ? 0.5 : -1.0)) {
                 reset();
-                sink.transition(stateFactory.createState(MetaStateEvent.UNDECIDED,lastResetTime),MetaStateEvent.UNDECIDED);
+                sink.transition(policy.createState(MetaStateEvent.UNKNOWN,lastResetTime),MetaStateEvent.UNKNOWN);
                 return;
             }
         }

@@ -1,6 +1,5 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.poi.POI;
 import fenronor.pd.service.api.userstate.location.UserStateLocationType;
@@ -19,7 +18,7 @@ public final class PoiLocationHandler extends EventHandlerBase {
     private static char[] encodedChars = {};
     private static long xorKey = -5612016955859387086L;
 
-    public PoiLocationHandler(EventDispatcher2 source, UserStateUpdaterImpl sink, MobilityService$17 executor) {
+    public PoiLocationHandler(EventDispatcher2 source, UserStateUpdaterImpl sink, ResourceProvider executor) {
         super(source, sink, executor);
         ArrayList eventList = new ArrayList<>();
         eventList.add(EventSource.POI_NEARBY);

@@ -23,7 +23,7 @@ public final class StateMachine implements EventDispatcher
         @Override
         public final void transition(MetaStateBase newState, MetaStateEvent event)
         {
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode(), ((MetaStateDecorator) newState).getState());
+                Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode(), ((MetaStateListener) newState).getState());
 
                 newState.currentState = this.current.getInitialState();
                 newState.setEvent(event);
@@ -32,7 +32,7 @@ public final class StateMachine implements EventDispatcher
 
                 // Persist the new state so it can be restored later
                 StateStore store = this.store;
-                store.prefs.edit().putInt(StateStore.decode(14, '\u40fb', 9).intern(), ((MetaStateDecorator) newState).getState().ordinal()).commit();
+                store.prefs.edit().putInt(StateStore.decode(14, '\u40fb', 9).intern(), ((MetaStateListener) newState).getState().ordinal()).commit();
                 store.prefs.edit().putInt(StateStore.decode(23, '\0', 15).intern(), newState.getEvent().ordinal()).commit();
                 store.prefs.edit().putLong(StateStore.decode(38, '\0', 15).intern(), newState.eventTime).commit();
                 store.prefs.edit().putInt(StateStore.decode(53, '\0', 13).intern(), newState.currentState.ordinal()).commit();

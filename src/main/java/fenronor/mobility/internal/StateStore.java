@@ -20,7 +20,7 @@ public final class StateStore
         this.prefs = this.service.getSharedPreferences(StateStore.decode(0, '\0', 14).intern(), Context.MODE_PRIVATE);
     }
 
-    public final MetaStateDecorator restore() {
+    public final MetaStateListener restore() {
         int currentStateOrdinal = 0;
         int eventOrdinal = 0;
         long eventTime = 0L;
@@ -88,7 +88,7 @@ public final class StateStore
         }
 
         // Initialize state recovery parameters
-        instance.restoreState(
+        instance.restore(
                 event,
                 eventTime,
                 MetaState.reverseOrdinal(initialStateOrdinal),
@@ -98,7 +98,7 @@ public final class StateStore
                 lastResetTime
         );
 
-        return (MetaStateDecorator) instance;
+        return (MetaStateListener) instance;
     }
 
     static String decode(int offset, char mask, int length) {

@@ -14,10 +14,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Map;
 
 /**
- * Stores the user state confidence thresholds in shared preferences and loads the saved current user state.
+ * Stores the user state confidence thresholds in shared preferences and saves and loads the current user state.
  */
 public final class UserStateStorage 
 {
@@ -114,6 +115,39 @@ public final class UserStateStorage
 			editor.putFloat(( decodeString( "" ) ).intern() + String.valueOf(ordinal), entry.getValue().getEnterConfidence());
 			editor.putFloat(( decodeString( "" ) ).intern() + String.valueOf(ordinal), entry.getValue().getExitConfidence());
 			editor.commit();
+		}
+	}
+
+	final void saveUserState(CurrentUserState state)
+	{
+		String fileName = ( decodeString( "" ) ).intern();
+		ObjectOutputStream out = null;
+		
+		try 
+		{
+			out = new ObjectOutputStream(this.service.openFileOutput(fileName, Context.MODE_PRIVATE));
+			out.writeObject(state);
+		}
+		
+		catch (IOException e) 
+		{
+			// the state stays in memory and is written again with the next change
+		}
+		
+		finally
+		{
+			if (out != null) 
+			{
+				try 
+				{
+					out.close();
+				}
+				
+				catch (IOException e1) 
+				{
+					//ignored
+				}
+			}
 		}
 	}
 

@@ -63,10 +63,10 @@ public final class UserStateUpdaterImpl implements StateSink
         throw new IllegalStateException(decodeString("").intern());
       }
       LocationStateModel locKey = (LocationStateModel) key;
-      thresholds = thresholdProvider.getLocationThresholds(locKey.type);
+      thresholds = thresholdProvider.getLocationThresholds(locKey.locationType);
     } else {
       ActivityStateModel actKey = (ActivityStateModel) key;
-      thresholds = thresholdProvider.getActivityThresholds(actKey.type);
+      thresholds = thresholdProvider.getActivityThresholds(actKey.activityType);
     }
     UserStateStatus status = UserStateStatus.Exit;
     if(state!=null) {

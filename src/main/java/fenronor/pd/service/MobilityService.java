@@ -1,7 +1,9 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.ActivityClassifier;
+import fenronor.mobility.internal.Clock3;
 import fenronor.mobility.internal.DrivingDetector;
+import fenronor.mobility.internal.EventSink;
 import fenronor.mobility.internal.LabelingManager;
 import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.LocationSensors;
@@ -11,6 +13,12 @@ import fenronor.mobility.internal.LocationSensors$16;
 import fenronor.mobility.internal.LocationSensors$19;
 import fenronor.mobility.internal.Logger2;
 import fenronor.mobility.internal.MobilityState;
+import fenronor.mobility.internal.StateBroadcaster;
+import fenronor.mobility.internal.ThresholdConfig;
+import fenronor.mobility.internal.UserStateDataFactory;
+import fenronor.mobility.internal.UserStateRegistry;
+import fenronor.mobility.internal.UserStateStorage;
+import fenronor.pd.service.usersleepdetection.UserSleepDetection;
 
 import android.app.Service;
 import android.content.Context;
@@ -80,9 +88,14 @@ public class MobilityService extends Service {
     public ActivityClassifier activityClassifier;
     public LabelingManager labelingManager;
     public String batteryStatusLabel = "";
+    public UserSleepDetection sleepDetection;
+    /** The clock the service hands to its parts. */
+    public Clock3 clock = new Clock3();
     private LocationAlert locationAlert;
     private LocationSensors sensors;
     private int locationSource;
+    private MobilityService$17 resources;
+    private EventSink userStates;
 
     @Override
     public void onCreate() {
@@ -90,6 +103,7 @@ public class MobilityService extends Service {
         instance = this;
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationAlert = new LocationAlert(this);
+        resources = new MobilityService$17(this);
     }
 
     @Override
@@ -103,6 +117,10 @@ public class MobilityService extends Service {
             LocationAlert.removeAlert(intent.getLongExtra("id", -1));
         } else if ("fenronor.pd.service.REMOVE_ALL_LOCATION_ALERT".equals(action)) {
             LocationAlert.clearAll();
+        } else if (intent != null) {
+            // Any other start is the SDK's own, by its alarms and its tracker: its periodic work.
+            checkSleep();
+            startMotionTracking();
         }
         return START_STICKY;
     }
@@ -117,6 +135,51 @@ public class MobilityService extends Service {
         stopLocationListeners();
         instance = null;
         super.onDestroy();
+    }
+
+    /** Moves the sleep detector on its rules, creating it on the first check. */
+    private void checkSleep() {
+        if (motionTracker == null) {
+            motionTracker = new DrivingDetector();
+            motionTracker.reset();
+        }
+        if (sleepDetection == null) {
+            sleepDetection = new UserSleepDetection(clock, motionTracker, new MobilityService$16(this));
+            sleepDetection.enabled = true;
+        }
+        sleepDetection.updateSleepState();
+    }
+
+    /** Feeds accelerometer samples through $8 to the classifier and the driving detector. */
+    private void startMotionTracking() {
+        if (state == null) {
+            state = new MobilityState();
+        }
+        if (activityClassifier == null) {
+            activityClassifier = new ActivityClassifier();
+            activityClassifier.start();
+        }
+        if (sensors == null) {
+            sensors = new LocationSensors(this);
+        }
+        if (state.callback8 == null) {
+            state.callback8 = new MobilityService$8(this);
+            // 50 Hz, reported within a second.
+            sensors.startListening(state.callback8, 50, 1000);
+        }
+    }
+
+    /** The user-state engine, built when the first user-state event comes. */
+    EventSink userStates() {
+        if (userStates == null) {
+            UserStateStorage storage = new UserStateStorage(this);
+            ThresholdConfig thresholds = new ThresholdConfig(storage);
+            UserStateDataFactory factory = new UserStateDataFactory(resources);
+            UserStateRegistry registry = new UserStateRegistry(storage, thresholds, factory);
+            StateBroadcaster broadcaster = new StateBroadcaster(this, thresholds, registry);
+            userStates = new EventSink(storage, thresholds, factory, registry, broadcaster, resources);
+        }
+        return userStates;
     }
 
     /** Listens to fixes while location alerts are stored, and stops when none is left. */

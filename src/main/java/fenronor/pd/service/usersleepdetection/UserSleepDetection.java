@@ -62,7 +62,7 @@ public final class UserSleepDetection
             if (stateInfo.state == UserSleepState.ASLEEP) {
                 fallAsleep = true;
             } else if (!serviceCallback.isInMotion()) {
-                long now = timeSource.getCurrentTime();
+                long now = timeSource.now();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(now);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -72,7 +72,7 @@ public final class UserSleepDetection
                 fallAsleep = false;
             }
             if (fallAsleep) {
-                stateInfo.stateSince = timeSource.getCurrentTime();
+                stateInfo.stateSince = timeSource.now();
                 stateInfo.state = UserSleepState.ASLEEP;
                 stateInfo.confidence = computeConfidence();
                 serviceCallback.onSleepConfidence(stateInfo.confidence);
@@ -82,7 +82,7 @@ public final class UserSleepDetection
                     || serviceCallback.isInMotion()
                     || (userActivity.lastEventTime != 0 && userActivity.lastEventTime > stateInfo.stateSince))
             {
-                stateInfo.stateSince = timeSource.getCurrentTime();
+                stateInfo.stateSince = timeSource.now();
                 stateInfo.state = UserSleepState.AWAKE;
                 stateInfo.confidence = 1f;
                 serviceCallback.onAwakeConfidence(stateInfo.confidence);
@@ -105,7 +105,7 @@ private long getTimeSinceActivity()
         lastActivity = ((stateInfo.state == UserSleepState.ASLEEP)
                 ? Math.min(stateInfo.stateSince, lastActivityTime) : lastActivityTime);
 
-    return timeSource.getCurrentTime() - lastActivity;
+    return timeSource.now() - lastActivity;
 
 }
 
@@ -131,7 +131,7 @@ private long getTimeSinceActivity()
         private static int loopState = 1;
         private static final long serialVersionUID = 1L;
 
-        public UserSleepState state;
+        public UserSleepState state = UserSleepState.AWAKE;
         public long stateSince;
         public float confidence;
         private void writeObject(java.io.ObjectOutputStream stream) throws IOException

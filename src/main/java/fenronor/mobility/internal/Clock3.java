@@ -1,0 +1,11 @@
+package fenronor.mobility.internal;
+
+/**
+ * The SDK's clock: wall-clock time in milliseconds.
+ */
+public class Clock3 {
+
+    public long now() {
+        return System.currentTimeMillis();
+    }
+}

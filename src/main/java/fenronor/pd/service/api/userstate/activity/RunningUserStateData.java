@@ -1,0 +1,19 @@
+package fenronor.pd.service.api.userstate.activity;
+
+import fenronor.pd.service.api.userstate.UserStateStatus;
+
+/**
+ * The state data of the running activity.
+ */
+public final class RunningUserStateData extends ActivityUserStateData {
+    private static final long serialVersionUID = 1L;
+
+    public RunningUserStateData(UserStateStatus status, long timestamp, float confidence, double latitude, double longitude) {
+        super(status, timestamp, confidence, latitude, longitude);
+    }
+
+    @Override
+    public final UserStateActivityType getType() {
+        return UserStateActivityType.RUNNING;
+    }
+}

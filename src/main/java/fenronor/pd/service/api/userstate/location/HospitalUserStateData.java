@@ -1,0 +1,20 @@
+package fenronor.pd.service.api.userstate.location;
+
+import fenronor.pd.service.api.userstate.UserStateStatus;
+
+/**
+ * The state data of being at a hospital POI.
+ */
+public final class HospitalUserStateData extends PoiUserStateData {
+    private static final long serialVersionUID = 1L;
+
+    public HospitalUserStateData(UserStateStatus status, long timestamp, float confidence, double latitude, double longitude,
+            String name, String tags, boolean special) {
+        super(status, timestamp, confidence, latitude, longitude, name, tags, special);
+    }
+
+    @Override
+    public final UserStateLocationType getType() {
+        return UserStateLocationType.HOSPITAL;
+    }
+}

@@ -1,0 +1,20 @@
+package fenronor.pd.service.api.userstate.location;
+
+import fenronor.pd.service.api.userstate.UserStateStatus;
+
+/**
+ * The state data of being at a place of worship POI.
+ */
+public final class PlaceOfWorshipUserStateData extends PoiUserStateData {
+    private static final long serialVersionUID = 1L;
+
+    public PlaceOfWorshipUserStateData(UserStateStatus status, long timestamp, float confidence, double latitude, double longitude,
+            String name, String tags, boolean special) {
+        super(status, timestamp, confidence, latitude, longitude, name, tags, special);
+    }
+
+    @Override
+    public final UserStateLocationType getType() {
+        return UserStateLocationType.PLACE_OF_WORSHIP;
+    }
+}

@@ -1,0 +1,8 @@
+package fenronor.pd.service.usersleepdetection;
+
+/**
+ * Whether the user sleeps.
+ */
+public enum UserSleepState {
+    AWAKE, ASLEEP
+}

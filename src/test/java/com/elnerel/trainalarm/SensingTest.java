@@ -1,0 +1,113 @@
+package com.elnerel.trainalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Calendar;
+
+import fenronor.mobility.internal.Clock3;
+import fenronor.mobility.internal.DrivingDetector;
+import fenronor.mobility.internal.MobilityState;
+import fenronor.mobility.internal.UserStateStorage;
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.usersleepdetection.UserSleepState;
+
+/**
+ * The SDK's own starts (by its alarms and tracker): the sleep detector's rules, and the motion
+ * tracking, each up to the hidden string it stops at (README, "Stops at a hidden string").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensingTest {
+
+    private static final long MINUTE = 60000L;
+
+    private final ServiceController<MobilityService> service = Robolectric.buildService(MobilityService.class,
+            new Intent(RuntimeEnvironment.getApplication(), MobilityService.class)).create();
+
+    @After
+    public void tearDown() {
+        // The motion tracker is the SDK's process-wide state.
+        MobilityService.motionTracker = null;
+    }
+
+    private long now;
+
+    /** The service's clock, set to a time of day. */
+    private void setTime(int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.set(2026, Calendar.DECEMBER, 15, hour, minute, 0);
+        now = time.getTimeInMillis();
+        service.get().clock = new Clock3() {
+            @Override
+            public long now() {
+                return now;
+            }
+        };
+    }
+
+    /** The last activity the driving detector saw, minutes ago. */
+    private void lastActivity(long minutesAgo) {
+        if (MobilityService.motionTracker == null) {
+            MobilityService.motionTracker = new DrivingDetector();
+            MobilityService.motionTracker.reset();
+        }
+        MobilityService.motionTracker.lastEventTime = now - minutesAgo * MINUTE;
+    }
+
+    /** An SDK start; returns the class where it stopped at a hidden string. */
+    private String sdkStart() {
+        ArrayIndexOutOfBoundsException stop = assertThrows(ArrayIndexOutOfBoundsException.class,
+                () -> service.startCommand(0, 1));
+        return stop.getStackTrace()[0].getClassName();
+    }
+
+    @Test
+    public void motionTrackingStopsAtTheListenersSharedState() {
+        setTime(14, 0);
+        assertEquals(MobilityState.class.getName(), sdkStart());
+        assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
+    }
+
+    @Test
+    public void theSleepDetectorFallsAsleepAfterHalfAnHourStillAtNightAndWakesOnActivity() {
+        setTime(23, 30);
+        lastActivity(20);
+        // Still for less than half an hour: awake, and the start goes on to the motion tracking.
+        assertEquals(MobilityState.class.getName(), sdkStart());
+        assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
+
+        setTime(23, 45);
+        // Now still for 35 minutes: asleep at 50 %, reported to the user states, which stop.
+        assertEquals(UserStateStorage.class.getName(), sdkStart());
+        assertEquals(UserSleepState.ASLEEP, service.get().sleepDetection.stateInfo.state);
+        assertEquals(0.5F, service.get().sleepDetection.stateInfo.confidence, 1e-6);
+
+        setTime(23, 50);
+        MobilityService.motionTracker.lastEventTime = now;
+        assertEquals(UserStateStorage.class.getName(), sdkStart());
+        assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
+    }
+
+    @Test
+    public void theDayIsNoSleepTimeAndLongerStillnessRaisesTheConfidence() {
+        setTime(15, 0);
+        lastActivity(150);
+        assertEquals(MobilityState.class.getName(), sdkStart());
+        assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
+
+        setTime(2, 0);
+        lastActivity(150);
+        assertEquals(UserStateStorage.class.getName(), sdkStart());
+        assertEquals(0.9F, service.get().sleepDetection.stateInfo.confidence, 1e-6);
+    }
+}
