@@ -1,16 +1,21 @@
 package fenronor.pd.service;
 
+import fenronor.mobility.internal.HttpFetcher;
 import fenronor.mobility.internal.ResourceProvider;
 import fenronor.pd.service.api.common.Point;
+import fenronor.pd.service.util.ServerAddresses;
 
+import android.content.Context;
 import android.location.Location;
+import android.telephony.TelephonyManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
- * The service's answers to its parts: the last position and speed, the connections, and whether
- * the time of day is when the user is usually at home (evenings and nights) or at work (weekday
- * office hours).
+ * The service's answers to its parts: the last position and speed, the connections, whether the
+ * time of day is when the user is usually at home (evenings and nights) or at work (weekday office
+ * hours), and what the configuration downloads need.
  */
 public final class MobilityService$17 implements ResourceProvider {
     private MobilityService service;
@@ -92,5 +97,26 @@ public final class MobilityService$17 implements ResourceProvider {
     @Override
     public final Point getOfficeLocation() {
         return officeLocation;
+    }
+
+    /** Configurations are downloaded again after this many hours. */
+    public final int getConfigRefreshHours() {
+        return 24;
+    }
+
+    /** The country of the network the device is on, else of its locale. */
+    public final String getCountryCode() {
+        TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = telephony == null ? "" : telephony.getNetworkCountryIso();
+        return country == null || country.isEmpty() ? Locale.getDefault().getCountry().toLowerCase(Locale.US) : country;
+    }
+
+    /** The SDK's configuration server, for either download. */
+    public final String getServerUrl(ServerAddresses address) {
+        return HttpFetcher.configUrl;
+    }
+
+    public final String getClientId() {
+        return HttpFetcher.clientId;
     }
 }
