@@ -8,7 +8,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.crypto.EK;
+import javax.inject.Singleton;
 
 public class AppModule {
 
@@ -30,44 +30,44 @@ public class AppModule {
 		this.clock = clock;
     };
 
-    @EK
+    @Singleton
     public Context getContext() {
         return context;
     }
 
-    @EK
+    @Singleton
     public EventLogger getEventLogger() {
         return eventLogger;
     }
     
-    @EK
+    @Singleton
     public ResourceProvider getResourceProvider() {
         return resourceProvider;
     }
     
-    @EK
+    @Singleton
     public SyncManager getSyncManager() {
         return syncManager;
     }
     
-    @EK
+    @Singleton
     public ScanConfig getScanConfig() {
         return scanConfig;
     }
     
-    @EK
-    public Clock2 getClock() {
+    @Singleton
+    public Clock3 getClock() {
         return clock;
     }
     
-    @EK
+    @Singleton
     public List<ScanListener> asScanListenerList(WifiScanReporter reporter) {
     	List<ScanListener> result = new ArrayList<ScanListener>();
     	result.add(reporter);
         return result;
     }
     
-    @EK
+    @Singleton
     public List<ScanListener2> asScanListener2List(DatabaseExporter exporter) {
     	List<ScanListener2> result = new ArrayList<ScanListener2>();
     	result.add(exporter);

@@ -40,7 +40,7 @@ public final class BoundingBox {
             key[1] =    (char) (labelWords[0]);
             key[2] =    (char) (labelWords[1] >>> 16);
             key[3] =    (char) (labelWords[1]);
-            BlowfishCipher.processBlock(key, workKey);
+            BlowfishCipher.decryptBlock(key, workKey);
             labelChars[0] = key[0];
             labelChars[1] = key[1];
             labelChars[2] = key[2];

@@ -26,13 +26,13 @@ public final class CentroidEstimator {
 	 * Call to compute the location
 	 */
 	public static JSONObject buildTertiaryJson(final LocationsDatabase helper) {
-		final ArrayList locations = helper.readLocations(LocationsProvider.PRIMARY_LOCATIONS);
+		final ArrayList locations = helper.buildQuery(LocationsProvider.PRIMARY_LOCATIONS);
 
 		return estimateLocation(locations, Algorithm.b);
 	}
 
 	public static JSONObject buildQuaternaryJson(final LocationsDatabase helper) {
-		final ArrayList locations = helper.readLocations(LocationsProvider.SECONDARY_LOCATIONS);
+		final ArrayList locations = helper.buildQuery(LocationsProvider.SECONDARY_LOCATIONS);
 
 		return estimateLocation(locations, Algorithm.e);
 	}
@@ -178,7 +178,7 @@ public final class CentroidEstimator {
 		final char[] decryptedChars = new char[encodedChars.length];
 		for (int i = 0; i < decryptedChars.length; i++)
 		{
-			KeyScheduler.advance(stateChars, scheduleChars, i);
+			KeyStream.advance(stateChars, scheduleChars, i);
 			decryptedChars[i] = (char)(encodedChars[i] ^ stateChars[(i + 3) % 4] ^ key);
 		}
 		return new String(decryptedChars);

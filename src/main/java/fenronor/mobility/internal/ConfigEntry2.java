@@ -15,6 +15,9 @@ public final class ConfigEntry2 implements ConfigEntry {
     public int version = 0;
     private int revision = 0;
     public float weight;
+    // the shortest visit, in minutes, that counts for the entry; its config key is not in these
+    // sources, so every visit counts
+    public int minDwellMinutes = 0;
     public ArrayList<PoiPeriodPair> periods;
     public ArrayList<ConfigEntry2> children;
     private static int[] cipherKey = {};
@@ -64,7 +67,7 @@ public final class ConfigEntry2 implements ConfigEntry {
             block[1] = (char) data[i];
             block[2] = (char) (data[i + 1] >>> 16);
             block[3] = (char) data[i + 1];
-            CharBlockCipher.decrypt(block, key);
+            BlowfishCipher.decryptBlock(block, key);
             chars[i << 1] = block[0];
             chars[(i << 1) + 1] = block[1];
             chars[(i << 1) + 2] = block[2];

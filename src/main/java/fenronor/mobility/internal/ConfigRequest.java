@@ -1,6 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.MobilityService$17;
 import fenronor.pd.service.userprofile.config.ConfigType;
 import fenronor.pd.service.util.ServerAddresses;
 
@@ -28,18 +29,18 @@ public final class ConfigRequest extends ConfigStore {
 	 * 			passed on to the store
 	 */
 	public ConfigRequest(MobilityService context,
-			final MobilityService.InternalCallback serviceConfigCallback, SyncManager callback, boolean isFavorites) {
+			final MobilityService$17 serviceConfigCallback, SyncManager callback, boolean isFavorites) {
 		super(context, serviceConfigCallback, callback, decode(new int[]{}, 10)
 				.intern(), isFavorites);
 	}
 
 	@Override
-	protected final ConfigEntry parseEntry(JSONObject jsObj) {
+	public final ConfigEntry parseEntry(JSONObject jsObj) {
 		return ConfigEntry2.fromJson(jsObj);
 	}
 
 	@Override
-	protected final String getGroupKey(JSONObject entry) throws JSONException {
+	public final String getGroupKey(JSONObject entry) throws JSONException {
 		return entry.getString(decode(new int[]{}, 3).intern()).toLowerCase()
 				+ decode(new int[]{}, 1).intern() + entry.getString(decode(new int[]{}, 5).intern()).toLowerCase();
 	}
@@ -50,7 +51,7 @@ public final class ConfigRequest extends ConfigStore {
 	}
 
 	@Override
-	protected final ServerAddresses getServerAddresses() {
+	public final ServerAddresses getServerAddresses() {
 		return ServerAddresses.POI_PERIOD_CONFIG;
 	}
 
@@ -66,7 +67,7 @@ public final class ConfigRequest extends ConfigStore {
 			block[1] = (char) data[i];
 			block[2] = (char) (data[i + 1] >>> 16);
 			block[3] = (char) data[i + 1];
-			CharBlockCipher.decrypt(block, key);
+			BlowfishCipher.decryptBlock(block, key);
 			chars[i << 1] = block[0];
 			chars[(i << 1) + 1] = block[1];
 			chars[(i << 1) + 2] = block[2];

@@ -94,7 +94,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
         Record.RecordBuilder builder = new Record.RecordBuilder(this.prefsName, this);
         builder.pairs.add(new Pair(REFRESH_CONFIG_ONETIME, 3600000l));
         builder.pairs.add(new Pair(REFRESH_CONFIG_ONGOING, 3600000l));
-        builder.persistent = true;
+        builder.enabled = true;
         builder.dirty = true;
         builder.baseOffset = 3600000l * settings.getConfigRefreshHours();
         syncManager.save(builder.build());
@@ -125,7 +125,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 ConfigEntry configEntry = (ConfigEntry) iterator.next();
-                if (configEntry.getId().equalsIgnoreCase(BSSID)) {
+                if (configEntry.getName().equalsIgnoreCase(BSSID)) {
                     return configEntry;
                 }
             }
@@ -215,7 +215,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
             for (Object anId : (ArrayList) entry.getValue()) {
                 ConfigEntry id = (ConfigEntry) anId;
                 id.setStatus(ConfigStatus.REMOVED);
-                id.setGroup((String) entry.getKey());
+                id.setValue((String) entry.getKey());
             }
         }
         updatedEntries.putAll(oldConfig);
@@ -258,7 +258,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
         Iterator iter = newZones.iterator();
         while (iter.hasNext()) {
             ConfigEntry newZone = (ConfigEntry) iter.next();
-            String BSSID = newZone.getId();
+            String BSSID = newZone.getName();
             if (oldZones.contains(newZone)) {
                 oldZones.remove(oldZones.indexOf(newZone));
             } else {
@@ -266,7 +266,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                 Iterator iter2 = oldZones.iterator();
                 while (iter2.hasNext()) {
                     ConfigEntry oldZone = (ConfigEntry) iter2.next();
-                    if (oldZone.getId().equalsIgnoreCase(BSSID)) {
+                    if (oldZone.getName().equalsIgnoreCase(BSSID)) {
                         newZone.setStatus(ConfigStatus.UPDATED);
                         updatedEntry.add(newZone);
                         oldZones.remove(oldZone);
@@ -316,7 +316,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                         break;
                 }
         }
-        switch ((((GenderAttribute) (BaseAttribute) attributes.attributesByName.get(decode(176, '\0', 6).intern())).genderData != null ? 1 : 0)
+        switch ((((GenderAttribute) (BaseAttribute) attributes.attributes.get(decode(176, '\0', 6).intern())).genderData != null ? 1 : 0)
                 != 0 ? 1 : 0) {
             case 1:
                 break;

@@ -87,7 +87,7 @@ public final class ConnectionInfo {
 		{
 			char[] charsToDecode = {
 					chars[i], chars[i + 1] };
-			CharPairCipher.decode(charsToDecode, firstKey, secondKey, thirdKey, fourthKey);
+			CharPairCipher.decipherPair(charsToDecode, firstKey, secondKey, thirdKey, fourthKey);
 			decodedChars[i] = charsToDecode[0];
 			decodedChars[i + 1] = charsToDecode[1];
 		}

@@ -2,9 +2,9 @@ package fenronor.mobility.internal;
 
 import android.content.Context;
 
-import common.InstanceSource;
+import javax.inject.Provider;
 
-public final class ContextProvider implements InstanceSource {
+public final class ContextProvider implements Provider {
     private static long xorKey = 5266438253404030341L;
     private static int lastIndex = 0;
     private static int nextIndex = 1;

@@ -160,7 +160,7 @@ public final class CrashReporter {
 		@Override
 		protected Void doInBackground(String... arg) {
 			String stacktrace = arg[0];
-			String url = HttpHelper.pingUrl + decode("", 29, 184, 2, true).intern();
+			String url = HttpFetcher.pingUrl + decode("", 29, 184, 2, true).intern();
 			Logger2.getInstance().log(ServiceLoggingSettings.LogType.CRASH, stacktrace.trim());
 
 			HashMap<String, String> crash = new HashMap<String, String>();
@@ -174,7 +174,7 @@ public final class CrashReporter {
 			crash.put(decode("", 7, 188, 7, false).intern(), Build.VERSION.RELEASE);
 			decode("", 11, 186, 8, true).intern();
 
-			HttpHelper.postAsync(url, crash);
+			HttpFetcher.postAsync(url, crash);
 			return null;
 		}
 

@@ -1,8 +1,8 @@
 package fenronor.mobility.internal;
 
-import common.InstanceSource;
+import javax.inject.Provider;
 
-public final class DecodingProvider implements InstanceSource {
+public final class DecodingProvider implements Provider {
     private static char[] table = {};
     private static int lastIndex = 0;
     private static int nextIndex = 1;

@@ -141,7 +141,7 @@ public final class LocationCache {
             return;
         }
 
-        Point position = getHomePoint();
+        Point position = getWorkPoint();
         if (enabled) {
             if (shouldRefresh(position, point, getWorkAddress())) {
                 if (workTask != null) {

@@ -4,6 +4,8 @@ import fenronor.pd.service.ServiceLoggingSettings;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+
 /**
  * The SDK's log: each entry goes to the platform log under its category, while logging is
  * enabled.
@@ -12,6 +14,25 @@ public final class Logger2 {
 
     private static final Logger2 instance = new Logger2();
     private boolean enabled = true;
+
+    // The logging settings SettingsLoader restores; they are set while holding lock.
+    public static final Object lock = new Object();
+    public ArrayList<ServiceLoggingSettings> entries = new ArrayList<ServiceLoggingSettings>();
+    public boolean verbose;
+    public boolean flagF;
+    public boolean flagG;
+    public boolean flagH;
+    public boolean flagJ;
+    public boolean flagL;
+    public boolean flagM;
+    public boolean flagN;
+    public boolean flagO;
+    public boolean flagP;
+    public boolean flagQ;
+    public boolean flagR;
+    public boolean flagS;
+    public boolean flagT;
+    public float level = 1.0F;
 
     public static Logger2 getInstance() {
         return instance;

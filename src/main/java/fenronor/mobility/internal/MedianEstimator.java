@@ -28,13 +28,13 @@ public final class MedianEstimator {
 	 */
 	public static JSONObject buildPrimaryJson(LocationsDatabase helper) {
 
-		ArrayList locations = helper.readLocations(LocationsProvider.PRIMARY_LOCATIONS);
+		ArrayList locations = helper.buildQuery(LocationsProvider.PRIMARY_LOCATIONS);
 		return medianJson(locations, Algorithm.c);
 	}
 
 	public static JSONObject buildSecondaryJson(LocationsDatabase helper) {
 
-		ArrayList locations = helper.readLocations(LocationsProvider.SECONDARY_LOCATIONS);
+		ArrayList locations = helper.buildQuery(LocationsProvider.SECONDARY_LOCATIONS);
 		return medianJson(locations, Algorithm.d);
 	}
 

@@ -8,10 +8,10 @@ public final class ModeFactory {
         PoiStore store = new PoiStore(service, mode.name());
         WorkModeBase workMode;
         switch (mode) {
-            case e:
+            case FINE:
                 workMode = new HighAccuracyMode();
                 break;
-            case c:
+            case DEFAULT:
                 workMode = new LowPowerMode();
                 break;
             default:

@@ -105,8 +105,8 @@ public final class PendingFlusher {
             }
 
             if (isneq == true) {
-                int next = StringCipher.index + 13;
-                StringCipher.base = next % 128;
+                int next = StringCipher.counter + 13;
+                StringCipher.seed = next % 128;
                 if (next % 2 == 0) {
                 }
                 throw new IllegalStateException(StringCipher.decode("").intern());
@@ -141,7 +141,7 @@ public final class PendingFlusher {
             inputChars[2] = (char) (data[count+1] >>> 16);
             inputChars[3] = (char) data[count+1];
 
-            BlowfishCipher.processBlock(inputChars, key);
+            BlowfishCipher.decryptBlock(inputChars, key);
             cArr2[count << 1] = inputChars[0];
             cArr2[(count << 1) + 1] = inputChars[1];
             cArr2[(count << 1) + 2] = inputChars[2];

@@ -25,7 +25,7 @@ public final class PlaceTracker {
     private static long xorKey = 482914944845872696L;
     private LocationStore addressProvider;
     private ClusterMerger updater;
-    public Clock clock;
+    public Clock3 clock;
     public LocationCache store;
     private LocationSourceInfo notifier;
     private EventSink eventSink;
@@ -52,7 +52,7 @@ public final class PlaceTracker {
         this.eventSink = eventSink;
         this.addressProvider = LocationStore.getInstance(mobilityService);
         this.store = LocationCache.getInstance(mobilityService);
-        this.clock = new Clock();
+        this.clock = new Clock3();
         this.updater = new ClusterMerger(addressProvider, store, clock);
         this.notifier = notifier;
         this.listener = listener;
@@ -87,7 +87,7 @@ public final class PlaceTracker {
     }
 
     public void handleLocation(Location location) {
-        long elapsed = clock.now() - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) - 3600000L;
+        long elapsed = clock.now() - store.prefs.getLong(LocationCache.decryptString(112, '\0', 14).intern(), 0L) - 3600000L;
         if (elapsed <= 0L) {
             return;
         }
@@ -117,14 +117,14 @@ public final class PlaceTracker {
 
         if (fence.distanceTo(place) <= 50) {
             this.eventSink
-                    .report(EventSource.HOME_PROXIMITY, Float.valueOf(1.0F));
+                    .report(EventSource.HOME_GPS, Float.valueOf(1.0F));
             store.setFirstFlag(true);
             this.markPlaceA();
         } else {
-            if (this.store.prefs.getBoolean(LocationCache.decode(14, '\0', 26).intern(), false)) {
+            if (this.store.prefs.getBoolean(LocationCache.decryptString(14, '\0', 26).intern(), false)) {
                 this.store.setFirstFlag(false);
                 this.eventSink
-                        .report(EventSource.HOME_PROXIMITY, Float.valueOf(0.0F));
+                        .report(EventSource.HOME_GPS, Float.valueOf(0.0F));
             }
 
             Point fence2 = this.store.getWorkPoint();
@@ -132,13 +132,13 @@ public final class PlaceTracker {
             place.setLongitude(fence2.getLon());
             if (fence.distanceTo(place) <= 50) {
                 this.eventSink
-                        .report(EventSource.WORK_PROXIMITY, Float.valueOf(1.0F));
+                        .report(EventSource.OFFICE_GPS, Float.valueOf(1.0F));
                 store.setSecondFlag(true);
                 this.markPlaceB();
-            } else if (this.store.prefs.getBoolean(LocationCache.decode(40, '\0', 28).intern(), false)) {
+            } else if (this.store.prefs.getBoolean(LocationCache.decryptString(40, '\0', 28).intern(), false)) {
                 this.store.setSecondFlag(false);
                 this.eventSink
-                        .report(EventSource.WORK_PROXIMITY, Float.valueOf(0.0F));
+                        .report(EventSource.OFFICE_GPS, Float.valueOf(0.0F));
             }
         }
 
@@ -149,49 +149,49 @@ public final class PlaceTracker {
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
         final long now = clock.now();
 
-        if (now - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) >= 3600000L) {
+        if (now - store.prefs.getLong(LocationCache.decryptString(112, '\0', 14).intern(), 0L) >= 3600000L) {
 
-            if (store.prefs.getBoolean(LocationCache.decode(126, '\uc0ff', 33).intern(), false) || now - store.prefs.getLong(LocationCache.decode(112, '\0', 14).intern(), 0L) > 4500000L) {
+            if (store.prefs.getBoolean(LocationCache.decryptString(126, '\uc0ff', 33).intern(), false) || now - store.prefs.getLong(LocationCache.decryptString(112, '\0', 14).intern(), 0L) > 4500000L) {
                 store.setFifthFlag(false);
-                store.prefs.edit().putLong(LocationCache.decode(112, '\0', 14).intern(), now).commit();
+                store.prefs.edit().putLong(LocationCache.decryptString(112, '\0', 14).intern(), now).commit();
 
                 final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 ClusterMerger merger = this.updater;
                 long mergeTime = merger.clock.now();
-                long lastMergeTime = merger.cache.prefs.getLong(LocationCache.decode(196, '\ue851', 18).intern(), mergeTime);
-                if ((MobilityService.logLevel & MobilityService.debugLevel) > 0) {
-                    ClusterMerger.decode(0, '\0', 10).intern();
-                    ClusterMerger.decode(10, '\u688e', 16).intern();
+                long lastMergeTime = merger.settings.prefs.getLong(LocationCache.decryptString(196, '\ue851', 18).intern(), mergeTime);
+                if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
+                    ClusterMerger.decodeChars(0, '\0', 10).intern();
+                    ClusterMerger.decodeChars(10, '\u688e', 16).intern();
                 }
                 for (int i = 0; i < wifiList.size(); i++) {
                     String mac = wifiList.get(i)
-                            .replaceAll(ClusterMerger.decode(26, '\u565a', 1).intern(), ClusterMerger.decode(27, '\u6b20', 1).intern());
+                            .replaceAll(ClusterMerger.decodeChars(26, '\u565a', 1).intern(), ClusterMerger.decodeChars(27, '\u6b20', 1).intern());
                     wifiList.set(i, mac);
-                    merger.macStats.add(mac, hour);
+                    merger.dbHelper.addCount(mac, hour);
                 }
-                ArrayList knownMacs = merger.macStats.getMacs();
-                ClusterMerger.merge(merger.macStats, knownMacs, wifiList, location);
-                HashMap counts = merger.macStats.getCounts();
-                if ((MobilityService.logLevel & MobilityService.debugLevel) > 0) {
+                ArrayList knownMacs = merger.dbHelper.loadAll();
+                ClusterMerger.mergeClusters(merger.dbHelper, knownMacs, wifiList, location);
+                HashMap counts = merger.dbHelper.loadCounts();
+                if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
                     // Debug output only; the values are not used.
                     Iterator iterator = counts.keySet().iterator();
                     while (iterator.hasNext()) {
                         Map hourCounts = (Map) counts.get((String) iterator.next());
                         for (Integer hourKey : (Set<Integer>) hourCounts.keySet()) {
                             int hourValue = hourKey.intValue();
-                            ClusterMerger.decode(0, '\0', 10).intern();
-                            ClusterMerger.decode(28, '\u9998', 14).intern();
-                            ClusterMerger.decode(42, '\0', 1).intern();
-                            ClusterMerger.decode(42, '\0', 1).intern();
+                            ClusterMerger.decodeChars(0, '\0', 10).intern();
+                            ClusterMerger.decodeChars(28, '\u9998', 14).intern();
+                            ClusterMerger.decodeChars(42, '\0', 1).intern();
+                            ClusterMerger.decodeChars(42, '\0', 1).intern();
                             hourCounts.get(hourValue);
                         }
                     }
                 }
-                List<PlaceCandidate> topCandidates = ClusterMerger.findTopCandidates(counts, knownMacs);
-                // Persist the counts at most once a week.
+                List<PlaceCandidate> topCandidates = ClusterMerger.pickBestClusters(counts, knownMacs);
+                // Prune the MACs seen only once, at most once a week.
                 if (mergeTime - lastMergeTime > 604800000L) {
-                    merger.macStats.save(counts);
-                    merger.cache.setLastMergeTime(mergeTime);
+                    merger.dbHelper.prune(counts);
+                    merger.settings.setLongValue(mergeTime);
                 }
                 if (this.listener.isEnabled()) {
                     String addr = addressProvider.describe();
@@ -204,7 +204,7 @@ public final class PlaceTracker {
                 }
 
                 if (topCandidates.get(0) != null) {
-                    store.setLegacySet(new HashSet(topCandidates.get(0).macs));
+                    store.setLegacySet(new HashSet(topCandidates.get(0).places));
                     Point geoPoint = new Point(topCandidates.get(0).latitude, topCandidates.get(0).longitude);
                     Location location1 = new Location("");
                     location1.setLongitude(topCandidates.get(0).longitude);
@@ -214,13 +214,13 @@ public final class PlaceTracker {
                     Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
                 } else {
                     store.setLegacySet(new HashSet<>());
-                    store.setHomePoint(new Point());
+                    store.setHomePoint(new Point(-1000.0, -1000.0));
                     Object[] arr = new Object[]{null, decode(157, '\0', 4).intern()};
                     Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
                 }
 
                 if (topCandidates.get(1) != null) {
-                    store.setStringSet(new HashSet(topCandidates.get(1).macs));
+                    store.setStringSet(new HashSet(topCandidates.get(1).places));
                     Point geoPoint = new Point(topCandidates.get(1).latitude, topCandidates.get(1).longitude);
                     Location location1 = new Location("");
                     location1.setLongitude(topCandidates.get(1).longitude);
@@ -230,7 +230,7 @@ public final class PlaceTracker {
                     Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
                 } else {
                     store.setStringSet(new HashSet<>());
-                    store.setWorkPoint(new Point());
+                    store.setWorkPoint(new Point(-1000.0, -1000.0));
                     Object[] arr = new Object[]{null, decode(178, '\u8111', 6).intern()};
                     Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
                 }
@@ -243,7 +243,7 @@ public final class PlaceTracker {
                 union.retainAll(wifiList);
                 if (union.isEmpty()) {
                     this.eventSink
-                            .report(EventSource.WORK_WIFI, Float.valueOf(0.0F));
+                            .report(EventSource.OFFICE_WIFI, Float.valueOf(0.0F));
                     store.setThirdFlag(false);
                     this.markUnknown();
                 }
@@ -260,7 +260,7 @@ public final class PlaceTracker {
                     intersection.retainAll(wifiList);
                     if (!intersection.isEmpty()) {
                         this.eventSink
-                                .report(EventSource.WORK_WIFI, Float.valueOf(1.0F));
+                                .report(EventSource.OFFICE_WIFI, Float.valueOf(1.0F));
                         store.setThirdFlag(true);
                         this.markPlaceB();
                     }

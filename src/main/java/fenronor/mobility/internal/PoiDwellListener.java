@@ -9,13 +9,13 @@ import fenronor.pd.service.api.poi.POI;
 public final class PoiDwellListener implements PoiTracker.PoiListener {
 
     private static int[] xorKey = {};
-    private DwellTracker tracker;
+    private DwellCallback tracker;
     private Clock3 clock;
     private ProfileAttributeStore settings;
     public PoiTracker detector;
 
     public PoiDwellListener(Clock3 clock, PoiTracker detector, ProfileAttributeStore preferences,
-            final DwellTracker dwellDatabase) {
+            final DwellCallback dwellDatabase) {
         this.detector = detector;
         detector.listeners.add(this);
         this.clock = clock;
@@ -58,7 +58,7 @@ public final class PoiDwellListener implements PoiTracker.PoiListener {
             block[1] = (char) encoded[i];
             block[2] = (char) (encoded[i + 1] >>> 16);
             block[3] = (char) encoded[i + 1];
-            BlowfishCipher.processBlock(block, key);
+            BlowfishCipher.decryptBlock(block, key);
             s[i << 1] = block[0];
             s[(i << 1) + 1] = block[1];
             s[(i << 1) + 2] = block[2];

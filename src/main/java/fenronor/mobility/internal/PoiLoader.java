@@ -44,14 +44,14 @@ public final class PoiLoader {
             @Override
             public final void onFetchResult(String body, Location location, ModeState state) {
                 if (body == null) {
-                    logger.log(ServiceLoggingSettings.LogType.o, decode("", 20, (byte) 41).intern());
+                    logger.log(ServiceLoggingSettings.LogType.POI, decode("", 20, (byte) 41).intern());
                     return;
                 }
                 int flow = branchCount + 23;
                 decodeCount = flow % 128;
                 if (flow % 2 != 0) {}
                 if (body.equals("")) {
-                    logger.log(ServiceLoggingSettings.LogType.o, decode("", 20, (byte) 41).intern());
+                    logger.log(ServiceLoggingSettings.LogType.POI, decode("", 20, (byte) 41).intern());
                     return;
                 }
                 // success → reset attempt counter and publish result
@@ -59,7 +59,7 @@ public final class PoiLoader {
 
                 // parse, store, notify
                 List<POI> pois = PoiJsonParser.parsePois(body);
-                logger.log(ServiceLoggingSettings.LogType.o, decode("", 22, (byte) 48).intern(),
+                logger.log(ServiceLoggingSettings.LogType.POI, decode("", 22, (byte) 48).intern(),
                         state.mode, decode("", 12, (byte) 117).intern(), pois.size());
                 // store the result
                 PoiStore poiStore = state.store;
@@ -85,7 +85,7 @@ public final class PoiLoader {
                             (float) poiStore.lastLocation.getLongitude()).commit();
 
                 } catch (Exception e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.o,
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI,
                             PoiStore.decode(29, '\u4df3', 37).intern(), poiStore.cacheName, e.getMessage());
                 }
 
@@ -195,12 +195,12 @@ public final class PoiLoader {
         lastLocation = location;
         boolean ret = false;
         ModeState state = (ModeState) stateByMode.get(mode);
-        // back-off check
+        // back-off check: 15 s times 2 to the number of attempts without success (at most 6)
         ModePipeline pip = state.pipeline;
         if (pip.attempts != 0) {
             int exponent = Math.min(pip.attempts, 6);
             long elapsed = System.currentTimeMillis() - pip.lastAttemptTime;
-            long backoff = (long) (15.0 * Math.pow(2, exponent));
+            long backoff = (long) (15000.0 * Math.pow(2, exponent));
             if (elapsed < backoff) {
                 return true;
             }
@@ -215,12 +215,12 @@ public final class PoiLoader {
                 ModePipeline pip3 = state.pipeline;
                 pip3.lastAttemptTime = System.currentTimeMillis();
                 pip3.attempts += 1;
-                char[] message = CharCipher.apply(logKey, "".toCharArray());
+                char[] message = CharCipher.transform(logKey, "".toCharArray());
                 for (int k = 4; k < message.length; k++) {
                     if ((flowSeed + 23) % 2 != 0) {}
                     message[k] = (char) (message[k] ^ message[k % 4] ^ (k - 4) * logKey);
                 }
-                logger.log(ServiceLoggingSettings.LogType.o,
+                logger.log(ServiceLoggingSettings.LogType.POI,
                         new String(message, 4, message.length - 4).intern(), location, state.store.cacheName);
                 state.task = new PoiFetchTask(apiUrl, location, state, fetchListener);
                 state.task.execute(new Void[0]);
@@ -233,7 +233,7 @@ public final class PoiLoader {
 
     public final void restoreFromDisk() {
         for (WorkMode mode : WorkMode.values()) {
-            ModeState state = ModeFactory.createState(service, mode);
+            ModeState state = ModeFactory.create(service, mode);
             stateByMode.put(mode, state);
             PoiStore store = state.store;
             File poiFile = store.context.getFileStreamPath(store.getFileName());
@@ -248,14 +248,14 @@ public final class PoiLoader {
                     ois.close();
                     fis.close();
                     store.loaded = true;
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.o,
+                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI,
                             store.cacheName, PoiStore.decode(66, '\0', 24).intern());
 
                 } else {
                     store.loaded = true;
                 }
             } catch (Exception e) {
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.o,
+                Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI,
                         store.cacheName, PoiStore.decode(90, '\ud370', 43).intern(), e.getMessage());
                 if (poiFile.exists()) {
                     poiFile.delete();

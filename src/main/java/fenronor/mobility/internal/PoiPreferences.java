@@ -45,7 +45,7 @@ public final class PoiPreferences {
     private static String decode(String s) {
         int next = flowSeed + 67;
         flowState = next % 128;
-        char[] m = CharCipher.apply(key, s.toCharArray());
+        char[] m = CharCipher.transform(key, s.toCharArray());
         int index = 4;
         while (true) 
         {

@@ -14,10 +14,10 @@ import java.util.Map;
 public final class PoiScoreTask extends AsyncTask {
     private ArrayList pois;
     private PoiLookup lookup;
-    private PoiCallback callback;
+    private Callback callback;
     private Location location;
 
-    public PoiScoreTask(PoiLookup lookup, Location location, ArrayList pois, PoiCallback callback) {
+    public PoiScoreTask(PoiLookup lookup, Location location, ArrayList pois, Callback callback) {
         this.lookup = lookup;
         this.location = location;
         this.pois = pois;

@@ -30,7 +30,7 @@ public final class PoiTracker
 	private final String							tag;
 	private final PoiScoreTask.Callback				resultCallback	= new PoiScoreTask.Callback() {
 		@Override
-		public void onResult(Map<POI, Float> result, long time)
+		public void onScores(Map<POI, Float> result, long time)
 		{
 			PoiVoter voter = poiVoter;
 			voter.bestScore *= 0.9F;
@@ -198,7 +198,7 @@ public final class PoiTracker
 	 */
 	private static String decodeMessage(String data)
 	{
-		char[] chars = LongCipher.apply(messageKey, data.toCharArray());
+		char[] chars = CharCipher.transform(messageKey, data.toCharArray());
 		for (int i = 4; i < chars.length; i++)
 		{
 			chars[i] = (char) (chars[i] ^ chars[i % 4] ^ (i - 4) * messageKey);
@@ -219,7 +219,7 @@ public final class PoiTracker
 		char[] output = new char[input.length];
 		for (int i = 0; i < input.length; i++)
 		{
-			KeyStream.next(keyChars, state, i);
+			KeyStream.advance(keyChars, state, i);
 			output[i] = (char) (input[i] ^ keyChars[(i + 3) % 4] ^ logMask);
 		}
 		return new String(output);
@@ -265,7 +265,7 @@ public final class PoiTracker
 		if (Build.VERSION.SDK_INT >= 11)
 		{
 			scanTask = new PoiScoreTask(dataSet, loc,
-					new ArrayList<POI>(((PoiModeState) poiSource.states.get(mode)).state.pois), resultCallback);
+					new ArrayList<POI>(((ModeState) poiSource.stateByMode.get(mode)).store.pois), resultCallback);
 			scanTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 		else
@@ -275,7 +275,7 @@ public final class PoiTracker
 				scanTask.cancel(true);
 			}
 			scanTask = new PoiScoreTask(dataSet, loc,
-					new ArrayList<POI>(((PoiModeState) poiSource.states.get(mode)).state.pois), resultCallback);
+					new ArrayList<POI>(((ModeState) poiSource.stateByMode.get(mode)).store.pois), resultCallback);
 			scanTask.execute();
 		}
 	}
@@ -294,6 +294,6 @@ public final class PoiTracker
 	 */
 	public ArrayList<POI> getPois(int reportLevel)
 	{
-		return new ArrayList<POI>(((PoiModeState) poiSource.states.get(modeFor(reportLevel))).state.pois);
+		return new ArrayList<POI>(((ModeState) poiSource.stateByMode.get(modeFor(reportLevel))).store.pois);
 	}
 }

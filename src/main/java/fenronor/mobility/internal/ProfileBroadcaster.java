@@ -50,7 +50,7 @@ public final class ProfileBroadcaster {
             result[1] = (char) keys[i];
             result[2] = (char) (keys[i + 1] >>> 16);
             result[3] = (char) keys[i + 1];
-            BlowfishCipher.processBlock(result, decode_keys);
+            BlowfishCipher.decryptBlock(result, decode_keys);
             returned_result[i << 1] = result[0];
             returned_result[(i << 1) + 1] = result[1];
             returned_result[(i << 1) + 2] = result[2];

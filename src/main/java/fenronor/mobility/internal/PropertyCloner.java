@@ -32,7 +32,7 @@ public final class PropertyCloner {
 
     private static String decodeString(String in) {
         char[] inChars = in.toCharArray();
-        char[] outChars = CharCipher.apply(decryptKey, inChars);
+        char[] outChars = CharCipher.transform(decryptKey, inChars);
         for (int i = 4; i < outChars.length; i++) {
             outChars[i] = (char) ((outChars[i] ^ outChars[i % 4]) ^ ((i - 4) * decryptKey));
         }

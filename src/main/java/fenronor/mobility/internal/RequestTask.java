@@ -74,10 +74,10 @@ public final class RequestTask extends AsyncTask<Object, Integer, Object[]> {
                 + requestType + decode('\uf4f5', 89, 9).intern() + requestId;
             serverUrl = serverUrl.replace(' ','_');
 
-            return new Object[]{HttpHelper.fetchUrl(HttpHelper.tokenName, serverUrl, 80000),
+            return new Object[]{HttpFetcher.fetchUrl(HttpFetcher.tokenName, serverUrl, 80000),
                         intent, requestType};
         } catch (UnsupportedEncodingException e) {
-            return new Object[]{null, params[2], requestType};
+            return new Object[]{null, params[3], requestType};
         }
     }
 

@@ -29,4 +29,7 @@ public interface ResourceProvider {
     Point getHomeLocation();
 
     Point getOfficeLocation();
+
+    /** The provider of the location saved with a Wi-Fi scan. */
+    String getScanRecordSetting();
 }

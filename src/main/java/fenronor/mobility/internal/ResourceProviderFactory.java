@@ -1,8 +1,8 @@
 package fenronor.mobility.internal;
 
-import app.crypto.EE;
+import javax.inject.Provider;
 
-public final class ResourceProviderFactory implements EE {
+public final class ResourceProviderFactory implements Provider {
     private static long key = 5454008761180107116L;
     private static boolean assertionsDisabled = !ResourceProviderFactory.class.desiredAssertionStatus();
     private final AppModule appModule;
@@ -10,7 +10,7 @@ public final class ResourceProviderFactory implements EE {
     @Override
     public final Object get() {
         ResourceProvider result = appModule.getResourceProvider();
-        char[] m = CharCipher.apply(key, "".toCharArray());
+        char[] m = CharCipher.transform(key, "".toCharArray());
         int index = 4;
         while (true) 
         {

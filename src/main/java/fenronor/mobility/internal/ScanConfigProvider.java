@@ -1,8 +1,8 @@
 package fenronor.mobility.internal;
 
-import app.crypto.EE;
+import javax.inject.Provider;
 
-public final class ScanConfigProvider implements EE {
+public final class ScanConfigProvider implements Provider {
     private static long key = 5531991315500169261L;
     private static int flowState = 1;
     private final AppModule appModule;
@@ -12,7 +12,7 @@ public final class ScanConfigProvider implements EE {
     public final Object get() {
         ScanConfig result = appModule.getScanConfig();
         if ((flowState + 35) % 2 != 0) {}
-        char[] m = CharCipher.apply(key, "".toCharArray());
+        char[] m = CharCipher.transform(key, "".toCharArray());
         int index = 4;
         while (true) 
         {

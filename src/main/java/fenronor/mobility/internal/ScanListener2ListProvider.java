@@ -2,12 +2,12 @@ package fenronor.mobility.internal;
 
 import java.util.List;
 
-import app.crypto.EE;
+import javax.inject.Provider;
 
-public final class ScanListener2ListProvider implements EE {
+public final class ScanListener2ListProvider implements Provider {
 
     private final AppModule appModule;
-    private final EE<DatabaseExporter> exporterProvider;
+    private final Provider<DatabaseExporter> exporterProvider;
     private static boolean assertionsDisabled = !ScanListener2ListProvider.class.desiredAssertionStatus();
 
     @Override
@@ -34,7 +34,7 @@ public final class ScanListener2ListProvider implements EE {
                     chars[1]= (char) encoded[index];
                     chars[2]= (char)(encoded[index+1]>>>16);
                     chars[3]= (char) encoded[index+1];
-                    BlowfishCipher.processBlock(chars, k);
+                    BlowfishCipher.decryptBlock(chars, k);
                     res[index<<1]=chars[0];
                     res[(index<<1)+1]=chars[1];
                     res[(index<<1)+2]=chars[2];
@@ -45,7 +45,7 @@ public final class ScanListener2ListProvider implements EE {
         }
     }
 
-    private ScanListener2ListProvider(AppModule appModule_, EE<DatabaseExporter> exporterProvider_){
+    private ScanListener2ListProvider(AppModule appModule_, Provider<DatabaseExporter> exporterProvider_){
         if (!assertionsDisabled && appModule_ == null) {
             throw new java.lang.AssertionError();
         }
@@ -58,7 +58,7 @@ public final class ScanListener2ListProvider implements EE {
 
 
     @SuppressWarnings("unchecked")
-    public static ScanListener2ListProvider create(AppModule appModule_, EE exporterProvider_){
+    public static ScanListener2ListProvider create(AppModule appModule_, Provider exporterProvider_){
         return new ScanListener2ListProvider(appModule_, exporterProvider_);
     }
 

@@ -2,14 +2,14 @@ package fenronor.mobility.internal;
 
 import java.util.List;
 
-import app.crypto.EE;
+import javax.inject.Provider;
 
-public final class ScanListenerListProvider implements EE {
+public final class ScanListenerListProvider implements Provider {
     private static char[] encoded = {};
     private static long key = -6113013262298048882L;
     private static boolean assertionsDisabled = !ScanListenerListProvider.class.desiredAssertionStatus();
     private final AppModule appModule;
-    private final EE<WifiScanReporter> reporterProvider;
+    private final Provider<WifiScanReporter> reporterProvider;
 
     @Override
     public final Object get() {
@@ -31,7 +31,7 @@ public final class ScanListenerListProvider implements EE {
         }
     }
 
-    private ScanListenerListProvider(AppModule appModule_, EE<WifiScanReporter> reporterProvider_){
+    private ScanListenerListProvider(AppModule appModule_, Provider<WifiScanReporter> reporterProvider_){
         if (!assertionsDisabled && appModule_ == null) {
             throw new java.lang.AssertionError();
         }
@@ -44,7 +44,7 @@ public final class ScanListenerListProvider implements EE {
 
 
     @SuppressWarnings("unchecked")
-    public static ScanListenerListProvider create(AppModule appModule_, EE reporterProvider_){
+    public static ScanListenerListProvider create(AppModule appModule_, Provider reporterProvider_){
         return new ScanListenerListProvider(appModule_, reporterProvider_);
     }
 

@@ -6,46 +6,47 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.crypto.EB;
-import app.crypto.EE;
-import app.crypto.Ex;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
 
 public final class ServiceComponent implements ServiceInjector {
-  private EE<ScanController> scanControllerProvider;
+  private Provider<ScanController> scanControllerProvider;
 
-  private EE<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private EE<List<ScanListener>> scanListenerListProvider;
+  private Provider<List<ScanListener>> scanListenerListProvider;
 
-  private EE<ScanConfig> scanConfigProvider;
+  private Provider<ScanConfig> scanConfigProvider;
 
   private ExporterInputFactory exporterInputFactory;
 
-  private EE<SyncManager> syncManagerProvider;
+  private Provider<SyncManager> syncManagerProvider;
 
-  private EE<EventLogger> eventLoggerProvider;
+  private Provider<EventLogger> eventLoggerProvider;
 
-  private EE<ResourceProvider> resourceProviderProvider;
+  private Provider<ResourceProvider> resourceProviderProvider;
 
   private LocationDispatcherFactory locationDispatcherFactory;
 
   private ServiceMembersInjector serviceMembersInjector;
 
-  private EE<DatabaseHelper3> databaseHelperProvider;
+  private Provider<DatabaseHelper2> databaseHelperProvider;
 
-  private EE<WifiScanWriter> wifiScanWriterProvider;
+  private Provider<WifiScanWriter> wifiScanWriterProvider;
 
-  private EE<WifiScanReporter> wifiScanReporterProvider;
+  private Provider<WifiScanReporter> wifiScanReporterProvider;
 
-  private EE<Clock2> clockProvider;
+  private Provider<Clock3> clockProvider;
 
-  private EE<List<ScanListener2>> scanListener2ListProvider;
+  private Provider<List<ScanListener2>> scanListener2ListProvider;
 
-  private EE<DatabaseExporter> databaseExporterProvider;
+  private Provider<DatabaseExporter> databaseExporterProvider;
 
-  private EE<ReportUploader> reportUploaderProvider;
+  private Provider<ReportUploader> reportUploaderProvider;
 
-  private EE<ScanNotifier> scanNotifierProvider;
+  private Provider<ScanNotifier> scanNotifierProvider;
 
   public ServiceComponent(Builder builder, byte unused) {
     this(builder);
@@ -54,39 +55,39 @@ public final class ServiceComponent implements ServiceInjector {
   @SuppressWarnings("unchecked")
   private ServiceComponent(Builder builder) {
     assert builder != null;
-    contextProvider = Ex.ˎ(ContextProvider.create(builder.appModule));
+    contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
 
     databaseHelperProvider =
-        Ex.ˎ(DatabaseHelperFactory.create(EB.if_.INSTANCE, contextProvider));
+        DoubleCheck.provider(DatabaseHelperFactory.create(MembersInjectors.noOp(), contextProvider));
 
-    eventLoggerProvider = Ex.ˎ(DecodingProvider.create(builder.appModule));
+    eventLoggerProvider = DoubleCheck.provider(DecodingProvider.create(builder.appModule));
 
-    resourceProviderProvider = Ex.ˎ(ResourceProviderFactory.create(builder.appModule));
+    resourceProviderProvider = DoubleCheck.provider(ResourceProviderFactory.create(builder.appModule));
 
-    scanConfigProvider = Ex.ˎ(ScanConfigProvider.create(builder.appModule));
+    scanConfigProvider = DoubleCheck.provider(ScanConfigProvider.create(builder.appModule));
 
-    wifiScanWriterProvider = Ex.ˎ(WifiScanWriterFactory.create(databaseHelperProvider, eventLoggerProvider, resourceProviderProvider, scanConfigProvider));
+    wifiScanWriterProvider = DoubleCheck.provider(WifiScanWriterFactory.create(databaseHelperProvider, eventLoggerProvider, resourceProviderProvider, scanConfigProvider));
 
-    clockProvider = Ex.ˎ(DataProvider.of(builder.appModule));
+    clockProvider = DoubleCheck.provider(DataProvider.of(builder.appModule));
 
-    wifiScanReporterProvider = Ex.ˎ(WifiScanReporterFactory.create(wifiScanWriterProvider, eventLoggerProvider, scanConfigProvider, clockProvider));
+    wifiScanReporterProvider = DoubleCheck.provider(WifiScanReporterFactory.create(wifiScanWriterProvider, eventLoggerProvider, scanConfigProvider, clockProvider));
 
-    scanListenerListProvider = Ex.ˎ(ScanListenerListProvider.create(builder.appModule, wifiScanReporterProvider));
+    scanListenerListProvider = DoubleCheck.provider(ScanListenerListProvider.create(builder.appModule, wifiScanReporterProvider));
 
-    syncManagerProvider = Ex.ˎ(SyncManagerProvider.create(builder.appModule));
+    syncManagerProvider = DoubleCheck.provider(SyncManagerProvider.create(builder.appModule));
 
     exporterInputFactory = ExporterInputFactory.create(resourceProviderProvider);
 
-    reportUploaderProvider = Ex.ˎ(ReportUploaderFactory.create(contextProvider, databaseHelperProvider, eventLoggerProvider, resourceProviderProvider));
+    reportUploaderProvider = DoubleCheck.provider(ReportUploaderFactory.create(contextProvider, databaseHelperProvider, eventLoggerProvider, resourceProviderProvider));
 
     databaseExporterProvider =
-        Ex.ˎ(DatabaseExporterFactory.create(databaseHelperProvider, exporterInputFactory, reportUploaderProvider, eventLoggerProvider, resourceProviderProvider, scanConfigProvider));
+        DoubleCheck.provider(DatabaseExporterFactory.create(databaseHelperProvider, exporterInputFactory, reportUploaderProvider, eventLoggerProvider, resourceProviderProvider, scanConfigProvider));
 
-    scanListener2ListProvider = Ex.ˎ(ScanListener2ListProvider.create(builder.appModule, databaseExporterProvider));
+    scanListener2ListProvider = DoubleCheck.provider(ScanListener2ListProvider.create(builder.appModule, databaseExporterProvider));
 
-    scanNotifierProvider = Ex.ˎ(ScanNotifierFactory.create(syncManagerProvider, scanListener2ListProvider, reportUploaderProvider, eventLoggerProvider));
+    scanNotifierProvider = DoubleCheck.provider(ScanNotifierFactory.create(syncManagerProvider, scanListener2ListProvider, reportUploaderProvider, eventLoggerProvider));
 
-    scanControllerProvider = Ex.ˎ(ScanControllerFactory.create(syncManagerProvider, scanNotifierProvider));
+    scanControllerProvider = DoubleCheck.provider(ScanControllerFactory.create(syncManagerProvider, scanNotifierProvider));
 
     locationDispatcherFactory = LocationDispatcherFactory.create(databaseHelperProvider, scanListenerListProvider, scanControllerProvider);
 
@@ -131,7 +132,7 @@ public final class ServiceComponent implements ServiceInjector {
               chars[1] = (char) encoded[index];
               chars[2] = (char) (encoded[index + 1] >>> 16);
               chars[3] = (char) encoded[index + 1];
-              BlowfishCipher.processBlock(chars, key);
+              BlowfishCipher.decryptBlock(chars, key);
               result[index << 1] = chars[0];
               result[(index << 1) + 1] = chars[1];
               result[(index << 1) + 2] = chars[2];

@@ -2,9 +2,9 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
 
-import app.crypto.EK;
+import javax.inject.Singleton;
 
-@EK 
+@Singleton 
 public interface ServiceInjector {
 
     void injectMembers(MobilityService mobilityService);

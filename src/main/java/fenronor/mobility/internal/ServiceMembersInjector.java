@@ -2,10 +2,10 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
 
-import app.crypto.Ex;
-import app.crypto.Ey;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 
-public final class ServiceMembersInjector implements Ey {
+public final class ServiceMembersInjector implements MembersInjector {
     private static char[] encodedChars = {};
     private final LocationDispatcherFactory provider;
 
@@ -13,7 +13,7 @@ public final class ServiceMembersInjector implements Ey {
     public final void injectMembers(Object instance) {
         MobilityService mobilityService = (MobilityService) instance;
         if (mobilityService != null) {
-            mobilityService.eventHandler = Ex.ˊ(provider);
+            mobilityService.eventHandler = DoubleCheck.lazy(provider);
         } else {
             throw new NullPointerException(decode(new int[]{}, "").intern());
         }

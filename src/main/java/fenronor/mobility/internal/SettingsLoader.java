@@ -570,7 +570,7 @@ public final class SettingsLoader {
 
     Logger2.getInstance()
         .log(
-            ServiceLoggingSettings.LogType.c,
+            ServiceLoggingSettings.LogType.LOCATION,
             decodeString(4098, '\u0749', 43).intern(),
             rawLocation);
 
@@ -723,16 +723,16 @@ public final class SettingsLoader {
     boolean currentLogFlagR = record.logFlagR;
 
     ArrayList<ServiceLoggingSettings> entries = new ArrayList<ServiceLoggingSettings>();
-    if (currentLogConfigA != "") {
+    if (!TextUtils.isEmpty(currentLogConfigA)) {
       entries.add(
           new ServiceLoggingSettings(
-              ServiceLoggingSettings.LogType.a,
+              ServiceLoggingSettings.LogType.GENERAL,
               currentLogConfigA.split(decodeString(4141, '\u0000', 1).intern())));
     }
-    if (currentLogConfigB != "") {
+    if (!TextUtils.isEmpty(currentLogConfigB)) {
       entries.add(
           new ServiceLoggingSettings(
-              ServiceLoggingSettings.LogType.e,
+              ServiceLoggingSettings.LogType.ERROR,
               currentLogConfigB.split(decodeString(4141, '\u0000', 1).intern())));
     }
     Logger2 logger = Logger2.getInstance();

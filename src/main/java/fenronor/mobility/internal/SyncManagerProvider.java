@@ -1,8 +1,8 @@
 package fenronor.mobility.internal;
 
-import app.crypto.EE;
+import javax.inject.Provider;
 
-public final class SyncManagerProvider implements EE {
+public final class SyncManagerProvider implements Provider {
     private static long key = -700387945153662996L;
     private static boolean assertionsDisabled = !SyncManagerProvider.class.desiredAssertionStatus();
     private final AppModule appModule;
@@ -10,7 +10,7 @@ public final class SyncManagerProvider implements EE {
     @Override
     public final Object get() {
         SyncManager result = appModule.getSyncManager();
-        char[] m = CharCipher.apply(key, "".toCharArray());
+        char[] m = CharCipher.transform(key, "".toCharArray());
         int index = 4;
         while (true) 
         {

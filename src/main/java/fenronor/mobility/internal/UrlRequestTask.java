@@ -48,7 +48,7 @@ public final class UrlRequestTask {
 			block[1] = (char) data[i];
 			block[2] = (char) (data[i + 1] >>> 16);
 			block[3] = (char) data[i + 1];
-			CharBlockCipher.decrypt(block, key);
+			BlowfishCipher.decryptBlock(block, key);
 			chars[i << 1] = block[0];
 			chars[(i << 1) + 1] = block[1];
 			chars[(i << 1) + 2] = block[2];

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class UserProfileManager
+public final class UserProfileManager implements PoiDwellListener.DwellCallback
 {
     private static int decodeCounter;
     private static int encodeCounter;
@@ -38,6 +38,7 @@ public final class UserProfileManager
     private ServerConfigStore configStore;
     ConfigRequest configRequest;
     private ProfileBroadcaster broadcaster;
+    private final Clock3 clock = new Clock3();
     public boolean initialized;
     public boolean enabled;
     public boolean notifyOnChange;
@@ -69,8 +70,8 @@ public final class UserProfileManager
         if (enabled)
         {
             this.initAttributes();
-            this.configStore.addListener(this);
-            this.configRequest.addListener(this);
+            this.configStore.load(this);
+            this.configRequest.load(this);
         }
     }
 
@@ -87,7 +88,7 @@ public final class UserProfileManager
         {
             pair[0] = chars[i];
             pair[1] = chars[i + 1];
-            StringCipher.decode(pair, firstKey, secondKey, thirdKey, fourthKey);
+            CharPairCipher.decrypt(pair, firstKey, secondKey, thirdKey, fourthKey);
             result[i] = pair[0];
             result[i + 1] = pair[1];
         }
@@ -103,7 +104,7 @@ public final class UserProfileManager
             if (counter % 2 != 0) {}
             this.attributes.put(propertyKey, new BaseAttribute(propertyKey, this.configStore, this.configRequest, this.appScanController, true));
         }
-        UserProperty localUserProperty = ((BaseAttribute) this.attributes.get(propertyKey)).getProperty(decodeString("").intern(), values);
+        UserProperty localUserProperty = ((BaseAttribute) this.attributes.get(propertyKey)).resolveProperty(decodeString("").intern(), values);
         ProfileAttributeStore localProfileAttributeStore = this.attributeStore;
         BaseAttribute localBaseAttribute = (BaseAttribute) this.attributes.get(propertyKey);
         if (localBaseAttribute != null)
@@ -154,9 +155,9 @@ public final class UserProfileManager
         {
             this.configRequest.reset();
             this.configStore.reset();
-            this.attributeStore.clearAttributes();
-            this.configStore.load();
-            this.configRequest.load();
+            this.attributeStore.reset();
+            this.configStore.load(this);
+            this.configRequest.load(this);
         }
         if (this.attributes.get(decodeString("").intern()) == null) {
             this.attributes.put(decodeString("").intern(), new GenderAttribute(decodeString("").intern(), this.configStore, this.configRequest, this.appScanController));
@@ -199,6 +200,32 @@ public final class UserProfileManager
         else settings.deleteAttribute(key);
     }
 
+    /**
+     * Feeds a finished POI visit to every attribute that the POI-period configuration names for
+     * the POI, and saves those attributes.
+     *
+     * @param poi         the POI that was left
+     * @param dwellMillis how long the user stayed there
+     */
+    @Override
+    public final void onDwell(POI poi, long dwellMillis)
+    {
+        if (!this.enabled) {
+            return;
+        }
+        List entries = (List) this.configRequest.configsByGroup.get(poiKey(poi));
+        if (entries == null) {
+            return;
+        }
+        for (int i = 0; i < entries.size(); i++)
+        {
+            String name = ((ConfigEntry) entries.get(i)).getName();
+            ((BaseAttribute) this.attributes.get(name)).resolveProperty(decodeString("").intern(), poi,
+                    Long.valueOf(this.clock.now() - dwellMillis), Long.valueOf(dwellMillis));
+            notifyAttribute(name);
+        }
+    }
+
     final void notifyAttribute(String key)
     {
         ProfileAttributeStore settings = this.attributeStore;
@@ -235,8 +262,8 @@ public final class UserProfileManager
         if (this.enabled)
         {
             initAttributes();
-            this.configStore.addListener(this);
-            this.configRequest.addListener(this);
+            this.configStore.load(this);
+            this.configRequest.load(this);
         }
     }
 
@@ -255,9 +282,9 @@ public final class UserProfileManager
             Map.Entry localEntry = (Map.Entry) localIterator1.next();
             for (int i = 0; i < ((List) localEntry.getValue()).size(); i++)
             {
-                String str2 = ((ConfigEntry) ((List) localEntry.getValue()).get(i)).getAttributeName();
+                String str2 = ((ConfigEntry) ((List) localEntry.getValue()).get(i)).getName();
                 ConfigStatus localConfigStatus = ((ConfigEntry) ((List) localEntry.getValue()).get(i)).getStatus();
-                String str3 = ((ConfigEntry) ((List) localEntry.getValue()).get(i)).getValue();
+                String str3 = ((ConfigEntry) ((List) localEntry.getValue()).get(i)).getDescription();
                 if (localConfigStatus.equals(ConfigStatus.ADDED))
                 {
                     if (!this.attributes.containsKey(str2))
@@ -328,13 +355,13 @@ public final class UserProfileManager
                 attributesCursor.close();
                 return;
             }
-            key.name = attributesCursor.getString(0);
-            String str1 = key.name;
-            List values = (List) this.configStore.mappings.get(str1);
+            key.packageName = attributesCursor.getString(0);
+            String str1 = key.packageName;
+            List values = (List) this.configStore.configsByGroup.get(str1);
             if (values != null) {
                 for (int i = 0; i < values.size(); i++)
                 {
-                    String attrName = ((ConfigEntry) values.get(i)).getAttributeName();
+                    String attrName = ((ConfigEntry) values.get(i)).getName();
                     if (!linkedHashMap.containsKey(attrName)) {
                         linkedHashMap.put(attrName, new HashSet<>());
                     }
@@ -351,7 +378,7 @@ public final class UserProfileManager
         @Override
         public final void onPackagesFound(ArrayList<Integer> packageHashes)
         {
-            if ((this.owner.enabled) && (!this.owner.configStore.mappings.isEmpty())) {
+            if ((this.owner.enabled) && (!this.owner.configStore.configsByGroup.isEmpty())) {
                 ProfileAttributeStore settings = this.owner.attributeStore;
                 int isEnabled;
                 switch ((settings.enabled) ? 1 : 0) {

@@ -89,7 +89,7 @@ public final class VisitCounter {
             cArr[1] = (char) iArr[i2];
             cArr[2] = (char) (iArr[i2 + 1] >>> 16);
             cArr[3] = (char) iArr[i2 + 1];
-            BlowfishCipher.processBlock(cArr, iArr2);
+            BlowfishCipher.decryptBlock(cArr, iArr2);
             cArr2[0] = cArr[0];
             cArr2[1] = cArr[1];
             cArr2[2] = cArr[2];

@@ -13,25 +13,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.crypto.ED;
-import app.crypto.EK;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * save accumulated wifiScans to the database
  */
-@EK
+@Singleton
 public final class WifiScanWriter {
 
 	private final ScanConfig limits;
-	private final DatabaseHelper3 dbHelper;
-	private final Logger reporter;
-	private final Settings2 config;
+	private final DatabaseHelper2 dbHelper;
+	private final EventLogger reporter;
+	private final ResourceProvider config;
 
-	@ED
+	@Inject
 	public WifiScanWriter(
-		DatabaseHelper3 dbHelper,
-		Logger reporter,
-		Settings2 config,
+		DatabaseHelper2 dbHelper,
+		EventLogger reporter,
+		ResourceProvider config,
 		ScanConfig limits
 	) {
 		this.dbHelper = dbHelper;
@@ -60,16 +60,16 @@ public final class WifiScanWriter {
 
 			String tableName = decodeString(new int[]{}, "", true).intern();
 			ContentValues cv = new ContentValues();
-			cv.put(UploadRecord.LocationRecord.decode(10, '\u971e', 12).intern(), locationRecord.time);
-			cv.put(UploadRecord.LocationRecord.decode(22, '\0', 21).intern(), locationRecord.elapsedNanos);
-			cv.put(UploadRecord.LocationRecord.decode(43, '\u8906', 8).intern(), locationRecord.latitude);
-			cv.put(UploadRecord.LocationRecord.decode(51, '\0', 9).intern(), locationRecord.longitude);
-			cv.put(UploadRecord.LocationRecord.decode(60, '\0', 8).intern(), locationRecord.accuracy);
-			cv.put(UploadRecord.LocationRecord.decode(68, '\u36d7', 8).intern(), locationRecord.altitude);
-			cv.put(UploadRecord.LocationRecord.decode(76, '\0', 5).intern(), locationRecord.speed);
-			cv.put(UploadRecord.LocationRecord.decode(81, '\u31d2', 7).intern(), locationRecord.bearing);
-			cv.put(UploadRecord.LocationRecord.decode(88, '\u3650', 8).intern(), locationRecord.satellites);
-			cv.put(UploadRecord.LocationRecord.decode(96, '\0', 3).intern(), locationRecord.provider);
+			cv.put(UploadRecord.LocationRecord.decrypt(10, '\u971e', 12).intern(), locationRecord.time);
+			cv.put(UploadRecord.LocationRecord.decrypt(22, '\0', 21).intern(), locationRecord.elapsedMillis);
+			cv.put(UploadRecord.LocationRecord.decrypt(43, '\u8906', 8).intern(), locationRecord.latitude);
+			cv.put(UploadRecord.LocationRecord.decrypt(51, '\0', 9).intern(), locationRecord.longitude);
+			cv.put(UploadRecord.LocationRecord.decrypt(60, '\0', 8).intern(), locationRecord.accuracy);
+			cv.put(UploadRecord.LocationRecord.decrypt(68, '\u36d7', 8).intern(), locationRecord.altitude);
+			cv.put(UploadRecord.LocationRecord.decrypt(76, '\0', 5).intern(), locationRecord.speed);
+			cv.put(UploadRecord.LocationRecord.decrypt(81, '\u31d2', 7).intern(), locationRecord.bearing);
+			cv.put(UploadRecord.LocationRecord.decrypt(88, '\u3650', 8).intern(), locationRecord.satellites);
+			cv.put(UploadRecord.LocationRecord.decrypt(96, '\0', 3).intern(), locationRecord.provider);
 
 			long locationId = db.insert(tableName, null, cv);
 
@@ -123,6 +123,24 @@ public final class WifiScanWriter {
 			rotorB = (rotorA + 1) % 128;
 		}
 		return true;
+	}
+
+	// the table of the locations, as saveScanResults names it
+	static String locationTable() {
+		return decodeString(new int[]{}, "", true).intern();
+	}
+
+	// the table of the Wi-Fi rows, as saveScanResults names it
+	static String wifiTable() {
+		return decodeString(new int[]{}, "", true).intern();
+	}
+
+	// the tables this writer fills, for the database that holds them (DatabaseHelperFactory)
+	static ArrayList<SqlStatement> getTables() {
+		ArrayList<SqlStatement> tables = new ArrayList<>();
+		tables.add(new ScanTable(locationTable(), UploadRecord.LocationRecord.COLUMNS));
+		tables.add(new ScanTable(wifiTable(), UploadRecord.WifiRecord.COLUMNS));
+		return tables;
 	}
 
 	private static char[] table = {};

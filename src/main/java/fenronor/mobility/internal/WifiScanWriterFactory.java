@@ -1,50 +1,32 @@
 package fenronor.mobility.internal;
 
-import app.crypto.EE;
+import javax.inject.Provider;
 
-public final class WifiScanWriterFactory implements EE {
-	private static boolean assertionsDisabled = !WifiScanWriterFactory.class.desiredAssertionStatus();
-	private final EE<DatabaseHelper3> helperProvider;
-	private final LocationReporterFactory scanSource;
-	private final EE<ReportUploader> wifiProvider;
-	private final EE<Logger> reporterProvider;
-	private final EE<Settings2> configProvider;
-	private final EE<ScanConfig> limitsProvider;
+/**
+ * Builds the WifiScanWriter from the database, the log, the service's answers and the store limits.
+ */
+public final class WifiScanWriterFactory implements Provider<WifiScanWriter> {
+    private final Provider<DatabaseHelper2> helperProvider;
+    private final Provider<EventLogger> loggerProvider;
+    private final Provider<ResourceProvider> configProvider;
+    private final Provider<ScanConfig> limitsProvider;
 
-	@Override
-	public final Object get() {
-		return new DatabaseExporter(this.helperProvider.get(), (LocationReporter) this.scanSource.get(), this.wifiProvider.get(), this.reporterProvider.get(), this.configProvider.get(), this.limitsProvider.get());
-	}
+    private WifiScanWriterFactory(Provider<DatabaseHelper2> helperProvider, Provider<EventLogger> loggerProvider,
+            Provider<ResourceProvider> configProvider, Provider<ScanConfig> limitsProvider) {
+        assert helperProvider != null && loggerProvider != null && configProvider != null && limitsProvider != null;
+        this.helperProvider = helperProvider;
+        this.loggerProvider = loggerProvider;
+        this.configProvider = configProvider;
+        this.limitsProvider = limitsProvider;
+    }
 
-	private WifiScanWriterFactory(EE helperProvider, LocationReporterFactory scanSource, EE wifiProvider, EE reporterProvider, EE configProvider, EE limitsProvider) {
-		if (assertionsDisabled || helperProvider != null) {
-			this.helperProvider = helperProvider;
-			if (assertionsDisabled || scanSource != null) {
-				this.scanSource = scanSource;
-				if (assertionsDisabled || wifiProvider != null) {
-					this.wifiProvider = wifiProvider;
-					if (assertionsDisabled || reporterProvider != null) {
-						this.reporterProvider = reporterProvider;
-						if (assertionsDisabled || configProvider != null) {
-							this.configProvider = configProvider;
-							if (assertionsDisabled || limitsProvider != null) {
-								this.limitsProvider = limitsProvider;
-								return;
-							}
-							throw new AssertionError();
-						}
-						throw new AssertionError();
-					}
-					throw new AssertionError();
-				}
-				throw new AssertionError();
-			}
-			throw new AssertionError();
-		}
-		throw new AssertionError();
-	}
+    public static WifiScanWriterFactory create(Provider<DatabaseHelper2> helperProvider, Provider<EventLogger> loggerProvider,
+            Provider<ResourceProvider> configProvider, Provider<ScanConfig> limitsProvider) {
+        return new WifiScanWriterFactory(helperProvider, loggerProvider, configProvider, limitsProvider);
+    }
 
-	public static WifiScanWriterFactory create(EE helperProvider, LocationReporterFactory scanSource, EE wifiProvider, EE reporterProvider, EE configProvider, EE limitsProvider) {
-		return new WifiScanWriterFactory(helperProvider, scanSource, wifiProvider, reporterProvider, configProvider, limitsProvider);
-	}
+    @Override
+    public WifiScanWriter get() {
+        return new WifiScanWriter(helperProvider.get(), loggerProvider.get(), configProvider.get(), limitsProvider.get());
+    }
 }

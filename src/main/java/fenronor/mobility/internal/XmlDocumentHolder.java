@@ -50,7 +50,7 @@ public final class XmlDocumentHolder {
 	public static String decodeString(final String str)
 	{
 		final char[] chars = str.toCharArray();
-		final char[] decodedChars = XorCipher.apply(key, chars);
+		final char[] decodedChars = XorCipher.decode(key, chars);
 		for (int i = 4; i < decodedChars.length; i++)
 		{
 			decodedChars[i] ^= decodedChars[i % 4] ^ (i - 4) * key;

@@ -99,6 +99,12 @@ public final class MobilityService$17 implements ResourceProvider {
         return officeLocation;
     }
 
+    @Override
+    public final String getScanRecordSetting() {
+        Location location = readLocation();
+        return location == null ? "" : location.getProvider();
+    }
+
     /** Configurations are downloaded again after this many hours. */
     public final int getConfigRefreshHours() {
         return 24;

@@ -5,6 +5,7 @@ import fenronor.mobility.internal.Clock3;
 import fenronor.mobility.internal.DrivingDetector;
 import fenronor.mobility.internal.EventSink;
 import fenronor.mobility.internal.LabelingManager;
+import fenronor.mobility.internal.LocationDispatcher;
 import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.LocationSensors;
 import fenronor.mobility.internal.LocationSensors$12;
@@ -88,6 +89,8 @@ public class MobilityService extends Service {
     public ActivityClassifier activityClassifier;
     public LabelingManager labelingManager;
     public String batteryStatusLabel = "";
+    /** The Wi-Fi scan graph's entry, set by ServiceMembersInjector. */
+    public dagger.Lazy<LocationDispatcher> eventHandler;
     public UserSleepDetection sleepDetection;
     /** The clock the service hands to its parts. */
     public Clock3 clock = new Clock3();

@@ -11,4 +11,13 @@ public final class ServiceLoggingSettings {
         NETWORK, PERMISSIONS, PLACE, POI, POI_VOTER, PROPERTIES, RECORD, SAMPLING_RATE, SENSOR,
         SENSORS, SERVICE, STATS, TRACKER, USER_PROFILE, USER_STATE, WARNING
     }
+
+    /** A log filter (Logger2.entries): a category and the values it holds. */
+    public final LogType type;
+    public final String[] values;
+
+    public ServiceLoggingSettings(LogType type, String[] values) {
+        this.type = type;
+        this.values = values;
+    }
 }

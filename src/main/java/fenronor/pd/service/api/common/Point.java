@@ -11,6 +11,11 @@ public final class Point implements Serializable {
     private final double lat;
     private final double lon;
 
+    /** The point that stands for "no point" (e.g. no home yet): (-1000, -1000). */
+    public Point() {
+        this(-1000.0, -1000.0);
+    }
+
     public Point(double lat, double lon) {
         this.lat = lat;
         this.lon = lon;
@@ -22,5 +27,10 @@ public final class Point implements Serializable {
 
     public double getLon() {
         return lon;
+    }
+
+    @Override
+    public String toString() {
+        return lat + "," + lon;
     }
 }

@@ -149,7 +149,7 @@ public class BaseAttribute implements Serializable
 	{
 		String poiKey = UserProfileManager.poiKey(poi);
 
-		ConfigEntry2 attribute = (ConfigEntry2) profileIndex.lookup(poiKey,
+		ConfigEntry2 attribute = (ConfigEntry2) profileIndex.findEntry(poiKey,
 				attributeName);
 		
 		if (attribute == null)
@@ -320,12 +320,13 @@ public class BaseAttribute implements Serializable
 		AttributeRow appCategory = new AttributeRow();
 		AppScanController dbAccess = databaseAccess;
 		Cursor query;
-		if (!dbAccess.isOpen)
+		if (!dbAccess.enabled)
 			query = null;
 		else
-			query = dbAccess.database.query(AttributeRow.COLUMNS, PackageHashUtils.hashAll(appnames));
+			query = dbAccess.store.queryPackages(AttributeRow.projection, PackageHashUtils.hashAll(appnames));
 		
-		while (query.moveToNext()) 
+		// no cursor while the app store is off: no rows
+		while (query != null && query.moveToNext()) 
 		{
 			appCategory.packageName = query.getString(0);
 			appCategory.category = query.getString(1);
@@ -340,7 +341,8 @@ public class BaseAttribute implements Serializable
 				attributeNames.remove(appCategory.packageName);
 			}
 		}
-		query.close();
+		if (query != null)
+			query.close();
 		storedProperty = buildFromCursor();
 		Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(134, '\0', 24).intern(),
 				decode(7, '\0', 11).intern() + attributeName,
@@ -362,11 +364,11 @@ public class BaseAttribute implements Serializable
 		float bestConfidence = 0f;
 		AppScanController dbAccess = databaseAccess;
 		Cursor cursor;
-		if (!dbAccess.isOpen)
+		if (!dbAccess.enabled)
 			cursor = null;
 		else
-			cursor = dbAccess.database.query(AttributeRow.COLUMNS, PackageHashUtils.hashAll(attributeNames));
-		while (cursor.moveToNext()) 
+			cursor = dbAccess.store.queryPackages(AttributeRow.projection, PackageHashUtils.hashAll(attributeNames));
+		while (cursor != null && cursor.moveToNext()) 
 		{
 			appCategory.packageName = cursor.getString(0);
 			appCategory.category = cursor.getString(1);
@@ -375,7 +377,7 @@ public class BaseAttribute implements Serializable
 
 			if (appCategory.category.equalsIgnoreCase(decode(123, '\0', 11).intern()) == true)
 				continue;
-			ZoneRule zone = (ZoneRule) store.lookup(appCategory.packageName, this.attributeName);
+			ZoneRule zone = (ZoneRule) store.findEntry(appCategory.packageName, this.attributeName);
 			if (zone == null)
 			{
 				nonexisting.add(appCategory.packageName);
@@ -429,7 +431,8 @@ public class BaseAttribute implements Serializable
 				}
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		if (!nonexisting.isEmpty())
 		{
 			attributeNames.removeAll(nonexisting);
@@ -482,6 +485,17 @@ public class BaseAttribute implements Serializable
 		return result;
 	}
 
+	/**
+	 * Forgets what the attribute has learned: its statistics, its properties and its confidence.
+	 */
+	public final void reset() 
+	{
+		statisticsByKey.clear();
+		statisticsProperty = null;
+		storedProperty = null;
+		confidence = 0f;
+	}
+
 	public final void mergeStatistics() 
 	{
 		if (statisticsByKey == null || statisticsByKey.isEmpty()) 
@@ -493,7 +507,7 @@ public class BaseAttribute implements Serializable
 			Map.Entry stats = (Map.Entry) statisticsIterator.next();
 
 			ConfigEntry2 matchingAttribute = (ConfigEntry2) profileIndex
-					.lookup((String) stats.getKey(), attributeName);
+					.findEntry((String) stats.getKey(), attributeName);
 
 			statisticsProperty = mergeProperties(
 					statisticsProperty,

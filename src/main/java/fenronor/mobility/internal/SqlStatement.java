@@ -1,0 +1,10 @@
+package fenronor.mobility.internal;
+
+/**
+ * A table of a DatabaseHelper2 database: the statement creating it, and the one run on an upgrade.
+ */
+public interface SqlStatement {
+    String getCreateSql();
+
+    String getUpgradeSql();
+}
