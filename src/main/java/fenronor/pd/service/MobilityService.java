@@ -1,11 +1,19 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.ActivityClassifier;
+import fenronor.mobility.internal.ActivityTrackerHub;
+import fenronor.mobility.internal.AppModule;
+import fenronor.mobility.internal.AppScanController;
 import fenronor.mobility.internal.Clock3;
+import fenronor.mobility.internal.ConfigRequest;
+import fenronor.mobility.internal.CrashReporter;
 import fenronor.mobility.internal.DrivingDetector;
 import fenronor.mobility.internal.EventSink;
+import fenronor.mobility.internal.FormattingLogger;
+import fenronor.mobility.internal.HttpFetcher;
 import fenronor.mobility.internal.LabelingManager;
 import fenronor.mobility.internal.LocationDispatcher;
+import fenronor.mobility.internal.LocationReport;
 import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.LocationSensors;
 import fenronor.mobility.internal.LocationSensors$12;
@@ -13,12 +21,27 @@ import fenronor.mobility.internal.LocationSensors$15;
 import fenronor.mobility.internal.LocationSensors$16;
 import fenronor.mobility.internal.LocationSensors$19;
 import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.LocationSourceInfo;
 import fenronor.mobility.internal.MobilityState;
+import fenronor.mobility.internal.PlaceTracker;
+import fenronor.mobility.internal.PoiDwellListener;
+import fenronor.mobility.internal.PoiTracker;
+import fenronor.mobility.internal.ProfileAttributeStore;
+import fenronor.mobility.internal.ProfileBroadcaster;
+import fenronor.mobility.internal.PropertyStore;
+import fenronor.mobility.internal.ServerConfigStore;
+import fenronor.mobility.internal.ServiceComponent;
+import fenronor.mobility.internal.ServiceLookup;
+import fenronor.mobility.internal.SettingsLoader;
 import fenronor.mobility.internal.StateBroadcaster;
+import fenronor.mobility.internal.SyncManager;
 import fenronor.mobility.internal.ThresholdConfig;
 import fenronor.mobility.internal.UserStateDataFactory;
 import fenronor.mobility.internal.UserStateRegistry;
+import fenronor.mobility.internal.UserProfileManager;
 import fenronor.mobility.internal.UserStateStorage;
+import fenronor.pd.service.api.poi.POI;
+import fenronor.pd.service.userstate.EventSource;
 import fenronor.pd.service.usersleepdetection.UserSleepDetection;
 
 import android.app.Service;
@@ -26,11 +49,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
@@ -99,6 +126,14 @@ public class MobilityService extends Service {
     private int locationSource;
     private MobilityService$17 resources;
     private EventSink userStates;
+    private UserStateRegistry userStateRegistry;
+    private PlaceTracker placeTracker;
+    private PoiTracker poiTracker;
+    private UserProfileManager profile;
+    private ActivityTrackerHub reports;
+    private SyncManager syncManager;
+    private CrashReporter crashReporter;
+    private boolean settingsLoaded;
 
     @Override
     public void onCreate() {
@@ -123,6 +158,7 @@ public class MobilityService extends Service {
         } else if (intent != null) {
             // Any other start is the SDK's own, by its alarms and its tracker: its periodic work.
             checkSleep();
+            heartbeat();
             startMotionTracking();
         }
         return START_STICKY;
@@ -138,6 +174,29 @@ public class MobilityService extends Service {
         stopLocationListeners();
         instance = null;
         super.onDestroy();
+    }
+
+    /** The SDK's settings and crash reports, then its pending jobs (uploads, downloads). */
+    private void heartbeat() {
+        if (!settingsLoaded) {
+            PropertyStore store = PropertyStore.getInstance();
+            store.load(this);
+            SettingsLoader.loadCoreSettings(record, store);
+            SettingsLoader.loadExtendedSettings(record, store);
+            SettingsLoader.loadServiceSettings(record, store);
+            settingsLoaded = true;
+        }
+        if (crashReporter == null) {
+            crashReporter = CrashReporter.getInstance(this, getPackageName());
+        }
+        syncManager().flush();
+    }
+
+    private SyncManager syncManager() {
+        if (syncManager == null) {
+            syncManager = new SyncManager(this, clock, resources);
+        }
+        return syncManager;
     }
 
     /** Moves the sleep detector on its rules, creating it on the first check. */
@@ -178,11 +237,72 @@ public class MobilityService extends Service {
             UserStateStorage storage = new UserStateStorage(this);
             ThresholdConfig thresholds = new ThresholdConfig(storage);
             UserStateDataFactory factory = new UserStateDataFactory(resources);
-            UserStateRegistry registry = new UserStateRegistry(storage, thresholds, factory);
-            StateBroadcaster broadcaster = new StateBroadcaster(this, thresholds, registry);
-            userStates = new EventSink(storage, thresholds, factory, registry, broadcaster, resources);
+            userStateRegistry = new UserStateRegistry(storage, thresholds, factory);
+            StateBroadcaster broadcaster = new StateBroadcaster(this, thresholds, userStateRegistry);
+            userStates = new EventSink(storage, thresholds, factory, userStateRegistry, broadcaster, resources);
         }
         return userStates;
+    }
+
+    /** Home and work from the Wi-Fi visits and fixes, built with the first of them. */
+    private PlaceTracker places() {
+        if (placeTracker == null) {
+            placeTracker = new PlaceTracker(this, userStates(), new PlaceListener(), new LocationSourceInfo());
+            placeTracker.setEnabled(true);
+        }
+        return placeTracker;
+    }
+
+    /** The place tracker's requests: a new Wi-Fi scan, and whether to dump its visits. */
+    private final class PlaceListener implements PlaceTracker.Listener {
+        @Override
+        public void onUpdate() {
+            ((WifiManager) getSystemService(Context.WIFI_SERVICE)).startScan();
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return (logFlags & debugFlag) > 0;
+        }
+    }
+
+    /**
+     * The POIs around the fixes, restored from disk before use; the POIs the user dwells at feed
+     * the user profile, and the POIs near go to the user states.
+     */
+    private PoiTracker pois() {
+        if (poiTracker == null) {
+            poiTracker = new PoiTracker(this, HttpFetcher.serverHost);
+            poiTracker.poiSource.restoreFromDisk();
+            poiTracker.listeners.add(new PoiEvents());
+            ProfileAttributeStore attributes = new ProfileAttributeStore(this);
+            AppScanController apps = new AppScanController(this, true);
+            profile = new UserProfileManager(attributes, new ServerConfigStore(this, resources, syncManager(), true),
+                    new ConfigRequest(this, resources, syncManager(), true), apps, new ProfileBroadcaster(this, true), true);
+            apps.addListener(profile.sourceCallback);
+            apps.scan();
+            new PoiDwellListener(clock, poiTracker, attributes, profile);
+        }
+        return poiTracker;
+    }
+
+    /** The POIs near the user, as user-state events. */
+    private final class PoiEvents implements PoiTracker.PoiListener {
+        @Override
+        public void onPoiUpdated(POI poi, float density) {
+            userStates().report(EventSource.POI_NEARBY, density, poi);
+        }
+
+        @Override
+        public void onPoiRemoved(POI poi) {
+        }
+    }
+
+    private ActivityTrackerHub reports() {
+        if (reports == null) {
+            reports = new ActivityTrackerHub(this, new MobilityService$13(this));
+        }
+        return reports;
     }
 
     /** Listens to fixes while location alerts are stored, and stops when none is left. */
@@ -237,6 +357,12 @@ public class MobilityService extends Service {
     public void use(Location location) {
         // 7: the GPS listener's fix, taken as a moving source.
         locationAlert.onLocationChanged(locationSource == 7 ? 1 : 0, false, false, location);
+        places().handleProximity(location);
+        places().handleLocation(location);
+        pois().onLocation(location, 1);
+        reports().dispatch(new ArrayList<>(Collections.singletonList(new LocationReport(location,
+                ServiceLookup.buildSnapshot(this, true), location.getAccuracy(),
+                userStateRegistry.getActiveActivities(), userStateRegistry.getActiveLocations()))));
     }
 
     /** Which listener delivered the last fix: 7 GPS, 8 network. */
@@ -274,8 +400,23 @@ public class MobilityService extends Service {
         Logger2.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, intent);
     }
 
+    /** A Wi-Fi scan's results: into the scan store, through the injected graph, and the places. */
     public void handleWiFi() {
         networkStatus.wifiConnected = state != null && state.wifiConnected;
+        if (eventHandler == null) {
+            ServiceComponent.Builder builder = ServiceComponent.builder();
+            builder.appModule = new AppModule(this, new FormattingLogger(), syncManager(), resources,
+                    new MobilityService$23(this), clock);
+            new ServiceComponent(builder, (byte) 0).injectMembers(this);
+        }
+        List<ScanResult> scans = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getScanResults();
+        Location location = state == null ? null : state.location;
+        eventHandler.get().onScanResults(scans, location);
+        ArrayList<String> bssids = new ArrayList<>();
+        for (ScanResult scan : scans) {
+            bssids.add(scan.BSSID);
+        }
+        places().updatePlaces(location, bssids);
     }
 
     public void handleDynamicSensors(Intent intent) {

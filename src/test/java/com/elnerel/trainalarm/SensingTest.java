@@ -17,14 +17,14 @@ import java.util.Calendar;
 
 import fenronor.mobility.internal.Clock3;
 import fenronor.mobility.internal.DrivingDetector;
-import fenronor.mobility.internal.MobilityState;
+import fenronor.mobility.internal.SettingsLoader;
 import fenronor.mobility.internal.UserStateStorage;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.usersleepdetection.UserSleepState;
 
 /**
- * The SDK's own starts (by its alarms and tracker): the sleep detector's rules, and the motion
- * tracking, each up to the hidden string it stops at (README, "Stops at a hidden string").
+ * The SDK's own starts (by its alarms and tracker): the sleep detector's rules, then the heartbeat,
+ * each up to the hidden string it stops at (README, "Stops at a hidden string").
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensingTest {
@@ -72,9 +72,9 @@ public class SensingTest {
     }
 
     @Test
-    public void motionTrackingStopsAtTheListenersSharedState() {
+    public void theHeartbeatStopsAtTheSettings() {
         setTime(14, 0);
-        assertEquals(MobilityState.class.getName(), sdkStart());
+        assertEquals(SettingsLoader.class.getName(), sdkStart());
         assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
     }
 
@@ -82,8 +82,8 @@ public class SensingTest {
     public void theSleepDetectorFallsAsleepAfterHalfAnHourStillAtNightAndWakesOnActivity() {
         setTime(23, 30);
         lastActivity(20);
-        // Still for less than half an hour: awake, and the start goes on to the motion tracking.
-        assertEquals(MobilityState.class.getName(), sdkStart());
+        // Still for less than half an hour: awake, and the start goes on to the heartbeat.
+        assertEquals(SettingsLoader.class.getName(), sdkStart());
         assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
 
         setTime(23, 45);
@@ -102,7 +102,7 @@ public class SensingTest {
     public void theDayIsNoSleepTimeAndLongerStillnessRaisesTheConfidence() {
         setTime(15, 0);
         lastActivity(150);
-        assertEquals(MobilityState.class.getName(), sdkStart());
+        assertEquals(SettingsLoader.class.getName(), sdkStart());
         assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
 
         setTime(2, 0);
