@@ -214,15 +214,10 @@ public class MobilityService extends Service {
 
     /** Feeds accelerometer samples through $8 to the classifier and the driving detector. */
     private void startMotionTracking() {
-        if (state == null) {
-            state = new MobilityState();
-        }
+        LocationSensors sensors = sensors();
         if (activityClassifier == null) {
             activityClassifier = new ActivityClassifier();
             activityClassifier.start();
-        }
-        if (sensors == null) {
-            sensors = new LocationSensors(this);
         }
         if (state.callback8 == null) {
             state.callback8 = new MobilityService$8(this);
@@ -322,13 +317,19 @@ public class MobilityService extends Service {
         update();
     }
 
-    private void startLocationListeners() {
+    /** The listeners' shared state and the sensors they register with, made on first use. */
+    private LocationSensors sensors() {
         if (state == null) {
             state = new MobilityState();
         }
         if (sensors == null) {
             sensors = new LocationSensors(this);
         }
+        return sensors;
+    }
+
+    private void startLocationListeners() {
+        LocationSensors sensors = sensors();
         if (state.callback11 == null) {
             state.callback11 = new MobilityService$11(this);
             sensors.awaitTask(new FutureTask<>(new LocationSensors$16(sensors, state.callback11, 0L, 0F)));
