@@ -1,6 +1,7 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.HttpFetcher;
+import fenronor.mobility.internal.LocationCache;
 import fenronor.mobility.internal.ResourceProvider;
 import fenronor.pd.service.api.common.Point;
 import fenronor.pd.service.util.ServerAddresses;
@@ -19,8 +20,6 @@ import java.util.Locale;
  */
 public final class MobilityService$17 implements ResourceProvider {
     private MobilityService service;
-    private Point homeLocation = new Point(-1000.0, -1000.0);
-    private Point officeLocation = new Point(-1000.0, -1000.0);
 
     MobilityService$17(MobilityService service) {
         this.service = service;
@@ -89,14 +88,16 @@ public final class MobilityService$17 implements ResourceProvider {
         return readLocation();
     }
 
+    /** Home, as the place tracker found it. */
     @Override
     public final Point getHomeLocation() {
-        return homeLocation;
+        return LocationCache.getInstance(service).getHomePoint();
     }
 
+    /** Work, as the place tracker found it. */
     @Override
     public final Point getOfficeLocation() {
-        return officeLocation;
+        return LocationCache.getInstance(service).getWorkPoint();
     }
 
     @Override
