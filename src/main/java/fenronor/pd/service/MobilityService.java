@@ -4,6 +4,7 @@ import fenronor.mobility.internal.ActivityClassifier;
 import fenronor.mobility.internal.ActivityTrackerHub;
 import fenronor.mobility.internal.AppModule;
 import fenronor.mobility.internal.AppScanController;
+import fenronor.mobility.internal.ClassificationResult;
 import fenronor.mobility.internal.Clock3;
 import fenronor.mobility.internal.ConfigRequest;
 import fenronor.mobility.internal.CrashReporter;
@@ -22,6 +23,7 @@ import fenronor.mobility.internal.LocationSensors$16;
 import fenronor.mobility.internal.LocationSensors$19;
 import fenronor.mobility.internal.Logger2;
 import fenronor.mobility.internal.LocationSourceInfo;
+import fenronor.mobility.internal.MetaStateManager;
 import fenronor.mobility.internal.MobilityState;
 import fenronor.mobility.internal.PlaceTracker;
 import fenronor.mobility.internal.PoiDwellListener;
@@ -40,7 +42,9 @@ import fenronor.mobility.internal.UserStateDataFactory;
 import fenronor.mobility.internal.UserStateRegistry;
 import fenronor.mobility.internal.UserProfileManager;
 import fenronor.mobility.internal.UserStateStorage;
+import fenronor.pd.service.activityclassification.IActivityClassification;
 import fenronor.pd.service.api.poi.POI;
+import fenronor.pd.service.metastate.MetaStateEvent;
 import fenronor.pd.service.userstate.EventSource;
 import fenronor.pd.service.usersleepdetection.UserSleepDetection;
 
@@ -53,6 +57,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,6 +132,7 @@ public class MobilityService extends Service {
     private MobilityService$17 resources;
     private EventSink userStates;
     private UserStateRegistry userStateRegistry;
+    private MetaStateManager metaStates;
     private PlaceTracker placeTracker;
     private PoiTracker poiTracker;
     private UserProfileManager profile;
@@ -214,15 +220,66 @@ public class MobilityService extends Service {
 
     /** Feeds accelerometer samples through $8 to the classifier and the driving detector. */
     private void startMotionTracking() {
-        LocationSensors sensors = sensors();
         if (activityClassifier == null) {
             activityClassifier = new ActivityClassifier();
+            activityClassifier.listener = new ActivityEvents();
             activityClassifier.start();
         }
+        LocationSensors sensors = sensors();
         if (state.callback8 == null) {
             state.callback8 = new MobilityService$8(this);
             // 50 Hz, reported within a second.
             sensors.startListening(state.callback8, 50, 1000);
+        }
+    }
+
+    /** The meta-state machine, built with the first classified window. */
+    private MetaStateManager metaStates() {
+        if (metaStates == null) {
+            metaStates = new MetaStateManager(this, resources);
+        }
+        return metaStates;
+    }
+
+    /**
+     * A classified window: its activity to the meta states, and the changed scores of cycling,
+     * walking and running to the user states.
+     */
+    private final class ActivityEvents implements IActivityClassification.Listener {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onUpdate(ArrayList results) {
+            ClassificationResult window = activityClassifier.buffer.lastResult;
+            metaStates().onEvent(eventOf(activityClassifier.codeToActivity.get(window.label)),
+                    (float) window.primaryValues[window.label]);
+            for (Object result : results) {
+                Pair<IActivityClassification.Activity, Double> scored = (Pair<IActivityClassification.Activity, Double>) result;
+                MetaStateEvent event = eventOf(scored.first);
+                if (event == MetaStateEvent.CYCLING || event == MetaStateEvent.WALKING || event == MetaStateEvent.RUNNING) {
+                    userStates().report(EventSource.valueOf(event.name()), scored.second.floatValue());
+                }
+            }
+        }
+    }
+
+    /**
+     * What the model's activities are, as it answers a phone lying still (d), shaken by a vehicle
+     * (e), carried by a walker (b), a runner's strong steps (c) and a rider's noisy pedalling (a).
+     */
+    private static MetaStateEvent eventOf(IActivityClassification.Activity activity) {
+        switch (activity) {
+            case a:
+                return MetaStateEvent.CYCLING;
+            case b:
+                return MetaStateEvent.WALKING;
+            case c:
+                return MetaStateEvent.RUNNING;
+            case d:
+                return MetaStateEvent.IDLE;
+            case e:
+                return MetaStateEvent.DRIVING;
+            default:
+                return MetaStateEvent.UNKNOWN;
         }
     }
 

@@ -13,7 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Random;
+
+import fenronor.mobility.internal.ActivityWindow;
+import fenronor.mobility.internal.MobilityState;
+import fenronor.mobility.internal.StateStore;
 
 import fenronor.mobility.internal.Clock3;
 import fenronor.mobility.internal.DrivingDetector;
@@ -109,5 +116,28 @@ public class SensingTest {
         lastActivity(150);
         assertEquals(UserStateStorage.class.getName(), sdkStart());
         assertEquals(0.9F, service.get().sleepDetection.stateInfo.confidence, 1e-6);
+    }
+
+    @Test
+    public void aClassifiedWindowGoesToTheMetaStatesWhichStopAtTheirStore() throws Exception {
+        // The motion tracking (behind the heartbeat's stop) builds the classifier, then stops at
+        // the listeners' state.
+        Method motionTracking = MobilityService.class.getDeclaredMethod("startMotionTracking");
+        motionTracking.setAccessible(true);
+        Throwable stop = assertThrows(InvocationTargetException.class, () -> motionTracking.invoke(service.get())).getCause();
+        assertEquals(MobilityState.class.getName(), stop.getStackTrace()[0].getClassName());
+
+        // A phone lying still for 8 s at 50 Hz (the sensor's noise only), as $8 adds its samples,
+        // then one after a gap.
+        ActivityWindow window = service.get().activityClassifier.buffer;
+        Random noise = new Random(1);
+        for (int i = 0; i <= 401; i++) {
+            window.speedSamples.add(0.05 * noise.nextGaussian());
+            window.accelSamples.add(0.05 * noise.nextGaussian());
+            window.timeSamples.add(9.81 + 0.05 * noise.nextGaussian());
+            window.magnitudeSamples.add(i > 400 ? 10.0 : i / 50.0);
+        }
+        assertEquals(StateStore.class.getName(),
+                assertThrows(ArrayIndexOutOfBoundsException.class, window::processWindow).getStackTrace()[0].getClassName());
     }
 }
