@@ -76,6 +76,8 @@ public class OwnStationTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("TA", 0);
+        // The user has let the app use the location, as TAActivity asks on its start.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // A stored list of Indian stations, so that the picker opens on its list.
         prefs.edit().putBoolean("FL", false).putInt("SERIES", 1).apply();
         StationDatabase stations = new StationDatabase(app);
@@ -255,7 +257,6 @@ public class OwnStationTest {
 
     @Test
     public void locateMeTakesAGoodEnoughFixAfterTheLocationSettings() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ActivityController<AddCL> controller = openAddStation(openPicker());

@@ -287,7 +287,10 @@ public class StationListTest {
         alarms.close();
         prefs.edit().putBoolean(String.valueOf(id), false).apply();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TAActivity ta = Robolectric.buildActivity(TAActivity.class).setup().get();
+        shadowOf(ta).clickMenuItem(R.id.menuAddAlarm);
+        Intent pick = shadowOf(ta).getNextStartedActivityForResult().intent;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, pick).setup().get();
         ((EditText) main.findViewById(R.id.etSearch)).setText("MYST");
         ListView list = main.findViewById(R.id.stationList);
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
@@ -312,6 +315,10 @@ public class StationListTest {
         alarms = new Settings2(app);
         assertTrue(alarms.getAllAlarms().isEmpty());
         alarms.close();
+        // Back in the alarm list with no station picked, the alarm is gone there too.
+        shadowOf(ta).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((ListView) ta.findViewById(R.id.alarmList)).getAdapter().getCount());
+        assertEquals(0, prefs.getInt("ALNCOUNT", -1));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.elnerel.trainalarm.Ui.idle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -21,6 +22,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +88,7 @@ public class TAActivityTest {
     public void startShowsTheStoredAlarms() {
         storeAlarm("NDLS | 25km");
         TAActivity activity = Robolectric.buildActivity(TAActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         ListView list = alarmList(activity);
         assertEquals(1, list.getAdapter().getCount());
@@ -165,6 +168,7 @@ public class TAActivityTest {
     @Test
     public void anAlertForAStoredAlarmOpensTheListWhichRingsAndMarksItFired() {
         long id = storeAlarm("NDLS | 5km");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The near alarm's ringtone, as the settings store it, is a sound the player knows.
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_5kmrt", tone.toString()).apply();
@@ -183,11 +187,13 @@ public class TAActivityTest {
         assertEquals("1 alarm set, 1 reached", text(activity, R.id.alarmCount));
         AlertDialog ringing = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ringing.isShowing());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         MediaPlayer player = players.get(players.size() - 1);
         assertTrue(player.isPlaying());
         ringing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals(1, prefs.getInt("ALTRIGCOUNT", 0));
 
         // Once fired, a repeated alert opens nothing.
