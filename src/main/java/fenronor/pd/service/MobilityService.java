@@ -214,6 +214,8 @@ public class MobilityService extends Service {
         if (sleepDetection == null) {
             sleepDetection = new UserSleepDetection(clock, motionTracker, new MobilityService$16(this));
             sleepDetection.enabled = true;
+            // With no activity seen yet, the time without activity counts from now.
+            sleepDetection.lastActivityTime = clock.now();
         }
         sleepDetection.updateSleepState();
     }

@@ -80,7 +80,8 @@ public class SensingTest {
 
     @Test
     public void theHeartbeatStopsAtTheSettings() {
-        setTime(14, 0);
+        // Started at night with no activity seen: awake, as the service has only begun watching.
+        setTime(23, 25);
         assertEquals(SettingsLoader.class.getName(), sdkStart());
         assertEquals(UserSleepState.AWAKE, service.get().sleepDetection.stateInfo.state);
     }
