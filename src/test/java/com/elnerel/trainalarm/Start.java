@@ -38,7 +38,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The user has let the app use the location, as the watch screen asks on its first start.
+        // The user has let the app use the location, as TAActivity and the watch screen ask on their start.
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // A phone has a default alarm, notification and ringtone sound.
         for (int type : new int[] {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE}) {
