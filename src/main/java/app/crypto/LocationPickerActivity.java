@@ -45,6 +45,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
      * adding a second one.
      */
     boolean markerPlaced;
+    boolean mapRequested;
 
     // fixed map coordinate bounds per country
     LatLngBounds
@@ -83,6 +84,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
             final MapFragmentWrapper mapFragmentWrapper = (MapFragmentWrapper) getSupportFragmentManager()
                     .findFragmentById(R.id.mapView);
 
+            mapRequested = true;
             // The map arrives asynchronously, so everything that needs it runs inside onMapReady.
             mapFragmentWrapper.getMapAsync(new MapReadyListener() {
                 @Override
@@ -191,8 +193,8 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
     @Override
     protected void onResume() {
         super.onResume();
-        // This repeats the onCreate map setup, but only while map is still null.
-        if (map == null) {
+        // This repeats the onCreate map setup, but only while map is still null and not yet requested.
+        if (map == null && !mapRequested) {
             final MapFragmentWrapper mapFragmentWrapper = (MapFragmentWrapper) getSupportFragmentManager()
                     .findFragmentById(R.id.mapView);
 
