@@ -456,11 +456,11 @@ public final class PacketMessages
         super(Record.DEFAULT_INSTANCE);
       }
       
-      // The argument is ignored; the count is always reset to 0.
+      // The argument is stored as the count; a count of 0 is left off the wire.
       public final RecordBuilder setCount(int paramInt)
       {
         copyOnWrite();
-        ((Record)this.instance).setCount(0);
+        ((Record)this.instance).setCount(paramInt);
         return this;
       }
       
