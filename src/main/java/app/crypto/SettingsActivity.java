@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class SettingsActivity
     }
     String ringtone5km = preferences5km.getString("pref_5kmrt", defaultUri5km.toString());
     // The summary shows the ringtone's title, not its URI.
-    findPreference("pref_5kmrt").setSummary(RingtoneManager.getRingtone(this, Uri.parse(ringtone5km)).getTitle(this));
+    findPreference("pref_5kmrt").setSummary(ringtoneTitle(ringtone5km));
     SharedPreferences preferences25km = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
     Uri defaultUri25km = RingtoneManager.getDefaultUri(4);
     if (defaultUri25km == null)
@@ -81,7 +82,7 @@ public class SettingsActivity
       }
     }
     String ringtone25km = preferences25km.getString("pref_25kmrt", defaultUri25km.toString());
-    findPreference("pref_25kmrt").setSummary(RingtoneManager.getRingtone(this, Uri.parse(ringtone25km)).getTitle(this));
+    findPreference("pref_25kmrt").setSummary(ringtoneTitle(ringtone25km));
     ListPreference themePreference = (ListPreference)findPreference("pref_theme");
     themePreference.setSummary(themePreference.getEntry());
     themePreference.getEntry();
@@ -109,7 +110,7 @@ public class SettingsActivity
       public final boolean onPreferenceChange(Preference preference, Object newValue)
       {
         // Shows the new ringtone's title. Returning true lets the value be saved.
-        String title = RingtoneManager.getRingtone(SettingsActivity.this, Uri.parse(newValue.toString())).getTitle(SettingsActivity.this);
+        String title = SettingsActivity.this.ringtoneTitle(newValue.toString());
         SettingsActivity.this.findPreference("pref_5kmrt").setSummary(title);
         return true;
       }
@@ -118,7 +119,7 @@ public class SettingsActivity
     {
       public final boolean onPreferenceChange(Preference preference, Object newValue)
       {
-        String title = RingtoneManager.getRingtone(SettingsActivity.this, Uri.parse(newValue.toString())).getTitle(SettingsActivity.this);
+        String title = SettingsActivity.this.ringtoneTitle(newValue.toString());
         SettingsActivity.this.findPreference("pref_25kmrt").setSummary(title);
         return true;
       }
@@ -134,6 +135,12 @@ public class SettingsActivity
           return true;
       }
     });
+  }
+  
+  private String ringtoneTitle(String value)
+  {
+    Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(value));
+    return ringtone == null ? "" : ringtone.getTitle(this);
   }
   
   protected void onPostCreate(Bundle savedInstanceState)

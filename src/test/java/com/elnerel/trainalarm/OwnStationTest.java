@@ -336,10 +336,13 @@ public class OwnStationTest {
             Uri sound = RingtoneManager.getDefaultUri(type);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
+        // A silent tone for 25 km alarms, stored as an empty value.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_25kmrt", "").apply();
         ActivityController<TAActivity> taController = Robolectric.buildActivity(TAActivity.class).setup();
         shadowOf(taController.get()).clickMenuItem(R.id.menuSettings);
         Intent open = shadowOf(taController.get()).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        assertEquals("", settings.findPreference("pref_25kmrt").getSummary().toString());
         ListPreference theme = (ListPreference) settings.findPreference("pref_theme");
         // As a choice in the list does: the listener, then the value.
         assertTrue(theme.getOnPreferenceChangeListener().onPreferenceChange(theme, "3"));
