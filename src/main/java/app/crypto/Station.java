@@ -112,11 +112,11 @@ public final class Station
       if (this.countryKnown) {
         stationCountry = this.country;
       } else {
-        // A code with no row gives null here. The equals call below then throws, and the catch
+        // A code with no row gives null here. The check below then closes the database and
         // returns null.
         stationCountry = stationDatabase.findCountry(stationCode);
       }
-      if (!stationCountry.equals("in") && stationCountry.equals(localeCountry))
+      if (stationCountry != null && !stationCountry.equals("in") && stationCountry.equals(localeCountry))
       {
         String alias = stationDatabase.findAlias(stationCode);
         stationDatabase.close();
