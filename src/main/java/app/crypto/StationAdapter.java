@@ -224,13 +224,15 @@ public final class StationAdapter extends BaseAdapter {
                 status = "3";
             } catch (IllegalStateException isEx) {
                 status = "4";
+            } catch (NumberFormatException nfEx) {
+                status = "4";
             } finally {
                 if (connection != null)
                     connection.disconnect();
             }
-            // Status codes: "1" means a non-200 reply, "3" an I/O failure and "4" a bad JSON line
-            // or IllegalStateException. Each maps to a handler message from 11 to 14, and an empty
-            // status ends in 1 or 10.
+            // Status codes: "1" means a non-200 reply, "3" an I/O failure and "4" a bad JSON line,
+            // a bad count line or IllegalStateException. Each maps to a handler message from 11 to
+            // 14, and an empty status ends in 1 or 10.
             if (status.equals("1"))
                 sendMsg(11);
             else if (status.equals("2"))
@@ -431,8 +433,11 @@ public final class StationAdapter extends BaseAdapter {
                 for (int i = 1, len = favCodes.length; i < len; ++i)
                     favCodes[i] = favCodes[i].substring(1);
                 favs.addAll(Arrays.asList(favCodes));
-                for (String s : favs)
-                    favoriteStations.add(dB.findStation(s));
+                for (String s : favs) {
+                    Station fav = dB.findStation(s);
+                    if (fav != null)
+                        favoriteStations.add(fav);
+                }
                 Collections.sort(favoriteStations);
                 filteredStations.addAll(favoriteStations);
                 activity.showingRecent = true;
