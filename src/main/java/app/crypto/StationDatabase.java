@@ -236,7 +236,7 @@ public final class StationDatabase
     }
     List<Station> stations = new LinkedList<>();
     // Only codes starting with '+', sorted by name.
-    Cursor cursor = getWritableDatabase().rawQuery("SELECT  * FROM stations WHERE _id LIKE '+%' ORDER BY name ASC", null);
+    Cursor cursor = this.database.rawQuery("SELECT  * FROM stations WHERE _id LIKE '+%' ORDER BY name ASC", null);
     if (cursor.moveToFirst()) {
       do
       {
