@@ -2,6 +2,7 @@ package app.crypto;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -79,7 +80,11 @@ public class WebViewActivity extends AppActivity {
                     return false;
                 }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(myUrl));
-                activity.startActivity(i);
+                try {
+                    activity.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this link, so it is ignored
+                }
                 return true;
             }
             @Override

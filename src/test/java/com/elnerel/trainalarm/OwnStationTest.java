@@ -369,6 +369,9 @@ public class OwnStationTest {
             assertEquals(server.url + "/ta/contrib.php", shadowOf(web).getLastLoadedUrl());
             assertEquals(app.getString(R.string.trainContrib), controller.get().getTitle().toString());
 
+            // A link that no installed app opens is passed over.
+            shadowOf(app).checkActivities(true);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:contrib@stations.example"));
             shadowOf(controller.get()).clickMenuItem(R.id.action_refresh);
             assertEquals(1, shadowOf(web).getReloadInvocations());
             shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup failed", server.url);
