@@ -184,7 +184,7 @@ public class AddCL extends AppActivity
 
 	private void openDatabase() {
 		boolean opened = false;
-		// keep retrying until the database could be opened
+		// try to open the database; the activity closes if it cannot be opened
 		while (!opened) {
 			try {
 				if (stationDb == null) {
@@ -195,6 +195,8 @@ public class AddCL extends AppActivity
 				opened = true;
 			} catch (SQLiteException se) {
 				opened = false;
+				finish();
+				return;
 			}
 		}
 	}
@@ -246,6 +248,7 @@ public class AddCL extends AppActivity
 	}
 
 	private void startLocationSearch() {
+		resolvingError = false;
 		boolean playOK;
 		int result;
 		// Only a result of 0 lets the search continue. Any other value shows the matching error
@@ -319,6 +322,7 @@ public class AddCL extends AppActivity
 	protected void onActivityResult(int request, int result, Intent intent) {
 		switch (request) {
 			case 0 :
+				prefs.edit().putBoolean("CMOPENED", false).apply();
 				if (result == RESULT_OK) {
 					// The picker returns the chosen point. The 0 defaults apply only when the
 					// extras are missing.

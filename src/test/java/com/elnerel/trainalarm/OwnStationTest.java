@@ -176,6 +176,9 @@ public class OwnStationTest {
             assertEquals(73.8744, saved.longitude, 1e-9);
             assertEquals("+PNJ", prefs.getString("CCLIST", null));
             pickAddedStation("+PNJ");
+            // The next station added starts from an empty form.
+            AddCL next = Robolectric.buildActivity(AddCL.class).setup().get();
+            assertEquals("", ((EditText) next.findViewById(R.id.station_name)).getText().toString());
         }
     }
 
