@@ -355,6 +355,7 @@ public class MainActivity extends AppActivity {
         // settingsOpened is set when the offline dialog opens system settings. On return during
         // first launch, the network is checked again and the country picker is shown again.
         if (firstLaunch && settingsOpened) {
+            settingsOpened = false;
             checkNetwork();
             MainDialogFragment dialogFragment = new MainDialogFragment();
             Bundle arguments = new Bundle();

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -145,11 +146,25 @@ public class StationListTest {
 
     @Test
     public void offlineTheCountryDialogGivesWayToTheNoConnectionDialog() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("com.elnerel.trainalarm.FL", true)).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("com.elnerel.trainalarm.FL", true)).setup();
+        MainActivity main = controller.get();
         idle();
         assertEquals(app.getString(R.string.dialog_title_no_connect), shadowOf(dialog()).getTitle().toString());
+        // The user turns the network on in the settings; back, the country is asked for once.
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        AlertDialog countries = dialog();
+        assertEquals(app.getString(R.string.CountrySelect), shadowOf(countries).getTitle().toString());
+        controller.pause().resume();
+        idle();
+        assertEquals(countries, dialog());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
     }
