@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
-import fenronor.pd.service.MobilityService$23;
+import fenronor.pd.service.ServiceResourceProvider;
+import fenronor.pd.service.ServiceScanConfig;
 
 import android.content.Context;
 
@@ -14,13 +14,13 @@ public class AppModule {
 
     private final Context context;
     private final SyncManager syncManager;
-    private final MobilityService$23 scanConfig;
-    private final MobilityService$17 resourceProvider;
+    private final ServiceScanConfig scanConfig;
+    private final ServiceResourceProvider resourceProvider;
 	private final FormattingLogger eventLogger;
 	private final Clock3 clock;
 
     public AppModule(Context context, FormattingLogger eventLogger,
-    		SyncManager syncManager, MobilityService$17 resourceProvider, MobilityService$23 scanConfig, 
+    		SyncManager syncManager, ServiceResourceProvider resourceProvider, ServiceScanConfig scanConfig, 
     		Clock3 clock){
         this.context = context;
 		this.eventLogger = eventLogger;

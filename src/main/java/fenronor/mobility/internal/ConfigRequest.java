@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.userprofile.config.ConfigType;
 import fenronor.pd.service.util.ServerAddresses;
 
@@ -29,7 +29,7 @@ public final class ConfigRequest extends ConfigStore {
 	 * 			passed on to the store
 	 */
 	public ConfigRequest(MobilityService context,
-			final MobilityService$17 serviceConfigCallback, SyncManager callback, boolean isFavorites) {
+			final ServiceResourceProvider serviceConfigCallback, SyncManager callback, boolean isFavorites) {
 		super(context, serviceConfigCallback, callback, decode(new int[]{}, 10)
 				.intern(), isFavorites);
 	}

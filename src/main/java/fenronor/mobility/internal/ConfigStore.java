@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.userprofile.attributes.BaseAttribute;
 import fenronor.pd.service.userprofile.attributes.gender.GenderAttribute;
@@ -40,7 +40,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
 
     private SyncManager syncManager;
     private MobilityService service;
-    private MobilityService$17 settings;
+    private ServiceResourceProvider settings;
 
     private String prefsName;
     private UserProfileManager attributes;
@@ -50,7 +50,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
 
     public ConfigStore(
             MobilityService service,
-            MobilityService$17 settings,
+            ServiceResourceProvider settings,
             SyncManager syncManager,
             String prefsName,
             boolean enabled)

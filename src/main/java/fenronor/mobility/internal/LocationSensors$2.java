@@ -1,15 +1,15 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$14;
+import fenronor.pd.service.PassiveLocationListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
 public final class LocationSensors$2 implements Callable {
     private LocationSensors sensors;
-    private MobilityService$14 listener;
+    private PassiveLocationListener listener;
 
-    public LocationSensors$2(LocationSensors sensors, MobilityService$14 listener) {
+    public LocationSensors$2(LocationSensors sensors, PassiveLocationListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }

@@ -1,17 +1,17 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.AccelerometerListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
 public final class LocationSensors$6 implements Callable {
     private LocationSensors sensors;
-    private MobilityService$8 listener;
+    private AccelerometerListener listener;
     private int samplingPeriod;
     private int reportLatency;
 
-    public LocationSensors$6(LocationSensors sensors, MobilityService$8 listener, int samplingPeriod, int reportLatency) {
+    public LocationSensors$6(LocationSensors sensors, AccelerometerListener listener, int samplingPeriod, int reportLatency) {
         this.sensors = sensors;
         this.listener = listener;
         this.samplingPeriod = samplingPeriod;

@@ -1,15 +1,15 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.AccelerometerListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
 public final class LocationSensors$8 implements Callable {
     private LocationSensors sensors;
-    private MobilityService$8 listener;
+    private AccelerometerListener listener;
 
-    public LocationSensors$8(LocationSensors sensors, MobilityService$8 listener) {
+    public LocationSensors$8(LocationSensors sensors, AccelerometerListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }

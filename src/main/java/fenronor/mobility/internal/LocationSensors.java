@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.AccelerometerListener;
 import fenronor.pd.service.ServiceLoggingSettings;
 
 import android.hardware.SensorEventListener;
@@ -120,11 +120,11 @@ public final class LocationSensors {
         return new String(result);
     }
 
-    public final boolean startListening(MobilityService$8 listener, int samplingPeriod, int reportLatency) {
+    public final boolean startListening(AccelerometerListener listener, int samplingPeriod, int reportLatency) {
         return awaitTask(new FutureTask<>(new LocationSensors$6(this, listener, samplingPeriod, reportLatency)));
     }
 
-    public final boolean stopListening(MobilityService$8 listener) {
+    public final boolean stopListening(AccelerometerListener listener) {
         return awaitTask(new FutureTask<>(new LocationSensors$8(this, listener)));
     }
 }

@@ -1,12 +1,12 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
 public final class MetaStateController extends MetaStateBase implements MetaStateListener {
-    public MetaStateController(StateMachine stateMachine, MobilityService$17 service,
+    public MetaStateController(StateMachine stateMachine, ServiceResourceProvider service,
                                AlarmScheduler scheduler, StateFactory stateFactory, MetaState state,
                                long timeout) {
         super(stateMachine, service, scheduler, stateFactory, state, timeout);

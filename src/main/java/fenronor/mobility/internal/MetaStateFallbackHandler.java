@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
@@ -13,7 +13,7 @@ public final class MetaStateFallbackHandler extends MetaStateBase implements Met
 
     public MetaStateFallbackHandler(
             StateMachine stateMachine,
-            MobilityService$17 sink,
+            ServiceResourceProvider sink,
             AlarmScheduler alarmScheduler,
             StateFactory factory,
             MetaState initialState,

@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
@@ -11,7 +11,7 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
     private static int stepA = 0;
     private static int stepB = 1;
 
-    public MetaStateHandler(StateMachine sink, MobilityService$17 settings, AlarmScheduler timer, StateFactory policy, MetaState initialState, long createdTime) {
+    public MetaStateHandler(StateMachine sink, ServiceResourceProvider settings, AlarmScheduler timer, StateFactory policy, MetaState initialState, long createdTime) {
         super(sink, settings, timer, policy, initialState, createdTime);
     }
 

@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.api.metastate.MetaStateData;
@@ -29,7 +29,7 @@ public final class MetaStateManager
 
         public AlarmScheduler monitor;
 
-        public MetaStateManager(MobilityService service, MobilityService$17 callback)
+        public MetaStateManager(MobilityService service, ServiceResourceProvider callback)
         {
              this.store = new StateStore(service);
              this.monitor = new AlarmScheduler(service);

@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
@@ -13,7 +13,7 @@ public final class MetaStateTransitionHandler extends MetaStateBase implements M
     private static int decodeOffset = -176231549;
     private static int rotateA = 0;
     private static int rotateB = 1;
-    public MetaStateTransitionHandler(StateMachine stateMachine, MobilityService$17 sink, AlarmScheduler alarmScheduler, StateFactory factory, MetaState initialState, long lastResetTime) {
+    public MetaStateTransitionHandler(StateMachine stateMachine, ServiceResourceProvider sink, AlarmScheduler alarmScheduler, StateFactory factory, MetaState initialState, long lastResetTime) {
         super(stateMachine, sink, alarmScheduler, factory, initialState, lastResetTime);
     }
 

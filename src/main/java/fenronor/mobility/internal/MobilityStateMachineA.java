@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
@@ -9,7 +9,7 @@ final public class MobilityStateMachineA
         extends MetaStateBase
         implements MetaStateListener {
 
-    public MobilityStateMachineA(StateMachine sink, MobilityService$17 policy, AlarmScheduler scheduler, StateFactory stateFactory, MetaState initialState, long initialTimestamp) {
+    public MobilityStateMachineA(StateMachine sink, ServiceResourceProvider policy, AlarmScheduler scheduler, StateFactory stateFactory, MetaState initialState, long initialTimestamp) {
         super(sink,policy,scheduler,stateFactory,initialState,initialTimestamp);
     }
 

@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.userprofile.config.ConfigType;
 import fenronor.pd.service.util.ServerAddresses;
 
@@ -15,7 +15,7 @@ public final class ServerConfigStore extends ConfigStore {
 
     public ServerConfigStore(
             MobilityService service,
-            MobilityService$17 settings,
+            ServiceResourceProvider settings,
             SyncManager syncManager,
             boolean enabled)
     {

@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
@@ -8,11 +8,11 @@ public final class StateFactory
 {
         StateMachine machine;
 
-        MobilityService$17 callback;
+        ServiceResourceProvider callback;
 
         AlarmScheduler monitor;
 
-        public StateFactory(StateMachine machine, MobilityService$17 callback, AlarmScheduler monitor)
+        public StateFactory(StateMachine machine, ServiceResourceProvider callback, AlarmScheduler monitor)
         {
                 this.machine = machine;
                 this.callback = callback;

@@ -1,9 +1,9 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 
 public final class StringCipher {
-	public MobilityService$17 callback;
+	public ServiceResourceProvider callback;
 	public Buffer buffer;
 	public SensorProvider settings;
 	private static char[] table = {};
@@ -13,7 +13,7 @@ public final class StringCipher {
     public static int seed = 1;
     public static int counter = 0;
 
-	public StringCipher(MobilityService$17 mobilityService$17) {
+	public StringCipher(ServiceResourceProvider mobilityService$17) {
 		callback = mobilityService$17;
 	}
 

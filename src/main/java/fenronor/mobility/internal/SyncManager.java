@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.ServiceLoggingSettings;
 
 import android.content.SharedPreferences;
@@ -18,7 +18,7 @@ public final class SyncManager {
     public PreferenceStore2 store;
     private static long key = 3608166355511461237L;
 
-    public SyncManager(MobilityService service, Clock3 clock, MobilityService$17 mobilityService$17) {
+    public SyncManager(MobilityService service, Clock3 clock, ServiceResourceProvider mobilityService$17) {
         this.clock = clock;
         this.crypto = new StringCipher(mobilityService$17);
         this.store = new PreferenceStore2(service, clock);

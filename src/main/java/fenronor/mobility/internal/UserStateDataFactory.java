@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.ServiceResourceProvider;
 import fenronor.pd.service.api.poi.POI;
 import fenronor.pd.service.api.userstate.UserStateCategory;
 import fenronor.pd.service.api.userstate.UserStateData;
@@ -48,9 +48,9 @@ public final class UserStateDataFactory
 	private static int stateCounter = 0;
 	private static int stateIndex = 1;
 	
-	private MobilityService$17 service;
+	private ServiceResourceProvider service;
 	
-	public UserStateDataFactory(MobilityService$17 service)
+	public UserStateDataFactory(ServiceResourceProvider service)
 	{
 		this.service = service;
 	}

@@ -69,8 +69,8 @@ import java.util.concurrent.FutureTask;
 /**
  * The SDK's service. It keeps the location alerts that apps ask for with the ADD_LOCATION_ALERT,
  * REMOVE_LOCATION_ALERT and REMOVE_ALL_LOCATION_ALERT actions, and listens to location fixes while
- * any alert is stored. Its listeners and receivers are the MobilityService$N classes; the state
- * they share is in the static holders below.
+ * any alert is stored. Its listeners and receivers are classes of their own in this package; the
+ * state they share is in the static holders below.
  */
 public class MobilityService extends Service {
 
@@ -129,7 +129,7 @@ public class MobilityService extends Service {
     private LocationAlert locationAlert;
     private LocationSensors sensors;
     private int locationSource;
-    private MobilityService$17 resources;
+    private ServiceResourceProvider resources;
     private EventSink userStates;
     private UserStateRegistry userStateRegistry;
     private MetaStateManager metaStates;
@@ -147,7 +147,7 @@ public class MobilityService extends Service {
         instance = this;
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationAlert = new LocationAlert(this);
-        resources = new MobilityService$17(this);
+        resources = new ServiceResourceProvider(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MobilityService extends Service {
             motionTracker.reset();
         }
         if (sleepDetection == null) {
-            sleepDetection = new UserSleepDetection(clock, motionTracker, new MobilityService$16(this));
+            sleepDetection = new UserSleepDetection(clock, motionTracker, new SleepDetectionCallback(this));
             sleepDetection.enabled = true;
             // With no activity seen yet, the time without activity counts from now.
             sleepDetection.lastActivityTime = clock.now();
@@ -220,7 +220,7 @@ public class MobilityService extends Service {
         sleepDetection.updateSleepState();
     }
 
-    /** Feeds accelerometer samples through $8 to the classifier and the driving detector. */
+    /** Feeds accelerometer samples through AccelerometerListener to the classifier and the driving detector. */
     private void startMotionTracking() {
         if (activityClassifier == null) {
             activityClassifier = new ActivityClassifier();
@@ -228,10 +228,10 @@ public class MobilityService extends Service {
             activityClassifier.start();
         }
         LocationSensors sensors = sensors();
-        if (state.callback8 == null) {
-            state.callback8 = new MobilityService$8(this);
+        if (state.accelerometerListener == null) {
+            state.accelerometerListener = new AccelerometerListener(this);
             // 50 Hz, reported within a second.
-            sensors.startListening(state.callback8, 50, 1000);
+            sensors.startListening(state.accelerometerListener, 50, 1000);
         }
     }
 
@@ -354,7 +354,7 @@ public class MobilityService extends Service {
 
     private ActivityTrackerHub reports() {
         if (reports == null) {
-            reports = new ActivityTrackerHub(this, new MobilityService$13(this));
+            reports = new ActivityTrackerHub(this, new ReportDispatchListener(this));
         }
         return reports;
     }
@@ -389,13 +389,13 @@ public class MobilityService extends Service {
 
     private void startLocationListeners() {
         LocationSensors sensors = sensors();
-        if (state.callback11 == null) {
-            state.callback11 = new MobilityService$11(this);
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$16(sensors, state.callback11, 0L, 0F)));
+        if (state.gpsLocationListener == null) {
+            state.gpsLocationListener = new GpsLocationListener(this);
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$16(sensors, state.gpsLocationListener, 0L, 0F)));
         }
-        if (state.callback12 == null) {
-            state.callback12 = new MobilityService$12(this);
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$12(sensors, state.callback12)));
+        if (state.networkLocationListener == null) {
+            state.networkLocationListener = new NetworkLocationListener(this);
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$12(sensors, state.networkLocationListener)));
         }
     }
 
@@ -403,13 +403,13 @@ public class MobilityService extends Service {
         if (sensors == null || state == null) {
             return;
         }
-        if (state.callback11 != null) {
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$19(sensors, state.callback11)));
-            state.callback11 = null;
+        if (state.gpsLocationListener != null) {
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$19(sensors, state.gpsLocationListener)));
+            state.gpsLocationListener = null;
         }
-        if (state.callback12 != null) {
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$15(sensors, state.callback12)));
-            state.callback12 = null;
+        if (state.networkLocationListener != null) {
+            sensors.awaitTask(new FutureTask<>(new LocationSensors$15(sensors, state.networkLocationListener)));
+            state.networkLocationListener = null;
         }
     }
 
@@ -466,7 +466,7 @@ public class MobilityService extends Service {
         if (eventHandler == null) {
             ServiceComponent.Builder builder = ServiceComponent.builder();
             builder.appModule = new AppModule(this, new FormattingLogger(), syncManager(), resources,
-                    new MobilityService$23(this), clock);
+                    new ServiceScanConfig(this), clock);
             new ServiceComponent(builder, (byte) 0).injectMembers(this);
         }
         List<ScanResult> scans = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getScanResults();

@@ -128,7 +128,7 @@ public class SensingTest {
         Throwable stop = assertThrows(InvocationTargetException.class, () -> motionTracking.invoke(service.get())).getCause();
         assertEquals(MobilityState.class.getName(), stop.getStackTrace()[0].getClassName());
 
-        // A phone lying still for 8 s at 50 Hz (the sensor's noise only), as $8 adds its samples,
+        // A phone lying still for 8 s at 50 Hz (the sensor's noise only), as AccelerometerListener adds its samples,
         // then one after a gap.
         ActivityWindow window = service.get().activityClassifier.buffer;
         Random noise = new Random(1);

@@ -2,7 +2,7 @@ package fenronor.pd.service.usersleepdetection;
 
 import fenronor.mobility.internal.Clock3;
 import fenronor.mobility.internal.DrivingDetector;
-import fenronor.pd.service.MobilityService$16;
+import fenronor.pd.service.SleepDetectionCallback;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -25,10 +25,10 @@ public final class UserSleepDetection
     public UserSleepStateInfo stateInfo = new UserSleepStateInfo();
     public long lastActivityTime;
     public Clock3 timeSource;
-    private MobilityService$16 serviceCallback;
+    private SleepDetectionCallback serviceCallback;
     public boolean enabled; // must be set to true externally
 
-    public UserSleepDetection(Clock3 clock, DrivingDetector userActivityTracker, MobilityService$16 callback)
+    public UserSleepDetection(Clock3 clock, DrivingDetector userActivityTracker, SleepDetectionCallback callback)
     {
         userActivity = userActivityTracker;
         serviceCallback = callback;

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$6 extends BroadcastReceiver
+public final class BroadcastFlagReceiver extends BroadcastReceiver
 {
-  MobilityService$6(MobilityService paramMobilityService)
+  BroadcastFlagReceiver(MobilityService paramMobilityService)
   {
     this.service = paramMobilityService;
   }

@@ -18,10 +18,10 @@ import java.util.Locale;
  * time of day is when the user is usually at home (evenings and nights) or at work (weekday office
  * hours), and what the configuration downloads need.
  */
-public final class MobilityService$17 implements ResourceProvider {
+public final class ServiceResourceProvider implements ResourceProvider {
     private MobilityService service;
 
-    MobilityService$17(MobilityService service) {
+    ServiceResourceProvider(MobilityService service) {
         this.service = service;
     }
 

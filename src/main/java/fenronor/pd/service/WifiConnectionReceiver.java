@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 /**
 * Tracks network connection changes reported with a NetworkInfo extra.
 */
-public final class MobilityService$9 extends BroadcastReceiver {
+public final class WifiConnectionReceiver extends BroadcastReceiver {
     private MobilityService service;
     private static long key = 6548625892187045533L;
     private static int counter = 0;
@@ -27,7 +27,7 @@ public final class MobilityService$9 extends BroadcastReceiver {
         return new String(decoded);
     }
 
-    MobilityService$9(MobilityService service2) {
+    WifiConnectionReceiver(MobilityService service2) {
         this.service = service2;
     }
 

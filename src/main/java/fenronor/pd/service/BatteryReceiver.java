@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-public final class MobilityService$3 extends BroadcastReceiver
+public final class BatteryReceiver extends BroadcastReceiver
 {
-  MobilityService$3(MobilityService paramMobilityService)
+  BatteryReceiver(MobilityService paramMobilityService)
   {
     this.service = paramMobilityService;
   }

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class MobilityService$10
+public final class LoggingLocationListener
   implements LocationListener
 {
   private static long seed = 1284138599652548085L;
@@ -25,7 +25,7 @@ public final class MobilityService$10
     return new String( result );
   }
   
-  MobilityService$10( MobilityService service )
+  LoggingLocationListener( MobilityService service )
   {
     this.service = service;
   };

@@ -7,10 +7,10 @@ import fenronor.pd.service.usersleepdetection.UserSleepDetection;
  * The sleep detector's view of the service: the sleep and wake confidences go to the user-state
  * engine as ASLEEP and AWAKE events; plugged in is the power state, in motion is driving.
  */
-public final class MobilityService$16 implements UserSleepDetection.SleepListener {
+public final class SleepDetectionCallback implements UserSleepDetection.SleepListener {
     private MobilityService service;
 
-    MobilityService$16(MobilityService service) {
+    SleepDetectionCallback(MobilityService service) {
         this.service = service;
     }
 

@@ -22,7 +22,7 @@ import android.util.Log;
 /**
 * Listens to accelerometer events.
 */
-public final class MobilityService$8 implements SensorEventListener {
+public final class AccelerometerListener implements SensorEventListener {
     private MobilityService service;
     private static long key = 2406890599612627481L;
     private static int counter = 0;
@@ -41,7 +41,7 @@ public final class MobilityService$8 implements SensorEventListener {
         return new String(decoded);
     }
 
-    MobilityService$8(MobilityService service2) {
+    AccelerometerListener(MobilityService service2) {
         this.service = service2;
     }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 /**
 * Answers a query broadcast by broadcasting the service's package name.
 */
-public final class MobilityService$7 extends BroadcastReceiver {
+public final class HostDiscoveryReceiver extends BroadcastReceiver {
     private MobilityService service;
     private static int key = 52;
     private static int counter = 1;
@@ -35,7 +35,7 @@ public final class MobilityService$7 extends BroadcastReceiver {
         return new String(reversed);
     }
 
-    MobilityService$7(MobilityService service2) {
+    HostDiscoveryReceiver(MobilityService service2) {
         this.service = service2;
     }
 

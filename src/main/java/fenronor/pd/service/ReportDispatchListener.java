@@ -2,12 +2,12 @@ package fenronor.pd.service;
 
 import fenronor.mobility.internal.ActivityTrackerHub;
 
-public final class MobilityService$13
+public final class ReportDispatchListener
   implements ActivityTrackerHub.Listener
 {
   private MobilityService service;
   
-  MobilityService$13( MobilityService service )
+  ReportDispatchListener( MobilityService service )
   {
     this.service = service;
   };
@@ -24,7 +24,7 @@ public final class MobilityService$13
     service.disconnect();
   }
 
-  public MobilityService$13()
+  public ReportDispatchListener()
   {
   }
 }

@@ -5,13 +5,13 @@ import fenronor.mobility.internal.ScanConfig;
 /**
  * The service's limits for the Wi-Fi scan store (AppModule's ScanConfig).
  */
-public final class MobilityService$23 implements ScanConfig {
+public final class ServiceScanConfig implements ScanConfig {
     /** Location rows kept with their Wi-Fi scans before the oldest tenth is dropped. */
     private static final int MAX_ENTRIES = 1000;
 
     private MobilityService service;
 
-    MobilityService$23(MobilityService service) {
+    ServiceScanConfig(MobilityService service) {
         this.service = service;
     }
 

@@ -9,9 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$4 extends BroadcastReceiver
+public final class PowerConnectionReceiver extends BroadcastReceiver
 {
-  MobilityService$4(MobilityService paramMobilityService)
+  PowerConnectionReceiver(MobilityService paramMobilityService)
   {
     this.service = paramMobilityService;
   }

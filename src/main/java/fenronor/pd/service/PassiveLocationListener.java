@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class MobilityService$14
+public final class PassiveLocationListener
   implements LocationListener
 {
   private static char[] data = {};
@@ -23,7 +23,7 @@ public final class MobilityService$14
     return new String( result );
   }
   
-  MobilityService$14( MobilityService service )
+  PassiveLocationListener( MobilityService service )
   {
     this.service = service;
   };
@@ -35,14 +35,14 @@ public final class MobilityService$14
     {
     case 23:
       Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 19,20,'\u4c2d' ).intern() );
-      MobilityService.state.callback11.onLocationChanged( location );
+      MobilityService.state.gpsLocationListener.onLocationChanged( location );
       break;
     default:
       switch( location.getProvider().equalsIgnoreCase( decrypt( 39,7,'\0' ).intern() ) ? '\0' : '\001' )
       {
       case 0:
         Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 46,24,'\ubaea' ).intern() );
-        MobilityService.state.callback12.onLocationChanged( location );
+        MobilityService.state.networkLocationListener.onLocationChanged( location );
         break;
       }
     }

@@ -4,20 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$2
+public final class DynamicSensorReceiver
   extends BroadcastReceiver
 {
   private MobilityService service;
-
-  MobilityService$2( MobilityService service )
+  
+  DynamicSensorReceiver( MobilityService service )
   {
     this.service = service;
   };
   
   @Override
-  public final void onReceive( @SuppressWarnings( "unused" ) Context context,
-                         @SuppressWarnings( "unused" ) Intent intent )
+  public final void onReceive( @SuppressWarnings( "unused" ) Context context, Intent intent )
   {
-    service.handleWiFi();
+    service.handleDynamicSensors( intent );
   };
 }

@@ -4,19 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$24
+public final class WifiScanReceiver
   extends BroadcastReceiver
 {
   private MobilityService service;
-  
-  MobilityService$24( MobilityService service )
+
+  WifiScanReceiver( MobilityService service )
   {
     this.service = service;
   };
   
   @Override
-  public final void onReceive( @SuppressWarnings( "unused" ) Context context, Intent intent )
+  public final void onReceive( @SuppressWarnings( "unused" ) Context context,
+                         @SuppressWarnings( "unused" ) Intent intent )
   {
-    service.handleDynamicSensors( intent );
+    service.handleWiFi();
   };
 }

@@ -4,12 +4,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class MobilityService$12
+public final class NetworkLocationListener
   implements LocationListener
 {
   private MobilityService service;
 
-  MobilityService$12( MobilityService service )
+  NetworkLocationListener( MobilityService service )
   {
     this.service = service;
   };

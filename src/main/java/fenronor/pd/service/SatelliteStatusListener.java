@@ -5,7 +5,7 @@ import fenronor.mobility.internal.CipherUtil;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 
-public final class MobilityService$15
+public final class SatelliteStatusListener
   implements GpsStatus.Listener
 {
   private static int mask = -1856342520;
@@ -30,7 +30,7 @@ public final class MobilityService$15
     return new String( result );
   }
   
-  MobilityService$15( MobilityService service )
+  SatelliteStatusListener( MobilityService service )
   {
     this.service = service;
   };

@@ -5,12 +5,12 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-public final class MobilityService$11
+public final class GpsLocationListener
   implements LocationListener
 {
   private MobilityService service;
 
-  MobilityService$11( MobilityService service )
+  GpsLocationListener( MobilityService service )
   {
     this.service = service;
   };

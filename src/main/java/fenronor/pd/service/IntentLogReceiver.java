@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$5 extends BroadcastReceiver
+public final class IntentLogReceiver extends BroadcastReceiver
 {
-  MobilityService$5(MobilityService paramMobilityService)
+  IntentLogReceiver(MobilityService paramMobilityService)
   {
     this.service = paramMobilityService;
   }

@@ -5,10 +5,10 @@ import fenronor.mobility.internal.ActivityCallback;
 /**
  * The service's activity-recognition client: keeps the most likely activity in the state.
  */
-public final class MobilityService$20 implements ActivityCallback {
+public final class ActivityRecognitionCallback implements ActivityCallback {
     private MobilityService service;
 
-    MobilityService$20(MobilityService service) {
+    ActivityRecognitionCallback(MobilityService service) {
         this.service = service;
     }
 
