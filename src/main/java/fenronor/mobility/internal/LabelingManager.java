@@ -16,7 +16,7 @@ import java.util.concurrent.FutureTask;
 public final class LabelingManager {
     private final AccelerometerLabelingImpl.LabelListener labelListener;
     private final SensorCallbacks sensorCallbacks;
-    public final LabelingManager$5 sensorListener;
+    public final LabelingTriggerClient sensorListener;
     public final ActivityCallback activityCallback;
     public final AppDataStore appDataStore;
     public LocationSensors mSet;
@@ -40,26 +40,26 @@ public final class LabelingManager {
                 }
         };
         this.sensorCallbacks = new TriggerCallbacks();
-        this.sensorListener = new LabelingManager$5(this);
+        this.sensorListener = new LabelingTriggerClient(this);
         this.activityCallback = (long time, int[] values) -> LabelingManager.this.accelerometerLabeling.handleActivity(time, values);
         this.appDataStore = new AppDataStore(sensorSet);
         this.mSet = sensorSet;
         this.labelStore = new LabelStore(mobilityService);
         this.accelerometerLabeling = new AccelerometerLabelingImpl(this.labelListener, this.labelStore, this.sensorCallbacks, uploadRecord, this.mSet.sensorState);
         this.labelFileStore = new LabelFileStore(mobilityService);
-        this.mSet.awaitTask(new FutureTask<>(new LocationSensors$1(this.mSet, this.activityCallback, uploadRecord.timestamp)));
+        this.mSet.awaitTask(new FutureTask<>(new AddActivityCallbackTask(this.mSet, this.activityCallback, uploadRecord.timestamp)));
     }
 
-    // Arms and removes the activity trigger for the labeling (LabelingManager$5 is its client).
+    // Arms and removes the activity trigger for the labeling (LabelingTriggerClient is its client).
     private final class TriggerCallbacks implements SensorCallbacks {
             @Override
             public final void requestUpdates(int firstValue, int secondValue, long time) {
-                LabelingManager.this.mSet.awaitTask(new FutureTask<>(new LocationSensors$10(LabelingManager.this.mSet, LabelingManager.this.sensorListener, firstValue, secondValue, time)));
+                LabelingManager.this.mSet.awaitTask(new FutureTask<>(new AddTriggerClientTask(LabelingManager.this.mSet, LabelingManager.this.sensorListener, firstValue, secondValue, time)));
             }
 
             @Override
             public final void resetUpdates() {
-                LabelingManager.this.mSet.awaitTask(new FutureTask<>(new LocationSensors$13(LabelingManager.this.mSet, LabelingManager.this.sensorListener)));
+                LabelingManager.this.mSet.awaitTask(new FutureTask<>(new RemoveTriggerClientTask(LabelingManager.this.mSet, LabelingManager.this.sensorListener)));
             }
 
             @Override
@@ -79,7 +79,7 @@ public final class LabelingManager {
     }
 
     public final void start() {
-        this.mSet.awaitTask(new FutureTask<>(new LocationSensors$13(this.mSet, this.sensorListener)));
-        this.mSet.awaitTask(new FutureTask<>(new LocationSensors$11(this.mSet, this.activityCallback)));
+        this.mSet.awaitTask(new FutureTask<>(new RemoveTriggerClientTask(this.mSet, this.sensorListener)));
+        this.mSet.awaitTask(new FutureTask<>(new RemoveActivityCallbackTask(this.mSet, this.activityCallback)));
     }
 }

@@ -26,7 +26,7 @@ public final class LocationSensors {
     StoreWrapper<LocationListener> passiveLocation;
     StoreWrapper<SensorEventListener> barometer;
     StoreWrapper<ActivityCallback> activityRecognition;
-    StoreWrapper<SensorConfig> wifiScan;
+    StoreWrapper<SensorConfig> activityTrigger;
 
     public LocationSensors(MobilityService service) {
         sensorManager = (SensorManager) service.getSystemService(decode("", 6, (byte) 23).intern());
@@ -61,10 +61,10 @@ public final class LocationSensors {
         SensorBatchRelay activityRelay = new SensorBatchRelay(activityEnv.sensorContext);
         ActivityRecognitionSensor activitySensor = new ActivityRecognitionSensor(activityEnv.service, activityRelay, activityEnv.sensorContext);
         activityRecognition = new StoreWrapper<>(activitySensor, activityRelay, new LongMinSelector());
-        SensorEnvironment wifiEnv = this.sensorHub;
-        ConfigHolder wifiRelay = new ConfigHolder(wifiEnv.sensorContext);
-        SensorDataProvider wifiSensor = new SensorDataProvider(wifiEnv.service, wifiRelay, wifiEnv.sensors, wifiEnv.sensorContext);
-        wifiScan = new StoreWrapper<>(wifiSensor, wifiRelay, new EmptyOnlySelector());
+        SensorEnvironment triggerEnv = this.sensorHub;
+        ConfigHolder triggerRelay = new ConfigHolder(triggerEnv.sensorContext);
+        SensorDataProvider triggerSensor = new SensorDataProvider(triggerEnv.service, triggerRelay, triggerEnv.sensors, triggerEnv.sensorContext);
+        activityTrigger = new StoreWrapper<>(triggerSensor, triggerRelay, new EmptyOnlySelector());
     }
 
     public final boolean awaitTask(FutureTask<Boolean> task) {
@@ -121,10 +121,10 @@ public final class LocationSensors {
     }
 
     public final boolean startListening(AccelerometerListener listener, int samplingPeriod, int reportLatency) {
-        return awaitTask(new FutureTask<>(new LocationSensors$6(this, listener, samplingPeriod, reportLatency)));
+        return awaitTask(new FutureTask<>(new AddAccelerometerListenerTask(this, listener, samplingPeriod, reportLatency)));
     }
 
     public final boolean stopListening(AccelerometerListener listener) {
-        return awaitTask(new FutureTask<>(new LocationSensors$8(this, listener)));
+        return awaitTask(new FutureTask<>(new RemoveAccelerometerListenerTask(this, listener)));
     }
 }

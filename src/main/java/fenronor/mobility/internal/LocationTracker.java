@@ -613,13 +613,13 @@ public final class LocationTracker
     {
     	if ( MobilityService.isGpsEnabled() ) {
           sensors.awaitTask( 
-              new FutureTask<>( new LocationSensors$16( sensors, gpsListener, 0L, 0.0F ) ) );
+              new FutureTask<>( new AddGpsListenerTask( sensors, gpsListener, 0L, 0.0F ) ) );
     	}
     	
     	if ( MobilityService.isNetworkEnabled() ) 
         {
           sensors.awaitTask(
-                  new FutureTask<>( new LocationSensors$12( sensors, networkListener ) )
+                  new FutureTask<>( new AddNetworkListenerTask( sensors, networkListener ) )
           ); 				
         }
         
@@ -639,9 +639,9 @@ public final class LocationTracker
     if (listening)
     {
     	sensors.awaitTask ( 
-    	    new FutureTask<>( new LocationSensors$19( sensors, gpsListener ) ) );
+    	    new FutureTask<>( new RemoveGpsListenerTask( sensors, gpsListener ) ) );
     	sensors.awaitTask (
-    		    new FutureTask<>( new LocationSensors$15( sensors, networkListener ) )
+    		    new FutureTask<>( new RemoveNetworkListenerTask( sensors, networkListener ) )
       	    ); 
       
       listening = false;

@@ -53,7 +53,7 @@ public final class SensorDataProvider
         monitor.validity_interval_msec = j;
         LocationSensors sensorSet = taskRunner;
         ThresholdMonitor session = this.sensorSession;
-        return sensorSet.awaitTask(new FutureTask<>(new LocationSensors$1(sensorSet, session, 0L)));
+        return sensorSet.awaitTask(new FutureTask<>(new AddActivityCallbackTask(sensorSet, session, 0L)));
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class SensorDataProvider
         monitor.trigger.reset();
         LocationSensors sensorSet = taskRunner;
         ThresholdMonitor session = this.sensorSession;
-        return sensorSet.awaitTask(new FutureTask<>(new LocationSensors$11(sensorSet, session)));
+        return sensorSet.awaitTask(new FutureTask<>(new RemoveActivityCallbackTask(sensorSet, session)));
     }
 
     @Override

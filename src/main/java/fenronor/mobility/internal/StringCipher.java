@@ -13,8 +13,8 @@ public final class StringCipher {
     public static int seed = 1;
     public static int counter = 0;
 
-	public StringCipher(ServiceResourceProvider mobilityService$17) {
-		callback = mobilityService$17;
+	public StringCipher(ServiceResourceProvider resourceProvider) {
+		callback = resourceProvider;
 	}
 
 	public static String decode(String string) {

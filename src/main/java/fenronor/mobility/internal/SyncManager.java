@@ -18,9 +18,9 @@ public final class SyncManager {
     public PreferenceStore2 store;
     private static long key = 3608166355511461237L;
 
-    public SyncManager(MobilityService service, Clock3 clock, ServiceResourceProvider mobilityService$17) {
+    public SyncManager(MobilityService service, Clock3 clock, ServiceResourceProvider resourceProvider) {
         this.clock = clock;
-        this.crypto = new StringCipher(mobilityService$17);
+        this.crypto = new StringCipher(resourceProvider);
         this.store = new PreferenceStore2(service, clock);
         this.scheduler = new PendingFlusher(clock, this.crypto);
     }

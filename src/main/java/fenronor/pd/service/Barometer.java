@@ -5,8 +5,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
 /**
- * The service's client of the barometer store. While it is put in the store (LocationSensors$9,
- * removed by $7) the barometer runs, and BarometerSource keeps the latest plausible pressure and
+ * The service's client of the barometer store. While it is put in the store (AddBarometerListenerTask,
+ * removed by RemoveBarometerListenerTask) the barometer runs, and BarometerSource keeps the latest plausible pressure and
  * altitude in the SensorContext; the samples themselves need no further work here.
  */
 public final class Barometer implements SensorEventListener {

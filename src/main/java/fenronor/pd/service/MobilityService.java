@@ -17,10 +17,10 @@ import fenronor.mobility.internal.LocationDispatcher;
 import fenronor.mobility.internal.LocationReport;
 import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.LocationSensors;
-import fenronor.mobility.internal.LocationSensors$12;
-import fenronor.mobility.internal.LocationSensors$15;
-import fenronor.mobility.internal.LocationSensors$16;
-import fenronor.mobility.internal.LocationSensors$19;
+import fenronor.mobility.internal.AddNetworkListenerTask;
+import fenronor.mobility.internal.RemoveNetworkListenerTask;
+import fenronor.mobility.internal.AddGpsListenerTask;
+import fenronor.mobility.internal.RemoveGpsListenerTask;
 import fenronor.mobility.internal.Logger2;
 import fenronor.mobility.internal.LocationSourceInfo;
 import fenronor.mobility.internal.MetaStateManager;
@@ -391,11 +391,11 @@ public class MobilityService extends Service {
         LocationSensors sensors = sensors();
         if (state.gpsLocationListener == null) {
             state.gpsLocationListener = new GpsLocationListener(this);
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$16(sensors, state.gpsLocationListener, 0L, 0F)));
+            sensors.awaitTask(new FutureTask<>(new AddGpsListenerTask(sensors, state.gpsLocationListener, 0L, 0F)));
         }
         if (state.networkLocationListener == null) {
             state.networkLocationListener = new NetworkLocationListener(this);
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$12(sensors, state.networkLocationListener)));
+            sensors.awaitTask(new FutureTask<>(new AddNetworkListenerTask(sensors, state.networkLocationListener)));
         }
     }
 
@@ -404,11 +404,11 @@ public class MobilityService extends Service {
             return;
         }
         if (state.gpsLocationListener != null) {
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$19(sensors, state.gpsLocationListener)));
+            sensors.awaitTask(new FutureTask<>(new RemoveGpsListenerTask(sensors, state.gpsLocationListener)));
             state.gpsLocationListener = null;
         }
         if (state.networkLocationListener != null) {
-            sensors.awaitTask(new FutureTask<>(new LocationSensors$15(sensors, state.networkLocationListener)));
+            sensors.awaitTask(new FutureTask<>(new RemoveNetworkListenerTask(sensors, state.networkLocationListener)));
             state.networkLocationListener = null;
         }
     }

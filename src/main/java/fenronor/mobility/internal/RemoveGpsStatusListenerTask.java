@@ -1,21 +1,21 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.AccelerometerListener;
+import fenronor.pd.service.SatelliteStatusListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$8 implements Callable {
+public final class RemoveGpsStatusListenerTask implements Callable {
     private LocationSensors sensors;
-    private AccelerometerListener listener;
+    private SatelliteStatusListener listener;
 
-    public LocationSensors$8(LocationSensors sensors, AccelerometerListener listener) {
+    public RemoveGpsStatusListenerTask(LocationSensors sensors, SatelliteStatusListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }
 
     @Override
     public final Object call() throws UnsupportedEncodingException {
-        return sensors.accelerometer.remove(listener);
+        return sensors.gpsStatus.remove(listener);
     }
 }

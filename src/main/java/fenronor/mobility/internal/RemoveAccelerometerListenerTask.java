@@ -1,21 +1,21 @@
 package fenronor.mobility.internal;
 
-import android.location.LocationListener;
+import fenronor.pd.service.AccelerometerListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$19 implements Callable {
+public final class RemoveAccelerometerListenerTask implements Callable {
     private LocationSensors sensors;
-    private LocationListener listener;
+    private AccelerometerListener listener;
 
-    public LocationSensors$19(LocationSensors sensors, LocationListener listener) {
+    public RemoveAccelerometerListenerTask(LocationSensors sensors, AccelerometerListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }
 
     @Override
     public final Object call() throws UnsupportedEncodingException {
-        return sensors.gpsLocation.remove(listener);
+        return sensors.accelerometer.remove(listener);
     }
 }

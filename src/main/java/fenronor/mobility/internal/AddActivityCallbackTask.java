@@ -3,12 +3,12 @@ package fenronor.mobility.internal;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$1 implements Callable {
+public final class AddActivityCallbackTask implements Callable {
     private LocationSensors sensors;
     private ActivityCallback callback;
     private long value;
 
-    public LocationSensors$1(LocationSensors sensors, ActivityCallback callback, long value) {
+    public AddActivityCallbackTask(LocationSensors sensors, ActivityCallback callback, long value) {
         this.sensors = sensors;
         this.callback = callback;
         this.value = value;

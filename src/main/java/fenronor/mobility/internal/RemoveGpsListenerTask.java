@@ -1,21 +1,21 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.PassiveLocationListener;
+import android.location.LocationListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$2 implements Callable {
+public final class RemoveGpsListenerTask implements Callable {
     private LocationSensors sensors;
-    private PassiveLocationListener listener;
+    private LocationListener listener;
 
-    public LocationSensors$2(LocationSensors sensors, PassiveLocationListener listener) {
+    public RemoveGpsListenerTask(LocationSensors sensors, LocationListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }
 
     @Override
     public final Object call() throws UnsupportedEncodingException {
-        return sensors.passiveLocation.remove(listener);
+        return sensors.gpsLocation.remove(listener);
     }
 }

@@ -5,11 +5,11 @@ import fenronor.pd.service.PassiveLocationListener;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$4 implements Callable {
+public final class AddPassiveListenerTask implements Callable {
     private LocationSensors sensors;
     private PassiveLocationListener listener;
 
-    public LocationSensors$4(LocationSensors sensors, PassiveLocationListener listener) {
+    public AddPassiveListenerTask(LocationSensors sensors, PassiveLocationListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }

@@ -5,11 +5,11 @@ import android.location.LocationListener;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$12 implements Callable {
+public final class AddNetworkListenerTask implements Callable {
     private LocationSensors sensors;
     private LocationListener listener;
 
-    public LocationSensors$12(LocationSensors sensors, LocationListener listener) {
+    public AddNetworkListenerTask(LocationSensors sensors, LocationListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }

@@ -5,13 +5,13 @@ import fenronor.pd.service.AccelerometerListener;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$6 implements Callable {
+public final class AddAccelerometerListenerTask implements Callable {
     private LocationSensors sensors;
     private AccelerometerListener listener;
     private int samplingPeriod;
     private int reportLatency;
 
-    public LocationSensors$6(LocationSensors sensors, AccelerometerListener listener, int samplingPeriod, int reportLatency) {
+    public AddAccelerometerListenerTask(LocationSensors sensors, AccelerometerListener listener, int samplingPeriod, int reportLatency) {
         this.sensors = sensors;
         this.listener = listener;
         this.samplingPeriod = samplingPeriod;

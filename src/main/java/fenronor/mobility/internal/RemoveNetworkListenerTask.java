@@ -1,21 +1,21 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.SatelliteStatusListener;
+import android.location.LocationListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$5 implements Callable {
+public final class RemoveNetworkListenerTask implements Callable {
     private LocationSensors sensors;
-    private SatelliteStatusListener listener;
+    private LocationListener listener;
 
-    public LocationSensors$5(LocationSensors sensors, SatelliteStatusListener listener) {
+    public RemoveNetworkListenerTask(LocationSensors sensors, LocationListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }
 
     @Override
     public final Object call() throws UnsupportedEncodingException {
-        return sensors.gpsStatus.remove(listener);
+        return sensors.networkLocation.remove(listener);
     }
 }

@@ -4,10 +4,10 @@ package fenronor.mobility.internal;
  * The labeling's client of the activity trigger: passes the trigger's firing and its reset on to the
  * accelerometer labeling.
  */
-public final class LabelingManager$5 implements SensorConfig {
+public final class LabelingTriggerClient implements SensorConfig {
     private final LabelingManager manager;
 
-    public LabelingManager$5(LabelingManager manager) {
+    public LabelingTriggerClient(LabelingManager manager) {
         this.manager = manager;
     }
 

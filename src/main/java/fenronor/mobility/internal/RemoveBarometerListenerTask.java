@@ -5,11 +5,11 @@ import fenronor.pd.service.Barometer;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$7 implements Callable {
+public final class RemoveBarometerListenerTask implements Callable {
     private LocationSensors sensors;
     private Barometer listener;
 
-    public LocationSensors$7(LocationSensors sensors, Barometer barometer) {
+    public RemoveBarometerListenerTask(LocationSensors sensors, Barometer barometer) {
         this.sensors = sensors;
         this.listener = barometer;
     }

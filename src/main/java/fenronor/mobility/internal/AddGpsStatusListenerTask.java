@@ -5,11 +5,11 @@ import fenronor.pd.service.SatelliteStatusListener;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$3 implements Callable {
+public final class AddGpsStatusListenerTask implements Callable {
     private LocationSensors sensors;
     private SatelliteStatusListener listener;
 
-    public LocationSensors$3(LocationSensors sensors, SatelliteStatusListener listener) {
+    public AddGpsStatusListenerTask(LocationSensors sensors, SatelliteStatusListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }

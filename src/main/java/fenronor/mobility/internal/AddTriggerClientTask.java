@@ -3,14 +3,14 @@ package fenronor.mobility.internal;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$10 implements Callable {
+public final class AddTriggerClientTask implements Callable {
     private LocationSensors sensors;
     private SensorConfig target;
     private int index;
     private int count;
     private long timestamp;
 
-    public LocationSensors$10(LocationSensors sensors, SensorConfig target, int index, int count, long timestamp) {
+    public AddTriggerClientTask(LocationSensors sensors, SensorConfig target, int index, int count, long timestamp) {
         this.sensors = sensors;
         this.target = target;
         this.index = index;
@@ -20,6 +20,6 @@ public final class LocationSensors$10 implements Callable {
 
     @Override
     public final Object call() throws UnsupportedEncodingException {
-        return sensors.wifiScan.put(target, new IntLongTriple(index, count, timestamp));
+        return sensors.activityTrigger.put(target, new IntLongTriple(index, count, timestamp));
     }
 }

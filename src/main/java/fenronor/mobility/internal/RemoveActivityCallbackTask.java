@@ -3,11 +3,11 @@ package fenronor.mobility.internal;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$11 implements Callable {
+public final class RemoveActivityCallbackTask implements Callable {
     private LocationSensors sensors;
     private ActivityCallback callback;
 
-    public LocationSensors$11(LocationSensors sensors, ActivityCallback callback) {
+    public RemoveActivityCallbackTask(LocationSensors sensors, ActivityCallback callback) {
         this.sensors = sensors;
         this.callback = callback;
     }

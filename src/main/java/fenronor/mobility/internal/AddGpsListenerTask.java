@@ -5,13 +5,13 @@ import android.location.LocationListener;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$16 implements Callable {
+public final class AddGpsListenerTask implements Callable {
     private LocationSensors sensors;
     private LocationListener listener;
     private long time;
     private float accuracy;
 
-    public LocationSensors$16(LocationSensors sensors, LocationListener listener, long time, float accuracy) {
+    public AddGpsListenerTask(LocationSensors sensors, LocationListener listener, long time, float accuracy) {
         this.sensors = sensors;
         this.listener = listener;
         this.time = time;

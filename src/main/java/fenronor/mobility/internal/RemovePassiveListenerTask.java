@@ -1,21 +1,21 @@
 package fenronor.mobility.internal;
 
-import android.location.LocationListener;
+import fenronor.pd.service.PassiveLocationListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$15 implements Callable {
+public final class RemovePassiveListenerTask implements Callable {
     private LocationSensors sensors;
-    private LocationListener listener;
+    private PassiveLocationListener listener;
 
-    public LocationSensors$15(LocationSensors sensors, LocationListener listener) {
+    public RemovePassiveListenerTask(LocationSensors sensors, PassiveLocationListener listener) {
         this.sensors = sensors;
         this.listener = listener;
     }
 
     @Override
     public final Object call() throws UnsupportedEncodingException {
-        return sensors.networkLocation.remove(listener);
+        return sensors.passiveLocation.remove(listener);
     }
 }

@@ -5,11 +5,11 @@ import fenronor.pd.service.Barometer;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Callable;
 
-public final class LocationSensors$9 implements Callable {
+public final class AddBarometerListenerTask implements Callable {
     private LocationSensors sensors;
     private Barometer barometer;
 
-    public LocationSensors$9(LocationSensors sensors, Barometer barometer) {
+    public AddBarometerListenerTask(LocationSensors sensors, Barometer barometer) {
         this.sensors = sensors;
         this.barometer = barometer;
     }
