@@ -27,7 +27,7 @@ public final class AlarmListAdapter extends BaseAdapter {
     
     private String country = "in";
 
-    public Settings2 db;
+    public AlarmDatabase db;
     public StationDatabase stationNames;
     
     public ArrayList<Boolean> checked;
@@ -37,7 +37,7 @@ public final class AlarmListAdapter extends BaseAdapter {
     public AlarmListAdapter(TAActivity a) {
         activity = a;
 
-        db = new Settings2(activity);
+        db = new AlarmDatabase(activity);
         stationNames = new StationDatabase(activity);
     }
     

@@ -65,7 +65,7 @@ public final class StationAdapter extends BaseAdapter {
     public MainActivity activity;
     public SharedPreferences prefs;
     // The alarm database, created by MainActivity when it first deletes a station's alarm.
-    public Settings2 settings;
+    public AlarmDatabase settings;
     public static StationDatabase dB;
     private static String country = "in";
     private static String localeCountry = "in";

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import app.crypto.Settings2;
+import app.crypto.AlarmDatabase;
 import app.crypto.Station;
 
 /**
@@ -31,7 +31,7 @@ public class LocationReceiver extends BroadcastReceiver {
                 if (!sp.getBoolean("ALARMOK", true)) {
                     return;
                 }
-                Settings2 settings = new Settings2(context);
+                AlarmDatabase settings = new AlarmDatabase(context);
                 settings.db = settings.getWritableDatabase();
                 Station arrStation = settings.getAlarm(id);
                 settings.close();

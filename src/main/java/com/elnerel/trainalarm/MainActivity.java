@@ -42,7 +42,7 @@ import app.crypto.AlarmMapActivity;
 import app.crypto.AppActivity;
 import app.crypto.BaseDialogFragment;
 import app.crypto.SettingsActivity;
-import app.crypto.Settings2;
+import app.crypto.AlarmDatabase;
 import app.crypto.Station;
 import app.crypto.StationAdapter;
 import app.crypto.StationDatabase;
@@ -762,8 +762,8 @@ public class MainActivity extends AppActivity {
                                     // The settings database is created and opened on first use if
                                     // the adapter has none.
                                     if (adapter.settings == null) {
-                                        adapter.settings = new Settings2(adapter.activity);
-                                        Settings2 settings = adapter.settings;
+                                        adapter.settings = new AlarmDatabase(adapter.activity);
+                                        AlarmDatabase settings = adapter.settings;
                                         settings.db = settings.getWritableDatabase();
                                     }
                                     // Alarms are stored as "<code> | <n>km": each of the station's goes.

@@ -13,7 +13,7 @@ import app.crypto.ApiResult;
 import app.crypto.PeerMessage;
 import app.crypto.PendingCall;
 import app.crypto.PutDataRequest;
-import app.crypto.Settings2;
+import app.crypto.AlarmDatabase;
 import app.crypto.Station;
 import app.crypto.ValueMap;
 import app.crypto.WearListenerService;
@@ -46,7 +46,7 @@ public class TAWearableLService extends WearListenerService {
                                 @Override
                                 public final void onResult(
                                         ApiResult result) {
-                                    Settings2 s = new Settings2(
+                                    AlarmDatabase s = new AlarmDatabase(
                                             TAWearableLService.this);
                                     s.db = s.getWritableDatabase();
 

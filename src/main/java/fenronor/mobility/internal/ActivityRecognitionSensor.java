@@ -53,7 +53,7 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
         }
         long interval = ((LongValue) measurement).value;
         ActivityUpdateManager manager = this.receiver;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 new StringBuilder().append(ActivityUpdateManager.decodeString(92, '\0', 43).intern()).append(interval).toString());
         manager.intervalMillis = interval;
         if (!manager.updatesActive) {
@@ -82,7 +82,7 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
         ActivityUpdateManager manager = this.receiver;
         manager.updatesActive = false;
         manager.context.unregisterReceiver(manager.resultReceiver);
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ActivityUpdateManager.decodeString(293, '\uf538', 31).intern(),
                 ((SensorEntry) manager.sensorData.sensors.get(SensorType.ACTIVITY)).value);
         if (manager.apiClient.isConnected()) {

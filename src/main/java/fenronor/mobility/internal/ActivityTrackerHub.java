@@ -38,7 +38,7 @@ public final class ActivityTrackerHub {
         dispatcher = new DatabaseHelper(service, trackers);
         primaryTracker.refreshCounts(dispatcher);
         secondaryTracker.refreshCounts(dispatcher);
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.TRACKER, decodeString(new int[]{}, 18).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.TRACKER, decodeString(new int[]{}, 18).intern());
     }
 
     public final void dispatch(ArrayList barePendingEvents) {

@@ -36,12 +36,12 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
         this.context = context;
         this.resultSink = resultSink;
         this.sensorData = sensorData;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(58, '\0', 34).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(58, '\0', 34).intern());
     }
 
     @Override
     public final void onConnected(Bundle connectionHint) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(324, '\0', 20).intern(),
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(324, '\0', 20).intern(),
                 ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
         requestActivityUpdates(intervalMillis);
     }
@@ -49,7 +49,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
     @Override
     public final void onConnectionSuspended(int i) {
         apiClient.connect();
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(344, '\0', 20).intern(),
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(344, '\0', 20).intern(),
                 ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
     }
 
@@ -60,7 +60,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
     @SuppressLint("MissingPermission")
     public final void requestActivityUpdates(long detectionIntervalMillis) {
         if (apiClient.isConnected()) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(240, '\u317e', 53).intern(),
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(240, '\u317e', 53).intern(),
                     detectionIntervalMillis, ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
             ActivityUpdatesApi.service
                     .requestUpdates(apiClient, detectionIntervalMillis, createPendingIntent())
@@ -69,7 +69,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
 
         } else {
             requestCounter = (decodeCounter + 103) % 128;
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(173, '\0', 67).intern(),
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(173, '\0', 67).intern(),
                     ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
         }
     }

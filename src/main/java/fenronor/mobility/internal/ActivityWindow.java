@@ -347,12 +347,12 @@ public final class ActivityWindow {
 
                 { // logging
                     String windowBounds = Long.toString((long)(windowMin * 1000)) + decrypt('\u547d',"","","",722486704).intern() + Long.toString((long)(windowMax * 1000));
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), windowBounds);
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",-552917856).intern(), formatValues(featureVector));
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), this.lastResult.encodePrimary());
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\u1b11',"","","",1928866351).intern(), this.lastResult.encodeSecondary());
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\u2e96',"","","",-1831030478).intern(), this.activityMap.get(this.lastResult.label));
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), count1);
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), windowBounds);
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",-552917856).intern(), formatValues(featureVector));
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), this.lastResult.encodePrimary());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\u1b11',"","","",1928866351).intern(), this.lastResult.encodeSecondary());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\u2e96',"","","",-1831030478).intern(), this.activityMap.get(this.lastResult.label));
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), count1);
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class AlarmScheduler {
             return;
         }
 
-        int alarmType = AlarmScheduler2.getAlarmType(this.service);
+        int alarmType = PeriodicAlarmScheduler.getAlarmType(this.service);
         if (Build.VERSION.SDK_INT >= 19) {
             this.alarmManager.setExact(alarmType, System.currentTimeMillis() + delta, broadcast2);
         } else {

@@ -136,7 +136,7 @@ public final class AnalyticsParamsCodec {
 				result.put(obj);
 			}
 		} catch (JSONException error) {
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode("").intern());
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode("").intern());
 		}
 		
 		return result;

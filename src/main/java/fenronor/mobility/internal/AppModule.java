@@ -17,11 +17,11 @@ public class AppModule {
     private final ServiceScanConfig scanConfig;
     private final ServiceResourceProvider resourceProvider;
 	private final FormattingLogger eventLogger;
-	private final Clock3 clock;
+	private final Clock clock;
 
     public AppModule(Context context, FormattingLogger eventLogger,
     		SyncManager syncManager, ServiceResourceProvider resourceProvider, ServiceScanConfig scanConfig, 
-    		Clock3 clock){
+    		Clock clock){
         this.context = context;
 		this.eventLogger = eventLogger;
 		this.syncManager = syncManager;
@@ -56,7 +56,7 @@ public class AppModule {
     }
     
     @Singleton
-    public Clock3 getClock() {
+    public Clock getClock() {
         return clock;
     }
     
@@ -68,8 +68,8 @@ public class AppModule {
     }
     
     @Singleton
-    public List<ScanListener2> asScanListener2List(DatabaseExporter exporter) {
-    	List<ScanListener2> result = new ArrayList<ScanListener2>();
+    public List<ScanUploadListener> asScanUploadListenerList(DatabaseExporter exporter) {
+    	List<ScanUploadListener> result = new ArrayList<ScanUploadListener>();
     	result.add(exporter);
         return result;
     }

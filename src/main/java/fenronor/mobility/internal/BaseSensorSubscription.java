@@ -9,22 +9,22 @@ public abstract class BaseSensorSubscription implements SensorSubscriber {
     @Override
     public boolean startSensor(Measurement measurement) {
         if (!isAvailable()) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, decode(0, '\0', 18).intern(), getName(), decode(18, '\0', 9).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, decode(0, '\0', 18).intern(), getName(), decode(18, '\0', 9).intern());
             return false;
         }
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, getName(), decode(27, '\uab70', 9).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, getName(), decode(27, '\uab70', 9).intern());
         return true;
     }
 
     @Override
     public boolean stopSensor() {
         if (!isAvailable()) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, decode(36, '\0', 20).intern(), getName(), decode(18, '\0', 9).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, decode(36, '\0', 20).intern(), getName(), decode(18, '\0', 9).intern());
             return false;
         }
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, getName(), decode(56, '\0', 11).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, getName(), decode(56, '\0', 11).intern());
         return true;
     }
 

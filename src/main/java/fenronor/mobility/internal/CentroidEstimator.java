@@ -46,7 +46,7 @@ public final class CentroidEstimator {
 		}
 		if (locations.size() == 1) {
 			oddCounter = (evenCounter + 75) % 128;
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.ALGORITHM,
 					decodeString((char) 0x0000, "", "",
 							"", -2104076805).intern(),
@@ -68,7 +68,7 @@ public final class CentroidEstimator {
 					.get(0)).getLongitude(),
 					((Location) locations.get(1)).getLongitude());
 
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.ALGORITHM,
 					decodeString((char) 0x0000, "", "",
 							"", -2104076805).intern(),
@@ -79,7 +79,7 @@ public final class CentroidEstimator {
 
 			return LocationJson.toJson(avgLat, avgLong, algorithm);
 		} else if (locations.size() == 3) {
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.ALGORITHM,
 					decodeString((char) 0x0000, "", "",
 			"", -2104076805).intern(),
@@ -148,7 +148,7 @@ public final class CentroidEstimator {
 
 		json = LocationJson.toJson(sumLat, sumLong, algorithm);
 
-		Logger2.getInstance().log(
+		SdkLogger.getInstance().log(
 				ServiceLoggingSettings.LogType.ALGORITHM,
 				decodeString((char) 0x0000, "", "",
 						"", -2104076805).intern(),

@@ -36,7 +36,7 @@ public final class ConfigRequest extends ConfigStore {
 
 	@Override
 	public final ConfigEntry parseEntry(JSONObject jsObj) {
-		return ConfigEntry2.fromJson(jsObj);
+		return PoiPeriodRule.fromJson(jsObj);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                     this.configsByGroup = parseConfigs(json);
                     break;
                 } catch (JSONException e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(26, '\u4318', 17).intern(), decode(43, '\u0516', 10).intern(), decode(53, '\u5ef9', 19).intern(), decode(72, '\ubd4d', 22).intern());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(26, '\u4318', 17).intern(), decode(43, '\u0516', 10).intern(), decode(53, '\u5ef9', 19).intern(), decode(72, '\ubd4d', 22).intern());
                     return;
                 }
         }
@@ -113,7 +113,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
             syncJob = (Record) iterator.next();
         } while (syncJob.getStartTime() != REFRESH_CONFIG_IMMEDIATE || !syncJob.name.equals(prefsName));
         if (syncJob != null) {
-            PreferenceStore2 preferenceStore = store.store;
+            SyncJobStore preferenceStore = store.store;
             preferenceStore.pending.remove(syncJob);
             preferenceStore.prefs.edit().remove(syncJob.toString()).commit();
         }
@@ -181,7 +181,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                     }
                     break;
                 } catch (JSONException e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(26, '\u4318', 17).intern(), decode(110, '\u6834', 9).intern(), decode(53, '\u5ef9', 19).intern());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(26, '\u4318', 17).intern(), decode(110, '\u6834', 9).intern(), decode(53, '\u5ef9', 19).intern());
                     return configsByGroup;
                 }
         }
@@ -225,7 +225,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
         try {
             this.version = json.getString(decode(19, '\uabd3', 7).intern());
         } catch (JSONException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(26, '\u4318', 17).intern(), decode(119, '\0', 12).intern(), decode(53, '\u5ef9', 19).intern(), decode(131, '\uaf4e', 17).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(26, '\u4318', 17).intern(), decode(119, '\0', 12).intern(), decode(53, '\u5ef9', 19).intern(), decode(131, '\uaf4e', 17).intern());
         }
         this.configsByGroup = parseConfigs(json);
         this.attributes.applyConfig(updatedEntries, getConfigType());
@@ -240,7 +240,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                     json = new JSONObject(jsonStr);
                     break;
                 } catch (JSONException e2) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.WARNING, decode(148, '\0', 28).intern(), this.prefsName);
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.WARNING, decode(148, '\0', 28).intern(), this.prefsName);
                     json = new JSONObject();
                     break;
                 }
@@ -381,7 +381,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                         .execute(new Void[0]);
                 return;
             case 0:
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, startTime, decode(182, '\u6d8d', 68).intern());
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, startTime, decode(182, '\u6d8d', 68).intern());
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                 scheduleRefresh();
                 return;
             default:
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(274, '\0', 11).intern(), decode(285, '\u8c8d', 61).intern());
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decode(274, '\0', 11).intern(), decode(285, '\u8c8d', 61).intern());
                 return;
         }
     }

@@ -161,7 +161,7 @@ public final class CrashReporter {
 		protected Void doInBackground(String... arg) {
 			String stacktrace = arg[0];
 			String url = HttpFetcher.pingUrl + decode("", 29, 184, 2, true).intern();
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.CRASH, stacktrace.trim());
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.CRASH, stacktrace.trim());
 
 			HashMap<String, String> crash = new HashMap<String, String>();
 			crash.put(decode("", 5, 188, 2, false).intern(), stacktrace);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class CyclingHandler extends EventHandlerBase {
 
-	public CyclingHandler(EventDispatcher2 dispatcher,
+	public CyclingHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 

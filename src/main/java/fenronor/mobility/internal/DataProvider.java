@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Provides the injection graph's clock, from AppModule.
  */
-public final class DataProvider implements Provider<Clock3> {
+public final class DataProvider implements Provider<Clock> {
     private final AppModule appModule;
 
     private DataProvider(AppModule appModule) {
@@ -18,7 +18,7 @@ public final class DataProvider implements Provider<Clock3> {
     }
 
     @Override
-    public Clock3 get() {
+    public Clock get() {
         return appModule.getClock();
     }
 }

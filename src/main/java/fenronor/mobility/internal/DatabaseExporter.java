@@ -9,15 +9,15 @@ import java.util.List;
  * When the stored Wi-Fi scans are due, sends the oldest of them (at most the store's limit) in
  * one report and deletes what the server took.
  */
-public final class DatabaseExporter implements ScanListener2 {
-    private final DatabaseHelper2 database;
+public final class DatabaseExporter implements ScanUploadListener {
+    private final WifiScanDatabase database;
     private final LocationReporter input;
     private final ReportUploader uploader;
     private final EventLogger logger;
     private final ResourceProvider resources;
     private final ScanConfig limits;
 
-    public DatabaseExporter(DatabaseHelper2 database, LocationReporter input, ReportUploader uploader, EventLogger logger,
+    public DatabaseExporter(WifiScanDatabase database, LocationReporter input, ReportUploader uploader, EventLogger logger,
             ResourceProvider resources, ScanConfig limits) {
         this.database = database;
         this.input = input;

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 public final class DatabaseExporterFactory implements Provider {
 	private static boolean assertionsDisabled = !DatabaseExporterFactory.class.desiredAssertionStatus();
-	private final Provider<DatabaseHelper2> helperProvider;
+	private final Provider<WifiScanDatabase> helperProvider;
 	private final ExporterInputFactory scanSource;
 	private final Provider<ReportUploader> wifiProvider;
 	private final Provider<EventLogger> reporterProvider;

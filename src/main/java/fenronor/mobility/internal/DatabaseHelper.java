@@ -46,7 +46,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			MobilityService.onDatabaseUpgraded();
 			onCreate(db);
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
 					decode("", 19,
 							(byte) 33).intern());
 			return;
@@ -58,7 +58,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				(byte) 6).intern());
 		f.delete();
 		onCreate(db);
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
 				decode("", 21,
 						(byte) 23).intern());
 	}
@@ -73,7 +73,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			File f = service.getDatabasePath(decode("", 16,
 					(byte) 6).intern());
 			f.delete();
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.DATABASE,
 					decode("",
 							43, (byte) 62).intern(),
@@ -92,7 +92,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			File f = service.getDatabasePath(decode("", 16,
 					(byte) 6).intern());
 			f.delete();
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.DATABASE,
 					decode("",
 							43, (byte) 62).intern(),

@@ -30,14 +30,14 @@ public abstract class DatabaseTableCounter implements TableSchema {
         	if (((branchFlag + 3)&1)!=0) {
         		readableDatabase = databaseHelper.getReadableDatabase();
         		if(readableDatabase==null){
-        			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, 
+        			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, 
         					decode("").intern());
         			return;
         		}
         	} else{
         		readableDatabase = databaseHelper.getReadableDatabase();
         		if(!(readableDatabase!=null)){
-        			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, 
+        			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, 
         					decode("").intern());
         			return;
         		}
@@ -62,7 +62,7 @@ public abstract class DatabaseTableCounter implements TableSchema {
         try {
             readableDatabase.execSQL(createSql);
         } catch (SQLException e1) {
-        	Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,decode("").intern());
+        	SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,decode("").intern());
         }
     }
     

@@ -200,7 +200,7 @@ public final class DrivingDetector {
                     }
                     {
                         mode = 0;
-                        Logger2.getInstance()
+                        SdkLogger.getInstance()
                                 .log(ServiceLoggingSettings.LogType.AUTO_START, decode('\0', 0, 29)
                                         .intern(), decode('\0', 29, 49).intern());
                     }
@@ -230,7 +230,7 @@ public final class DrivingDetector {
                     tr.startedAt = System.currentTimeMillis();
                     tr.started = true;
                     MobilityService.onTripStarted();
-                    Logger2.getInstance()
+                    SdkLogger.getInstance()
                             .log(ServiceLoggingSettings.LogType.AUTO_START, decode('\0', 0, 29)
                                     .intern(), decode('\u94CF', 78, 16).intern());
                 }
@@ -294,7 +294,7 @@ public final class DrivingDetector {
         lastDriving = driving;
 
         if (MobilityService.isVerboseLogging()) {
-            Logger2.getInstance()
+            SdkLogger.getInstance()
                     .log(ServiceLoggingSettings.LogType.SENSOR, decode('\uDD5D', 94, 18)
                             .intern(), decode('\0', 112, 1).intern(), ax, decode('\0', 113, 1)
                             .intern(), ay, decode('\uA295', 114, 1).intern(), az, decode('\u4356',

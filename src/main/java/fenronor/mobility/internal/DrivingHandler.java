@@ -13,7 +13,7 @@ public final class DrivingHandler extends EventHandlerBase {
 	private static int KEY = 52;
 	private static int lastState = 0;
 
-	public DrivingHandler(EventDispatcher2 dispatcher,
+	public DrivingHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 
@@ -92,7 +92,7 @@ public final class DrivingHandler extends EventHandlerBase {
 		float vehichle = 0f;
 		float rate = reader.getVehicleRate();
 		vehichle += rate * 1.0f;
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE,
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE,
 				unscramble("").intern(), reader.getVehicleRate());
 		return vehichle;
 	}

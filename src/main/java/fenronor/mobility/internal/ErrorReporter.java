@@ -56,7 +56,7 @@ public final class ErrorReporter {
 	
 	public static void reportError(fenronor.pd.service.errorsreport.Error err, String errorDesc){
 		
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, 
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, 
 				decode(0, '\u0000', 9).intern(), decode(9, '\u6d9c', 7).intern(), err, decode(16, '\u0367', 7).intern(), errorDesc);
 		
 		fenronor.pd.service.errorsreport.Error err2report = err;

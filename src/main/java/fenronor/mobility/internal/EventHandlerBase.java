@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 public abstract class EventHandlerBase implements EventHandler {
 
-    private EventDispatcher2 dispatcher;
+    private UserStateEventDispatcher dispatcher;
     StateSink sink;
     protected ResourceProvider reader;
 
-    public EventHandlerBase(EventDispatcher2 dispatcher,
+    public EventHandlerBase(UserStateEventDispatcher dispatcher,
                             UserStateUpdaterImpl sink,
                             ResourceProvider service) {
         this.dispatcher = dispatcher;

@@ -14,7 +14,7 @@ public final class EventSink {
     private UserStateRegistry registry;
     private UserStateDataFactory factory;
     private StateBroadcaster broadcaster;
-    private EventDispatcher2 dispatcher;
+    private UserStateEventDispatcher dispatcher;
 
     public EventSink(UserStateStorage storage, ThresholdConfig thresholds, UserStateDataFactory factory,
             UserStateRegistry registry, StateBroadcaster broadcaster, ResourceProvider provider) {
@@ -23,7 +23,7 @@ public final class EventSink {
         this.factory = factory;
         this.broadcaster = broadcaster;
         UserStateUpdaterImpl updater = new UserStateUpdaterImpl(registry, thresholds, this);
-        this.dispatcher = new EventDispatcher2(updater, provider);
+        this.dispatcher = new UserStateEventDispatcher(updater, provider);
     }
 
     /** An event of a source: a Float confidence, for POI events the Float and the POI. */

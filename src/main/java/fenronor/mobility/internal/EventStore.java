@@ -96,7 +96,7 @@ public final class EventStore extends DatabaseTableCounter {
 							.intern(), null, values);
 					tableRowCount++;
 				} catch (SQLException e) {
-					Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+					SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
 							decode(115, '\0', 44).intern(),
 							e.getMessage());
 				}
@@ -121,12 +121,12 @@ public final class EventStore extends DatabaseTableCounter {
 				execSafely(db);
 			}
 		} catch (SQLException e) {
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.DATABASE,
 					decode(215, '\0', 18).intern(), decode(
 							233, '\u8572', 38).intern());
 		}
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
 				decode(215, '\0', 18).intern());
 	}
 

@@ -9,6 +9,6 @@ public final class FormattingLogger implements EventLogger {
     @Override
     public final void log(String msg, Object... args) {
         String message = String.format(Locale.ENGLISH, msg, args);
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, message);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, message);
     }
 }

@@ -27,7 +27,7 @@ public final class GeoAddressParser {
 			return fromJson(jsonObject);
 		} catch (JSONException e) {
 
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG,
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG,
 					decode(0, '\uce67', 38).intern(), e);
 		}
 

@@ -24,7 +24,7 @@ final class HomeAddressTask extends LocationFetchTask {
         }
 
         owner.homeAddress = result;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decodeString(-1032962035, -63, (byte) (-126), -2077679833).intern(), result);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decodeString(-1032962035, -63, (byte) (-126), -2077679833).intern(), result);
         owner.prefs.edit().putString(decodeString(-1032961999, -88, (byte) 118, -2077679843).intern(), SerialUtils.serialize(result)).commit();
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class HomeLocationHandler extends EventHandlerBase {
 
-	public HomeLocationHandler(EventDispatcher2 dispatcher,
+	public HomeLocationHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 

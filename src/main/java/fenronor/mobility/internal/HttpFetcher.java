@@ -158,7 +158,7 @@ public final class HttpFetcher {
 
   public static String httpGet(String url, int timeout) {
     String logMessage = decodeString(30, (char) 61706, 31).intern();
-    Logger2.getInstance().log(ServiceLoggingSettings.LogType.NETWORK, logMessage, url);
+    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.NETWORK, logMessage, url);
     HttpGet httpGet = new HttpGet(url);
     HttpClient httpClient = new DefaultHttpClient();
     return executeRequest((DefaultHttpClient) httpClient, httpGet, timeout);
@@ -167,7 +167,7 @@ public final class HttpFetcher {
   public static String getWithSuffix(String baseUrl, String suffix) {
     String url = baseUrl + suffix;
     String logMessage = decodeString(30, (char) 61706, 31).intern();
-    Logger2.getInstance().log(ServiceLoggingSettings.LogType.NETWORK, logMessage, url);
+    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.NETWORK, logMessage, url);
     HttpGet httpGet = new HttpGet(url);
     HttpClient httpClient = new DefaultHttpClient();
     return executeRequest((DefaultHttpClient) httpClient, httpGet, 30000);
@@ -182,7 +182,7 @@ public final class HttpFetcher {
           context.getContentResolver());
     } catch (Exception e) {
       String logMessage = decodeString(66, (char) 0, 30).intern();
-      Logger2.getInstance().log(ServiceLoggingSettings.LogType.NETWORK, logMessage);
+      SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.NETWORK, logMessage);
       return null;
     }
     HttpClient httpClient = new DefaultHttpClient();

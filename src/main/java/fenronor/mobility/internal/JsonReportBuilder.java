@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 /**
- * Terms that keep a place name out of a report's JSON (LocationReport2 checks the first). The
+ * Terms that keep a place name out of a report's JSON (NearbyPlacesReport checks the first). The
  * terms are hidden strings, and hidden strings are not decoded in this build.
  */
 public final class JsonReportBuilder {

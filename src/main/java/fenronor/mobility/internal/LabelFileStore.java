@@ -71,7 +71,7 @@ public final class LabelFileStore {
         try {
             this.context.deleteFile(decodeString(14, (char) 0, 16).intern());
         } catch (Exception e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(260, '\uc7ab', 44).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(260, '\uc7ab', 44).intern());
         }
     }
 
@@ -140,7 +140,7 @@ public final class LabelFileStore {
             }
             result.put(decodeString(65, '\u0d2e', 7).intern(), groups);
         } catch (JSONException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(72, (char) 0, 38).intern(), e);
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(72, (char) 0, 38).intern(), e);
             return null;
         }
         int step = scrambleOffset + 119;

@@ -36,7 +36,7 @@ public final class LabelingManager {
                     outputStreamWriter.close();
                     openFileOutput.close();
                 } catch (IOException e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelFileStore.decodeString(222, '\u0000', 38).intern(), e.getMessage());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelFileStore.decodeString(222, '\u0000', 38).intern(), e.getMessage());
                 }
         };
         this.sensorCallbacks = new TriggerCallbacks();

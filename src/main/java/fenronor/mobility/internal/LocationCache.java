@@ -123,7 +123,7 @@ public final class LocationCache {
                 if (homeTask != null) {
                     homeTask.cancel(false);
                 }
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(254, '\uae63', 47).intern(), point);
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(254, '\uae63', 47).intern(), point);
                 homeTask = new HomeAddressTask(this, point.getLat(), point.getLon());
                 homeTask.execute();
             }
@@ -147,7 +147,7 @@ public final class LocationCache {
                 if (workTask != null) {
                     workTask.cancel(false);
                 }
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(315, '\0', 49).intern(), point);
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(315, '\0', 49).intern(), point);
                 workTask = new WorkAddressTask(this, point.getLat(), point.getLon());
                 workTask.execute();
             }
@@ -219,7 +219,7 @@ public final class LocationCache {
                 try {
                     homeAddress = (GeoAddress) SerialUtils.deserialize(json);
                 } catch (Throwable e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(390, '\u81c9', 45).intern());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(390, '\u81c9', 45).intern());
                 }
             }
         }
@@ -233,7 +233,7 @@ public final class LocationCache {
                 try {
                     workAddress = (GeoAddress) SerialUtils.deserialize(json);
                 } catch (Throwable e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(435, '\0', 47).intern());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decryptString(435, '\0', 47).intern());
                 }
             }
         }

@@ -10,11 +10,11 @@ import java.util.List;
  * its location goes to every ScanListener, and the upload job is kept while scans are stored.
  */
 public final class LocationDispatcher implements ScanListener {
-    private final DatabaseHelper2 database;
+    private final WifiScanDatabase database;
     private final List<ScanListener> listeners;
     private final ScanController controller;
 
-    public LocationDispatcher(DatabaseHelper2 database, List<ScanListener> listeners, ScanController controller) {
+    public LocationDispatcher(WifiScanDatabase database, List<ScanListener> listeners, ScanController controller) {
         this.database = database;
         this.listeners = listeners;
         this.controller = controller;

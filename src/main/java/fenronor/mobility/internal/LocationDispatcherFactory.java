@@ -8,11 +8,11 @@ import javax.inject.Provider;
  * Builds a LocationDispatcher (unscoped; ServiceMembersInjector hands the service a lazy one).
  */
 public final class LocationDispatcherFactory implements Provider<LocationDispatcher> {
-    private final Provider<DatabaseHelper2> helperProvider;
+    private final Provider<WifiScanDatabase> helperProvider;
     private final Provider<List<ScanListener>> listenersProvider;
     private final Provider<ScanController> controllerProvider;
 
-    private LocationDispatcherFactory(Provider<DatabaseHelper2> helperProvider, Provider<List<ScanListener>> listenersProvider,
+    private LocationDispatcherFactory(Provider<WifiScanDatabase> helperProvider, Provider<List<ScanListener>> listenersProvider,
             Provider<ScanController> controllerProvider) {
         assert helperProvider != null && listenersProvider != null && controllerProvider != null;
         this.helperProvider = helperProvider;
@@ -20,7 +20,7 @@ public final class LocationDispatcherFactory implements Provider<LocationDispatc
         this.controllerProvider = controllerProvider;
     }
 
-    public static LocationDispatcherFactory create(Provider<DatabaseHelper2> helperProvider, Provider<List<ScanListener>> listenersProvider,
+    public static LocationDispatcherFactory create(Provider<WifiScanDatabase> helperProvider, Provider<List<ScanListener>> listenersProvider,
             Provider<ScanController> controllerProvider) {
         return new LocationDispatcherFactory(helperProvider, listenersProvider, controllerProvider);
     }

@@ -110,7 +110,7 @@ public final class LocationReport {
             result.put(decodeString(182, '\uff16', 8).intern(), sourceId);
             result.put(decodeString(190, '\ue53c', 8).intern(), new JSONArray(sensorJson));
         } catch (JSONException e) { }
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decodeString(198, '\0', 21).intern(), result.toString());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decodeString(198, '\0', 21).intern(), result.toString());
         return result;
     }
 

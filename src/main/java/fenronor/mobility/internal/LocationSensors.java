@@ -55,7 +55,7 @@ public final class LocationSensors {
         passiveLocation = new StoreWrapper<>(passiveSensor, passiveRelay, new TimeAccuracyMinSelector());
         SensorEnvironment barometerEnv = this.sensorHub;
         BarometerSource barometerRelay = new BarometerSource(barometerEnv.sensorContext);
-        SensorProvider2 barometerSensor = new SensorProvider2(barometerEnv.sensorManager, barometerRelay);
+        BarometerSensor barometerSensor = new BarometerSensor(barometerEnv.sensorManager, barometerRelay);
         barometer = new StoreWrapper<>(barometerSensor, barometerRelay, new PassThroughSelector());
         SensorEnvironment activityEnv = this.sensorHub;
         SensorBatchRelay activityRelay = new SensorBatchRelay(activityEnv.sensorContext);
@@ -72,7 +72,7 @@ public final class LocationSensors {
         try {
             return task.get().booleanValue();
         } catch (Exception e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS,
                     decode("", 25, (byte) 123).intern(), e);
             return false;
         }

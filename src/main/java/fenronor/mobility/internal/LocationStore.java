@@ -362,7 +362,7 @@ public final class LocationStore {
 		cursor.moveToFirst();
 	} catch (SQLiteException ex)
 		{
-			Logger2.getInstance().logError(ServiceLoggingSettings.LogType.GENERAL, decode(481, '\0', 42).intern(), ex.getMessage());
+			SdkLogger.getInstance().logError(ServiceLoggingSettings.LogType.GENERAL, decode(481, '\0', 42).intern(), ex.getMessage());
 			cursor = null;
 		}
 		if (cursor != null) {

@@ -230,7 +230,7 @@ public final class LocationTracker
     
     setActive(true);
     
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\u60c9', 13, 19 ).intern() );
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\u60c9', 13, 19 ).intern() );
     MobilityService.setTrackerActive(true);
     MobilityService.setTrackerSource(source);
     
@@ -248,7 +248,7 @@ public final class LocationTracker
     setActive(false);
     MobilityService.setTrackerActive(false);
     MobilityService.setTrackerSource("");    
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 32, 18 ).intern() );    
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 32, 18 ).intern() );    
   }
 
   
@@ -289,9 +289,9 @@ public final class LocationTracker
     boolean fixOK = false;
     boolean gaveUp = false;
     
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 448, 17 ).intern(), decode( '\0', 465, 9 ).intern(),
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 448, 17 ).intern(), decode( '\0', 465, 9 ).intern(),
                                  ( initial ? decode( '\0', 474, 5 ).intern() : decode( '\0', 479, 18 ).intern() ) );
-    Logger2.getInstance().log( LogType.STATS, decode( '\0', 497, 62 ).intern() );
+    SdkLogger.getInstance().log( LogType.STATS, decode( '\0', 497, 62 ).intern() );
     
     
     if ( initial )
@@ -326,7 +326,7 @@ public final class LocationTracker
         if ( ( ( currentTime - lastCheckTime ) / 1000 > timeoutSec ) )
         {
           this.fixAttempts++;
-          Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 448, 17 ).intern(), decode( '\0', 586, 22 ).intern(),
+          SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 448, 17 ).intern(), decode( '\0', 586, 22 ).intern(),
                                        this.fixAttempts );  
           
           if ( ( fixAttempts > 2 ) &&
@@ -344,7 +344,7 @@ public final class LocationTracker
       }
     }
     
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 448, 17 ).intern(), decode( '\u7fe9', 615, 13 ).intern(), gaveUp );
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 448, 17 ).intern(), decode( '\u7fe9', 615, 13 ).intern(), gaveUp );
     if ( gaveUp ) 
     {
       if (!initial)
@@ -378,7 +378,7 @@ public final class LocationTracker
         bestFix = currentFix;
         lastFixTime = System.currentTimeMillis();
         hasFix  = true;
-        Logger2.getInstance().log( LogType.DEBUG, decode( '\uce47', 50, 25 ).intern(),
+        SdkLogger.getInstance().log( LogType.DEBUG, decode( '\uce47', 50, 25 ).intern(),
                                      decode( '\ud1a8', 75, 3 ).intern(), bestFix.getLatitude(),
                                      decode( '\u810e', 78, 4 ).intern(), bestFix.getLongitude(), 
                                      decode( '\0', 82, 8 ).intern(), bestFix.getAccuracy(),
@@ -386,7 +386,7 @@ public final class LocationTracker
         String providerName = bestFix.getProvider();
         if (providerName == null)
         	providerName = decode( '\u24d9', 105, 4 ).intern();
-        Logger2.getInstance().log( LogType.STATS, decode( '\0', 109, 11 ).intern(), 
+        SdkLogger.getInstance().log( LogType.STATS, decode( '\0', 109, 11 ).intern(), 
                 decode( '\u552c', 120, 3 ).intern(), bestFix.getLatitude(),
                 decode( '\u148a', 123, 4 ).intern(), bestFix.getLongitude(), 
                 decode( '\0', 127, 8 ).intern(), bestFix.getAccuracy(),
@@ -429,7 +429,7 @@ public final class LocationTracker
         savedSpeed = pendingSpeed;     
       }
                   
-      Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 203, 20 ).intern(), 
+      SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 203, 20 ).intern(), 
                                    decode( '\0', 223, 8 ).intern(), decode( '\u1cb4', 231, 4 ).intern(),
                                    decode( '\ud1a8', 75, 3 ).intern(), currentFix.getLatitude(), 
                                    decode( '\u5ffe', 235, 9 ).intern(), currentFix.getLongitude(), 
@@ -442,14 +442,14 @@ public final class LocationTracker
     }
 
     if ( currentFix != null )
-      Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 203, 20 ).intern(), 
+      SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 203, 20 ).intern(), 
                                    decode( '\0', 223, 8 ).intern(), decode( '\u31a4', 244, 5 ).intern(),
                                    decode( '\ud1a8', 75, 3 ).intern(), currentFix.getLatitude(), 
                                    decode( '\u5ffe', 235, 9 ).intern(), currentFix.getLongitude(),
                                    decode( '\0', 82, 8 ).intern(), currentFix.getAccuracy(),                              
                                    decode( '\0', 90, 15 ).intern(), System.currentTimeMillis() - currentFix.getTime() );
     else
-      Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 203, 20 ).intern(), 
+      SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 203, 20 ).intern(), 
                                    decode( '\0', 223, 8 ).intern(), decode( '\u31a4', 244, 5 ).intern(),
                                    decode( '\u933d', 249, 20 ).intern() );        
     
@@ -489,7 +489,7 @@ public final class LocationTracker
       return;
  
     this.powerLevel = powered ? 1 : 0;
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 269, 11 ).intern(), decode( '\uac88', 280, 8 ).intern(), powered );
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 269, 11 ).intern(), decode( '\uac88', 280, 8 ).intern(), powered );
     this.rescheduleAlarm();
   }
 
@@ -516,7 +516,7 @@ public final class LocationTracker
         fresh = true;
     }
     
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\uf607', 288, 10 ).intern(), decode( '\ud035', 298, 9 ).intern(), newState );
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\uf607', 288, 10 ).intern(), decode( '\ud035', 298, 9 ).intern(), newState );
     this.rescheduleAlarm();
   }
 
@@ -575,11 +575,11 @@ public final class LocationTracker
     long now = System.currentTimeMillis();
     long nextTimeout = now + timeoutSeconds * 1000;
 
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\u12d3', 307, 15 ).intern(), 
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\u12d3', 307, 15 ).intern(), 
                                  decode( '\uad5b', 322, 10 ).intern(), nextTimeout,
                                  decode( '\u1155', 332, 16 ).intern(), ( nextTimeout - now ) );
     
-    int alarmType = AlarmScheduler2.getAlarmType( service );
+    int alarmType = PeriodicAlarmScheduler.getAlarmType( service );
     
     Intent intent = new Intent(this.service, AlarmReceiver.class);            	    
     intent.putExtra( decode( '\0', 348, 7 ).intern(), 1234568 );
@@ -625,7 +625,7 @@ public final class LocationTracker
         
         listening = true;
         
-        Logger2.getInstance().log( LogType.DEBUG, decode( '\ua08b', 363, 15 ).intern(), 
+        SdkLogger.getInstance().log( LogType.DEBUG, decode( '\ua08b', 363, 15 ).intern(), 
                                      decode( '\0', 378, 26 ).intern(), MobilityService.isGpsEnabled(), 
                                      decode( '\0', 404, 30 ).intern(), MobilityService.isNetworkEnabled() ); 
     }
@@ -646,7 +646,7 @@ public final class LocationTracker
       
       listening = false;
 
-      Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 434, 14 ).intern() );
+      SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 434, 14 ).intern() );
     }
   }
 
@@ -734,7 +734,7 @@ public final class LocationTracker
     
     if ( this.currentFix != null )
     {
-      Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 638, 24 ).intern(), 
+      SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 638, 24 ).intern(), 
                                    decode( '\ud1a8', 75, 3 ).intern(), this.currentFix.getLatitude(), 
                                    decode( '\u810e', 78, 4 ).intern(), this.currentFix.getLongitude(),                                        
                                    decode( '\0', 82, 8 ).intern(), this.currentFix.getAccuracy(), 
@@ -760,7 +760,7 @@ public final class LocationTracker
 
   void setActive(boolean active)
   {
-    Logger2.getInstance().log( LogType.DEBUG, decode( '\0', 662, 24 ).intern(), active );
+    SdkLogger.getInstance().log( LogType.DEBUG, decode( '\0', 662, 24 ).intern(), active );
     this.active = active;
   }
 

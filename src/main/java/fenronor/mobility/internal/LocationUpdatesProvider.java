@@ -68,7 +68,7 @@ public abstract class LocationUpdatesProvider extends BaseSensorSubscription {
         TimeAccuracyPair updateRequest = (TimeAccuracyPair) request;
         locationManager.requestLocationUpdates(this.providerName, updateRequest.time,
                 updateRequest.accuracy, (LocationListener) this.listenerStore.getListener());
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, this.providerName,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, this.providerName,
                 decodeString("").intern());
         return true;
     }
@@ -79,7 +79,7 @@ public abstract class LocationUpdatesProvider extends BaseSensorSubscription {
             return false;
         }
         locationManager.removeUpdates((LocationListener) this.listenerStore.getListener());
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, this.providerName,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, this.providerName,
                 decodeString("").intern());
         return true;
     }

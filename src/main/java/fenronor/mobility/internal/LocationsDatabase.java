@@ -48,7 +48,7 @@ public final class LocationsDatabase extends SQLiteOpenHelper {
                 database.close();
             }
             this.service.getDatabasePath(decodeString(0, '\u0000', 19).intern()).delete();
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(216, '\u0000', 43).intern(), e.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(216, '\u0000', 43).intern(), e.getMessage());
             return database;
         }
     }
@@ -64,7 +64,7 @@ public final class LocationsDatabase extends SQLiteOpenHelper {
                 database.close();
             }
             this.service.getDatabasePath(decodeString(0, '\u0000', 19).intern()).delete();
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(259, '\u0000', 43).intern(), e.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(259, '\u0000', 43).intern(), e.getMessage());
             return database;
         }
     }
@@ -96,7 +96,7 @@ public final class LocationsDatabase extends SQLiteOpenHelper {
                 c = database.rawQuery(query, null);
             }
         } catch (SQLiteException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(361, '\u0000', 10).intern(), decodeString(371, '\ufd20', 20).intern(), e);
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(361, '\u0000', 10).intern(), decodeString(371, '\ufd20', 20).intern(), e);
         }
         ArrayList result = new ArrayList();
         if (c == null) {

@@ -85,7 +85,7 @@ public final class MedianEstimator {
 				medianJson = LocationJson.toJson(latitudes[index], longitudes[index], algorithm);
 			}
 
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ALGORITHM,
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ALGORITHM,
 					decodeChars(0, (char)0x9F4D, 21).intern(), algorithm,
 					decodeChars(21, (char)0x0000, 19).intern(),
 					latitudes.length,

@@ -68,7 +68,7 @@ public class MetaStateBase {
     public final void extendTimeout(long timeout) {
         long extendedTime = deadline - System.currentTimeMillis();
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
                 decodeString('\0', "", "", "", 0).intern(),
                 decodeString('\0', "", "", "", 616483339).intern(), 180000L,
                 decodeString('\u4c4f', "", "", "", 0).intern(), extendedTime);
@@ -109,7 +109,7 @@ public class MetaStateBase {
     }
 
     public final void scheduleTimeout(long timeout) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
                 decodeString('\0', "", "", "", 0).intern(),
                 decodeString('\0', "", "", "", 355107834).intern(), timeout);
         this.deadline = System.currentTimeMillis() + timeout;
@@ -118,7 +118,7 @@ public class MetaStateBase {
     }
 
     public final void reset() {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
                 decodeString('\0', "", "", "", 0).intern(),
                 decodeString('\0', "", "", "", 0).intern());
         this.deadline = -1;

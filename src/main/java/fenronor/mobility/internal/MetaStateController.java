@@ -18,7 +18,7 @@ public final class MetaStateController extends MetaStateBase implements MetaStat
             // a repeated event after the deadline has passed goes straight to the transition
             if (deadline <= 0 || !event.equals(this.event) || System.currentTimeMillis() <= this.deadline) {
                 float classificationScore = event.hasConfidence() ? (Float) args[0] : 0.0f;
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG,
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG,
                         decryptString(1148698419, (short) 55, 830190491).intern() + this.initialState,
                         decryptString(1148698448, (short) 86, 830190515).intern(), event,
                         decryptString(1148698453, (short) -72, 830190513).intern(), classificationScore,

@@ -43,7 +43,7 @@ public final class MetaStateFallbackHandler extends MetaStateBase implements Met
                 // the first argument carries the event's confidence
                 reputation = ((Float) obj[0]).floatValue();
             }
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
                     new StringBuilder()
                     .append(decodeText("",
                     29, (byte) 8).intern()).append(initialState).toString(),

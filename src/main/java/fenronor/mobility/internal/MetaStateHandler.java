@@ -41,7 +41,7 @@ public final class MetaStateHandler extends MetaStateBase implements MetaStateLi
                     }
                 }
 
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
                         new StringBuilder().append(decodeString(new int[]{}, 29).intern()).append(initialState).toString(),
                         decodeString(new int[]{}, 5).intern(), event,
                         decodeString(new int[]{}, 10).intern(), value,

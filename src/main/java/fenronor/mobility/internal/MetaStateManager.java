@@ -25,7 +25,7 @@ public final class MetaStateManager
 
         private StateFactory factory;
 
-        private Clock3 clock;
+        private Clock clock;
 
         public AlarmScheduler monitor;
 
@@ -37,14 +37,14 @@ public final class MetaStateManager
              this.store = new StateStore(service);
              this.machine = new StateMachine(listener, store);
              this.factory = new StateFactory(machine, callback, monitor);
-             this.clock = new Clock3();
+             this.clock = new Clock();
              this.store.factory = factory;
              this.machine.current = (MetaStateBase) this.machine.store.restore();
         }
 
         public final void onEvent(MetaStateEvent event, Object... args)
         {
-             Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), event);
+             SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), event);
              MetaStateListener machine = (MetaStateListener)this.machine.current;
              machine.handleEvent(event, args);
         }
@@ -58,7 +58,7 @@ public final class MetaStateManager
 
         private void sendMetaState(MetaStateData data)
         {
-             Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), data.getMetaState());
+             SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode("").intern(), data.getMetaState());
              BroadcastSender broadcaster = this.broadcaster;
              Intent intent = new Intent(BroadcastSender.decode("").intern());
              intent.putExtra(BroadcastSender.decode("").intern(), data);
@@ -111,7 +111,7 @@ public final class MetaStateManager
             {
                 final long neutralTime = oldState.lastActiveTime > 0 && oldState.createdTime > 0 ?
                                      oldState.lastActiveTime - oldState.createdTime : 0;
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decipher("").intern(),
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decipher("").intern(),
                         decipher("").intern(), neutralTime,
                         decipher("").intern(), oldState.getInitialState(),
                         decipher("").intern(), newState.getInitialState(),

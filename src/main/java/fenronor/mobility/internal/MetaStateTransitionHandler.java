@@ -33,7 +33,7 @@ public final class MetaStateTransitionHandler extends MetaStateBase implements M
                 // the first argument carries the event's confidence
                 reputation = ((Float) obj[0]).floatValue();
             }
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.METASTATE,
                     new StringBuilder().append(decodeString(176231549, (short) -36, (byte) 75, -363586892).intern())
                     .append(initialState).toString(), decodeString(176231578, (short) 35, (byte) 119, -363586868).intern(), event,
                     decodeString(176231583, (short) -82, (byte) -26, -363586870).intern(), reputation,

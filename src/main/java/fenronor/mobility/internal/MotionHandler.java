@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class MotionHandler extends EventHandlerBase {
 
-	public MotionHandler(EventDispatcher2 dispatcher,
+	public MotionHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 

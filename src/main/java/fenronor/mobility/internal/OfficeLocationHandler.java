@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class OfficeLocationHandler extends EventHandlerBase {
 
-	public OfficeLocationHandler(EventDispatcher2 dispatcher,
+	public OfficeLocationHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 

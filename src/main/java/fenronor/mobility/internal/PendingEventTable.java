@@ -62,7 +62,7 @@ public final class PendingEventTable extends DatabaseTableCounter {
    * @param dbHelper database helper
    * @return true if the table was rotated during this call
    */
-  public final boolean insertEvent(final LocationReport2 event, final DatabaseHelper dbHelper) {
+  public final boolean insertEvent(final NearbyPlacesReport event, final DatabaseHelper dbHelper) {
     long t = System.currentTimeMillis();
     boolean rotated = false;
     if (event.toJson() == null) {
@@ -89,11 +89,11 @@ public final class PendingEventTable extends DatabaseTableCounter {
 
         execSafely(db);
       } catch (SQLException e) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern(),
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern(),
             decodeText(215, '\0', 64).intern());
       }
 
-      Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern());
+      SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(201, '\u171f', 14).intern());
       rotated = true;
     } else if (MobilityService.getLastTableRotationTime() == 0L) {
       MobilityService.setLastTableRotationTime(t);
@@ -106,7 +106,7 @@ public final class PendingEventTable extends DatabaseTableCounter {
       db.insert(decodeText(65, '\0', 9).intern(), null, initialValues);
       tableRowCount++;
     } catch (SQLException e) {
-      Logger2.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(108, '\0', 47).intern(),
+      SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeText(108, '\0', 47).intern(),
           e.getMessage());
     }
 

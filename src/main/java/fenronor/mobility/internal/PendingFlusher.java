@@ -15,10 +15,10 @@ public final class PendingFlusher {
 
     private static int[] keyWords = new int[]{};
 
-    private Clock3 clock;
+    private Clock clock;
     private StringCipher providers;
 
-    public PendingFlusher(Clock3 timeTools, StringCipher condition_EvaluationHelpers) {
+    public PendingFlusher(Clock timeTools, StringCipher condition_EvaluationHelpers) {
         this.clock = timeTools;
         this.providers = condition_EvaluationHelpers;
     }
@@ -44,7 +44,7 @@ public final class PendingFlusher {
 
         final long now = this.clock.now();
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.RECORD, decryptString(new int[]{}).intern(), record.toString());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.RECORD, decryptString(new int[]{}).intern(), record.toString());
 
         record.reset();
         record.lastUpdate = now;

@@ -39,7 +39,7 @@ public final class PermissionStatusLogger
                 .append((service.checkCallingOrSelfPermission(decode(297, '\0', 32).intern()) == PackageManager.PERMISSION_GRANTED) ?
             		decode(43, '\ua84d', 7).intern() : decode(50, '\u4675', 6).intern());
         
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.PERMISSIONS, decode(329, '\0', 29).intern(), builder.toString());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PERMISSIONS, decode(329, '\0', 29).intern(), builder.toString());
     }
 	
 	private static char[] cipherTable = {};

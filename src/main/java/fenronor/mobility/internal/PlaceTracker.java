@@ -25,7 +25,7 @@ public final class PlaceTracker {
     private static long xorKey = 482914944845872696L;
     private LocationStore addressProvider;
     private ClusterMerger updater;
-    public Clock3 clock;
+    public Clock clock;
     public LocationCache store;
     private LocationSourceInfo notifier;
     private EventSink eventSink;
@@ -52,7 +52,7 @@ public final class PlaceTracker {
         this.eventSink = eventSink;
         this.addressProvider = LocationStore.getInstance(mobilityService);
         this.store = LocationCache.getInstance(mobilityService);
-        this.clock = new Clock3();
+        this.clock = new Clock();
         this.updater = new ClusterMerger(addressProvider, store, clock);
         this.notifier = notifier;
         this.listener = listener;
@@ -95,7 +95,7 @@ public final class PlaceTracker {
         if (elapsed < 900000L) {
             store.setFifthFlag(true);
 
-            Logger2.getInstance()
+            SdkLogger.getInstance()
                     .log(ServiceLoggingSettings.LogType.PLACE,
                             decode(0, '\0', 49).intern(),
                             location.getLatitude(), location.getLongitude(), location.getAccuracy(),
@@ -145,8 +145,8 @@ public final class PlaceTracker {
     }
 
     public void updatePlaces(Location location, ArrayList<String> wifiList) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(69, '\0', 30).intern(), wifiList.toString());
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(69, '\0', 30).intern(), wifiList.toString());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
         final long now = clock.now();
 
         if (now - store.prefs.getLong(LocationCache.decryptString(112, '\0', 14).intern(), 0L) >= 3600000L) {
@@ -198,7 +198,7 @@ public final class PlaceTracker {
                     if (TextUtils.isEmpty(addr)) {
                         addr = decode(118, '\0', 11).intern();
                     }
-                    Logger2.getInstance().log(
+                    SdkLogger.getInstance().log(
 
                             ServiceLoggingSettings.LogType.ADDRESS, decode(129, '\uaf6f', 28).intern(), addr);
                 }
@@ -211,12 +211,12 @@ public final class PlaceTracker {
                     location1.setLatitude(topCandidates.get(0).latitude);
                     Object[] arr = new Object[]{location1, decode(157, '\0', 4).intern()};
                     store.setHomePoint(geoPoint);
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
                 } else {
                     store.setLegacySet(new HashSet<>());
                     store.setHomePoint(new Point(-1000.0, -1000.0));
                     Object[] arr = new Object[]{null, decode(157, '\0', 4).intern()};
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
                 }
 
                 if (topCandidates.get(1) != null) {
@@ -227,12 +227,12 @@ public final class PlaceTracker {
                     location1.setLatitude(topCandidates.get(1).latitude);
                     Object[] arr = new Object[]{location1, decode(178, '\u8111', 6).intern()};
                     store.setWorkPoint(geoPoint);
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
                 } else {
                     store.setStringSet(new HashSet<>());
                     store.setWorkPoint(new Point(-1000.0, -1000.0));
                     Object[] arr = new Object[]{null, decode(178, '\u8111', 6).intern()};
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
                 }
             }
         }

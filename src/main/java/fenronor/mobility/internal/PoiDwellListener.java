@@ -10,11 +10,11 @@ public final class PoiDwellListener implements PoiTracker.PoiListener {
 
     private static int[] xorKey = {};
     private DwellCallback tracker;
-    private Clock3 clock;
+    private Clock clock;
     private ProfileAttributeStore settings;
     public PoiTracker detector;
 
-    public PoiDwellListener(Clock3 clock, PoiTracker detector, ProfileAttributeStore preferences,
+    public PoiDwellListener(Clock clock, PoiTracker detector, ProfileAttributeStore preferences,
             final DwellCallback dwellDatabase) {
         this.detector = detector;
         detector.listeners.add(this);
@@ -30,7 +30,7 @@ public final class PoiDwellListener implements PoiTracker.PoiListener {
                     .decodeString(410, '\u2673', 14).intern(), 0L) != 0L) {
                 return;
             }
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE,
                     decodeString(new int[]{}, 34).intern(), poi, confidence, clock.now());
             settings.setLastUpdate(clock.now());
         }
@@ -38,7 +38,7 @@ public final class PoiDwellListener implements PoiTracker.PoiListener {
 
     @Override
     public final void onPoiRemoved(POI poi) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE,
                 decodeString(new int[]{}, 35).intern(), poi, clock.now());
         if (settings.preferences.getLong(ProfileAttributeStore.decodeString(410, '\u2673', 14)
                 .intern(), 0L) != 0L) {

@@ -45,7 +45,7 @@ public final class PoiJsonParser {
                 }
                 return list;
             } catch (JSONException e) {
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI, decode(56, '\0', 20).intern());
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.POI, decode(56, '\0', 20).intern());
                 return Collections.emptyList();
             }
 

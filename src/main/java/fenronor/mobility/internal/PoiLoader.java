@@ -25,7 +25,7 @@ public final class PoiLoader {
 
     private static long logKey = -6726978599474432162L;
     private static int flowSeed = 1;
-    private Logger2 logger;
+    private SdkLogger logger;
     private LocationCallback sink;
     private Location lastLocation;
     private MobilityService service;
@@ -85,7 +85,7 @@ public final class PoiLoader {
                             (float) poiStore.lastLocation.getLongitude()).commit();
 
                 } catch (Exception e) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI,
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.POI,
                             PoiStore.decode(29, '\u4df3', 37).intern(), poiStore.cacheName, e.getMessage());
                 }
 
@@ -157,7 +157,7 @@ public final class PoiLoader {
             }
         };
         this.stateByMode = new HashMap(WorkMode.values().length);
-        this.logger = Logger2.getInstance();
+        this.logger = SdkLogger.getInstance();
         this.lastLocation = null;
         this.service = service;
         this.apiUrl = apiUrl;
@@ -248,14 +248,14 @@ public final class PoiLoader {
                     ois.close();
                     fis.close();
                     store.loaded = true;
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI,
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.POI,
                             store.cacheName, PoiStore.decode(66, '\0', 24).intern());
 
                 } else {
                     store.loaded = true;
                 }
             } catch (Exception e) {
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI,
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.POI,
                         store.cacheName, PoiStore.decode(90, '\ud370', 43).intern(), e.getMessage());
                 if (poiFile.exists()) {
                     poiFile.delete();

@@ -18,7 +18,7 @@ public final class PoiLocationHandler extends EventHandlerBase {
     private static char[] encodedChars = {};
     private static long xorKey = -5612016955859387086L;
 
-    public PoiLocationHandler(EventDispatcher2 source, UserStateUpdaterImpl sink, ResourceProvider executor) {
+    public PoiLocationHandler(UserStateEventDispatcher source, UserStateUpdaterImpl sink, ResourceProvider executor) {
         super(source, sink, executor);
         ArrayList eventList = new ArrayList<>();
         eventList.add(EventSource.POI_NEARBY);
@@ -31,12 +31,12 @@ public final class PoiLocationHandler extends EventHandlerBase {
         UserStateLocationType userStateLocationType = UserStateLocationType.ALL;
 
         if (data == null) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
             return;
         }
 
         if (2 != data.length) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(0, '\u53bd', 47).intern());
             return;
         }
 
@@ -99,7 +99,7 @@ public final class PoiLocationHandler extends EventHandlerBase {
             LocationStateModel locationStateModel = new LocationStateModel(timeStamp, accidentTs, userStateLocationType);
             sink.update(locationStateModel, data);
         } else {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(47, '\u4b33', 43).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString(47, '\u4b33', 43).intern());
             return;
         }
     }

@@ -86,7 +86,7 @@ public final class PoiTracker
 				winner = null;
 				winnerScore = 1.0F;
 			}
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.POI_VOTER,
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.POI_VOTER,
 					PoiVoter.decodeChars(new int[] {}, "", true).intern(),
 					PoiVoter.decodeChars(new int[] {}, "", false).intern(), voter.best, voter.bestScore,
 					TextUtils.join(PoiVoter.decodeChars(new int[] {}, "", false).intern(), voter.history));
@@ -160,7 +160,7 @@ public final class PoiTracker
 			}
 		}
 	};
-	private final Logger2							logger			= Logger2.getInstance();
+	private final SdkLogger							logger			= SdkLogger.getInstance();
 	public HashSet<PoiListener>						listeners;
 
 	// It can happen that two scans are started one after the other;

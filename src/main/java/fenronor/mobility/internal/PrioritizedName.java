@@ -28,7 +28,7 @@ public final class PrioritizedName implements Comparable {
         try {
             encodedName = URLEncoder.encode(placeName, decrypt(0, '\0', 5).intern());
         } catch (UnsupportedEncodingException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(5, '\0', 20).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(5, '\0', 20).intern());
         }
         name = str;
         priority = prio;
@@ -47,7 +47,7 @@ public final class PrioritizedName implements Comparable {
             out.put(decrypt(30, '\0', 5).intern(), name);
             out.put(decrypt(35, '\0', 5).intern(), priority);
         } catch (JSONException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(40, '\0', 40).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(40, '\0', 40).intern());
         }
 
         return out;

@@ -74,7 +74,7 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
                 database = null;
             }
             this.context.getDatabasePath(decodeString(0, '\0', 11).intern()).delete();
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(149, '\0', 43).intern(), SQLEX.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(149, '\0', 43).intern(), SQLEX.getMessage());
         }
         return database;
     }
@@ -90,7 +90,7 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
                 database = null;
             }
             this.context.getDatabasePath(decodeString(0, '\0', 11).intern()).delete();
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(192, '\0', 43).intern(), SQLEX.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(192, '\0', 43).intern(), SQLEX.getMessage());
         }
         return database;
     }
@@ -131,12 +131,12 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
                 if (pair.second != null) {
                     list.add(pair);
                 } else {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(295, '\uf5f6', 12).intern(), decodeString(307, '\u527a', 35).intern(), (str == null ? "" : str));
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(295, '\uf5f6', 12).intern(), decodeString(307, '\u527a', 35).intern(), (str == null ? "" : str));
                     return null;
                 }
             }
         } catch (SQLiteException sqlitex) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(295, '\uf5f6', 12).intern(), decodeString(342, '\0', 38).intern(), sqlitex);
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(295, '\uf5f6', 12).intern(), decodeString(342, '\0', 38).intern(), sqlitex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -156,7 +156,7 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
             return (BaseAttribute) object;
         } catch (Exception e) {
             upgraded = true;
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(295, '\uf5f6', 12).intern(), decodeString(380, '\ub9db', 30).intern(), (name == null ? "" : name), Log.getStackTraceString(e));
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString(295, '\uf5f6', 12).intern(), decodeString(380, '\ub9db', 30).intern(), (name == null ? "" : name), Log.getStackTraceString(e));
             return null;
         } finally {
             if (objectIn != null) {

@@ -23,9 +23,9 @@ public final class PropertyCloner {
             objStream.close();
             obj = new ObjectInputStream(new ByteArrayInputStream(memoryBuffer.toByteArray())).readObject();
         } catch (IOException ioException) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
         } catch (ClassNotFoundException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decodeString("").intern());
         }
         return obj;
     }

@@ -117,7 +117,7 @@ public final class PropertyStore {
 			pdStats = Base64.decode(Key, Base64.DEFAULT);
 		} catch (Exception e) {
 
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.PROPERTIES,decodeString("").intern() + name, e.getMessage());
 			return null;
 		}
@@ -129,7 +129,7 @@ public final class PropertyStore {
 			ois = new ObjectInputStream(is);
 			object = (Serializable) ois.readObject();
 		} catch (Exception e) {
-			Logger2.getInstance().log(
+			SdkLogger.getInstance().log(
 					ServiceLoggingSettings.LogType.PROPERTIES,decodeString("").intern() + name, e.getMessage());
 		} finally {
 			try {
@@ -138,7 +138,7 @@ public final class PropertyStore {
 				if (ois != null)
 					ois.close();
 			} catch (Exception e) {
-				Logger2.getInstance().log(
+				SdkLogger.getInstance().log(
 						ServiceLoggingSettings.LogType.PROPERTIES,decodeString("").intern() + name, e.getMessage());
 			}
 		}
@@ -159,7 +159,7 @@ public final class PropertyStore {
 			OutputStream output = context.openFileOutput(decodeString("").intern(), Context.MODE_PRIVATE);
 			try {
 				properties.store(output, "");
-				Logger2.getInstance().log(
+				SdkLogger.getInstance().log(
 						ServiceLoggingSettings.LogType.PROPERTIES,decodeString("").intern());
 			} finally {
 				output.close();

@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public final class ReportUploader {
     private final Context context;
-    private final DatabaseHelper2 database;
+    private final WifiScanDatabase database;
     private final EventLogger logger;
     private final ResourceProvider resources;
 
-    public ReportUploader(Context context, DatabaseHelper2 database, EventLogger logger, ResourceProvider resources) {
+    public ReportUploader(Context context, WifiScanDatabase database, EventLogger logger, ResourceProvider resources) {
         this.context = context;
         this.database = database;
         this.logger = logger;

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  */
 public final class ReportUploaderFactory implements Provider<ReportUploader> {
     private final Provider<Context> contextProvider;
-    private final Provider<DatabaseHelper2> helperProvider;
+    private final Provider<WifiScanDatabase> helperProvider;
     private final Provider<EventLogger> loggerProvider;
     private final Provider<ResourceProvider> resourcesProvider;
 
-    private ReportUploaderFactory(Provider<Context> contextProvider, Provider<DatabaseHelper2> helperProvider,
+    private ReportUploaderFactory(Provider<Context> contextProvider, Provider<WifiScanDatabase> helperProvider,
             Provider<EventLogger> loggerProvider, Provider<ResourceProvider> resourcesProvider) {
         assert contextProvider != null && helperProvider != null && loggerProvider != null && resourcesProvider != null;
         this.contextProvider = contextProvider;
@@ -22,7 +22,7 @@ public final class ReportUploaderFactory implements Provider<ReportUploader> {
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static ReportUploaderFactory create(Provider<Context> contextProvider, Provider<DatabaseHelper2> helperProvider,
+    public static ReportUploaderFactory create(Provider<Context> contextProvider, Provider<WifiScanDatabase> helperProvider,
             Provider<EventLogger> loggerProvider, Provider<ResourceProvider> resourcesProvider) {
         return new ReportUploaderFactory(contextProvider, helperProvider, loggerProvider, resourcesProvider);
     }

@@ -25,7 +25,7 @@ public final class RequestSigner {
             byte[] digitalSignature = signature.sign();
             return Base64.encodeToString(digitalSignature, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (Exception e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                     decryptString("").intern(),
                     decryptString("").intern());
         }
@@ -45,7 +45,7 @@ public final class RequestSigner {
             KeyFactory keyFactory = KeyFactory.getInstance(decryptString("").intern());
             return keyFactory.generatePrivate(pkcs8EncodedKeySpec);
         } catch (Exception e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                     decryptString("").intern(),
                     decryptString("").intern());
             return null;

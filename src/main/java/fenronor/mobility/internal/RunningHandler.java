@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class RunningHandler extends EventHandlerBase {
 
-	public RunningHandler(EventDispatcher2 dispatcher,
+	public RunningHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 

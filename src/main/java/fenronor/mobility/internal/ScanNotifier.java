@@ -5,16 +5,16 @@ import android.os.AsyncTask;
 import java.util.List;
 
 /**
- * The Wi-Fi scan upload job's listener: when SyncManager runs the job, tells every ScanListener2
+ * The Wi-Fi scan upload job's listener: when SyncManager runs the job, tells every ScanUploadListener
  * that the stored scans are due, off the calling thread (the export goes to the network).
  */
 public final class ScanNotifier implements SyncManager.SyncListener {
     private final SyncManager syncManager;
-    private final List<ScanListener2> listeners;
+    private final List<ScanUploadListener> listeners;
     private final ReportUploader uploader;
     private final EventLogger logger;
 
-    public ScanNotifier(SyncManager syncManager, List<ScanListener2> listeners, ReportUploader uploader, EventLogger logger) {
+    public ScanNotifier(SyncManager syncManager, List<ScanUploadListener> listeners, ReportUploader uploader, EventLogger logger) {
         this.syncManager = syncManager;
         this.listeners = listeners;
         this.uploader = uploader;
@@ -24,7 +24,7 @@ public final class ScanNotifier implements SyncManager.SyncListener {
     @Override
     public void onSynced(long time) {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            for (ScanListener2 listener : listeners) {
+            for (ScanUploadListener listener : listeners) {
                 listener.onUploadDue();
             }
         });

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  */
 public final class ScanNotifierFactory implements Provider<ScanNotifier> {
     private final Provider<SyncManager> syncManagerProvider;
-    private final Provider<List<ScanListener2>> listenersProvider;
+    private final Provider<List<ScanUploadListener>> listenersProvider;
     private final Provider<ReportUploader> uploaderProvider;
     private final Provider<EventLogger> loggerProvider;
 
-    private ScanNotifierFactory(Provider<SyncManager> syncManagerProvider, Provider<List<ScanListener2>> listenersProvider,
+    private ScanNotifierFactory(Provider<SyncManager> syncManagerProvider, Provider<List<ScanUploadListener>> listenersProvider,
             Provider<ReportUploader> uploaderProvider, Provider<EventLogger> loggerProvider) {
         assert syncManagerProvider != null && listenersProvider != null && uploaderProvider != null && loggerProvider != null;
         this.syncManagerProvider = syncManagerProvider;
@@ -22,7 +22,7 @@ public final class ScanNotifierFactory implements Provider<ScanNotifier> {
         this.loggerProvider = loggerProvider;
     }
 
-    public static ScanNotifierFactory create(Provider<SyncManager> syncManagerProvider, Provider<List<ScanListener2>> listenersProvider,
+    public static ScanNotifierFactory create(Provider<SyncManager> syncManagerProvider, Provider<List<ScanUploadListener>> listenersProvider,
             Provider<ReportUploader> uploaderProvider, Provider<EventLogger> loggerProvider) {
         return new ScanNotifierFactory(syncManagerProvider, listenersProvider, uploaderProvider, loggerProvider);
     }

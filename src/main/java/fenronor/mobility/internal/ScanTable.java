@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 
 /**
- * A table of the Wi-Fi scan database (DatabaseHelper2): its first column is the row id, the
+ * A table of the Wi-Fi scan database (WifiScanDatabase): its first column is the row id, the
  * others are left untyped.
  */
 public final class ScanTable implements SqlStatement {

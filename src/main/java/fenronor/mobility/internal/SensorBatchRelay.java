@@ -26,7 +26,7 @@ public final class SensorBatchRelay extends ListenerHolder
             {
                 if (i >= 9)
                 {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, new StringBuilder().append(decode("").intern()).append(str).toString(), ((SensorEntry) sensorContext.readings.get(SensorType.ACTIVITY_STATE)).value);
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, new StringBuilder().append(decode("").intern()).append(str).toString(), ((SensorEntry) sensorContext.readings.get(SensorType.ACTIVITY_STATE)).value);
 
                     Iterator localIterator = listeners.iterator();
                     for (; ; )

@@ -40,10 +40,10 @@ public final class SensorDataProvider
         int i2 = thresholdRequest.i;
         int i3 = thresholdRequest.j;
         long j = thresholdRequest.v;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ThresholdMonitor.decodeMessage("").intern(),
                 ((SensorEntry) monitor.sensorData.sensors.get(SensorType.ACTIVITY_RECOGNITION)).value);
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
                 ThresholdMonitor.decodeMessage("").intern(),
                 ThresholdMonitor.decodeMessage("").intern(), i2,
                 ThresholdMonitor.decodeMessage("").intern(), i3,
@@ -62,12 +62,12 @@ public final class SensorDataProvider
             return false;
         }
         ThresholdMonitor monitor = this.sensorSession;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ThresholdMonitor.decodeMessage("").intern());
         monitor.last_msec = 0L;
         monitor.pairs = 0;
         monitor.trigger_flag = false;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
                 ThresholdMonitor.decodeMessage("").intern());
         monitor.trigger.reset();
         LocationSensors sensorSet = taskRunner;

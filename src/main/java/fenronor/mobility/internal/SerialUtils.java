@@ -62,7 +62,7 @@ public final class SerialUtils {
             so.writeObject(serializable);
             return Base64.encodeToString(bo.toByteArray(), 0);
         } catch (Throwable e) {
-            Logger2.getInstance().log(
+            SdkLogger.getInstance().log(
                     ServiceLoggingSettings.LogType.ERROR,
                     unscramble("", 36, (byte) 61).intern(),
                     e.getMessage());
@@ -96,7 +96,7 @@ public final class SerialUtils {
             si = new ObjectInputStream(bi);
             o = (Serializable) si.readObject();
         } catch (Exception e) {
-            Logger2.getInstance().log(
+            SdkLogger.getInstance().log(
                     ServiceLoggingSettings.LogType.ERROR,
                     unscramble("", 36, (byte) 72).intern(),
                     e.getMessage());
@@ -109,7 +109,7 @@ public final class SerialUtils {
                     si.close();
                 }
             } catch (Exception e) {
-                Logger2.getInstance().log(
+                SdkLogger.getInstance().log(
                         ServiceLoggingSettings.LogType.ERROR,
                         unscramble("", 36, (byte) 72).intern(),
                         e.getMessage());

@@ -32,15 +32,15 @@ public final class ServiceComponent implements ServiceInjector {
 
   private ServiceMembersInjector serviceMembersInjector;
 
-  private Provider<DatabaseHelper2> databaseHelperProvider;
+  private Provider<WifiScanDatabase> databaseHelperProvider;
 
   private Provider<WifiScanWriter> wifiScanWriterProvider;
 
   private Provider<WifiScanReporter> wifiScanReporterProvider;
 
-  private Provider<Clock3> clockProvider;
+  private Provider<Clock> clockProvider;
 
-  private Provider<List<ScanListener2>> scanListener2ListProvider;
+  private Provider<List<ScanUploadListener>> scanUploadListenerListProvider;
 
   private Provider<DatabaseExporter> databaseExporterProvider;
 
@@ -58,7 +58,7 @@ public final class ServiceComponent implements ServiceInjector {
     contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
 
     databaseHelperProvider =
-        DoubleCheck.provider(DatabaseHelperFactory.create(MembersInjectors.noOp(), contextProvider));
+        DoubleCheck.provider(WifiScanDatabaseFactory.create(MembersInjectors.noOp(), contextProvider));
 
     eventLoggerProvider = DoubleCheck.provider(DecodingProvider.create(builder.appModule));
 
@@ -83,9 +83,9 @@ public final class ServiceComponent implements ServiceInjector {
     databaseExporterProvider =
         DoubleCheck.provider(DatabaseExporterFactory.create(databaseHelperProvider, exporterInputFactory, reportUploaderProvider, eventLoggerProvider, resourceProviderProvider, scanConfigProvider));
 
-    scanListener2ListProvider = DoubleCheck.provider(ScanListener2ListProvider.create(builder.appModule, databaseExporterProvider));
+    scanUploadListenerListProvider = DoubleCheck.provider(ScanUploadListenerListProvider.create(builder.appModule, databaseExporterProvider));
 
-    scanNotifierProvider = DoubleCheck.provider(ScanNotifierFactory.create(syncManagerProvider, scanListener2ListProvider, reportUploaderProvider, eventLoggerProvider));
+    scanNotifierProvider = DoubleCheck.provider(ScanNotifierFactory.create(syncManagerProvider, scanUploadListenerListProvider, reportUploaderProvider, eventLoggerProvider));
 
     scanControllerProvider = DoubleCheck.provider(ScanControllerFactory.create(syncManagerProvider, scanNotifierProvider));
 

@@ -30,7 +30,7 @@ public final class ServiceStarter {
         final Intent intent = new Intent(context, MobilityService.class);
         intent.setAction(action);
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, decodeString( 282,11,false,44,"").intern() + action,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, decodeString( 282,11,false,44,"").intern() + action,
                      decodeString( 279,5,true,8,"").intern() + sourceString,
                      decodeString( 280,4,true,8,"").intern() + SerialUtils.bundleToString(bundle));
 

@@ -568,7 +568,7 @@ public final class SettingsLoader {
     String rawLocation =
         store.properties.getProperty(key236) == null ? "" : store.properties.getProperty(key236);
 
-    Logger2.getInstance()
+    SdkLogger.getInstance()
         .log(
             ServiceLoggingSettings.LogType.LOCATION,
             decodeString(4098, '\u0749', 43).intern(),
@@ -735,85 +735,85 @@ public final class SettingsLoader {
               ServiceLoggingSettings.LogType.ERROR,
               currentLogConfigB.split(decodeString(4141, '\u0000', 1).intern())));
     }
-    Logger2 logger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger logger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       logger.entries = entries;
     }
 
-    Logger2 verboseLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger verboseLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       verboseLogger.verbose = currentVerboseLog;
     }
 
-    Logger2 flagGLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagGLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagGLogger.flagG = currentLogFlagG;
     }
 
-    Logger2 flagHLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagHLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagHLogger.flagH = currentLogFlagH;
     }
 
-    Logger2 flagFLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagFLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagFLogger.flagF = currentLogFlagL;
     }
 
-    Logger2 flagNLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagNLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagNLogger.flagN = currentLogFlagK;
     }
 
-    Logger2 flagLLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagLLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagLLogger.flagL = currentLogFlagL2;
     }
 
-    Logger2.getInstance().setEnabled(currentLoggingEnabled);
+    SdkLogger.getInstance().setEnabled(currentLoggingEnabled);
 
-    Logger2 flagJLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagJLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagJLogger.flagJ = currentLogFlagJ;
     }
 
-    Logger2 levelLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger levelLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       levelLogger.level = currentLogLevel;
     }
 
-    Logger2 flagOLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagOLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagOLogger.flagO = currentLogFlagO;
     }
 
-    Logger2 flagMLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagMLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagMLogger.flagM = currentLogFlagM;
     }
 
-    Logger2 flagQLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagQLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagQLogger.flagQ = currentLogFlagQ;
     }
 
-    Logger2 flagSLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagSLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagSLogger.flagS = currentLogFlagS;
     }
 
-    Logger2 flagTLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagTLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagTLogger.flagT = currentLogFlagT;
     }
 
-    Logger2 flagPLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagPLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagPLogger.flagP = currentLogFlagP;
     }
 
-    Logger2 flagRLogger = Logger2.getInstance();
-    synchronized (Logger2.lock) {
+    SdkLogger flagRLogger = SdkLogger.getInstance();
+    synchronized (SdkLogger.lock) {
       flagRLogger.flagR = currentLogFlagR;
     }
 

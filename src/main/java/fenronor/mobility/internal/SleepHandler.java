@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class SleepHandler extends EventHandlerBase {
 
-	public SleepHandler(EventDispatcher2 dispatcher,
+	public SleepHandler(UserStateEventDispatcher dispatcher,
 			UserStateUpdaterImpl owner, ResourceProvider service) {
 		super(dispatcher, owner, service);
 

@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 /**
- * A table of a DatabaseHelper2 database: the statement creating it, and the one run on an upgrade.
+ * A table of a WifiScanDatabase database: the statement creating it, and the one run on an upgrade.
  */
 public interface SqlStatement {
     String getCreateSql();

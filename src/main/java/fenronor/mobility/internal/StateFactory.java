@@ -30,9 +30,9 @@ public final class StateFactory
                         } else if (event.equals(MetaStateEvent.WALKING)) {
                                 state = new MetaStateTransitionHandler(machine, callback, monitor, this, MetaState.WALKING, performCreation);
                         } else if (event.equals(MetaStateEvent.RUNNING)) {
-                                state = new MobilityStateMachineA(machine, callback, monitor, this, MetaState.RUNNING, performCreation);
+                                state = new RunningMetaState(machine, callback, monitor, this, MetaState.RUNNING, performCreation);
                         } else if (event.equals(MetaStateEvent.IDLE)) {
-                                state = new MobilityStateMachineB(machine, callback, monitor, this, MetaState.IDLE, performCreation);
+                                state = new IdleMetaState(machine, callback, monitor, this, MetaState.IDLE, performCreation);
                         } else {
                                 state = new MetaStateFallbackHandler(machine, callback, monitor, this, MetaState.UNKNOWN, performCreation);
                         }

@@ -23,7 +23,7 @@ public final class StateMachine implements EventDispatcher
         @Override
         public final void transition(MetaStateBase newState, MetaStateEvent event)
         {
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode(), ((MetaStateListener) newState).getState());
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, decode(), ((MetaStateListener) newState).getState());
 
                 newState.currentState = this.current.getInitialState();
                 newState.setEvent(event);

@@ -60,13 +60,13 @@ public final class StateStore
         } catch (ClassCastException exception) {
             String logTag = StateStore.decode(133, '\0', 10).intern();
             String logMsg = StateStore.decode(143, '\0', 37).intern();
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag, logMsg, exception.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag, logMsg, exception.getMessage());
             prefs.edit().clear().commit();
         }
 
         String logTag2 = StateStore.decode(133, '\0', 10).intern();
         String logMsg2 = StateStore.decode(180, '\0', 21).intern();
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag2, logMsg2, MetaState.reverseOrdinal(currentStateOrdinal),
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE, logTag2, logMsg2, MetaState.reverseOrdinal(currentStateOrdinal),
                 MetaStateEvent.fromOrdinal(eventOrdinal), eventTime, pendingFlag, deadlineValue);
 
         StateFactory factory = this.factory;
@@ -80,9 +80,9 @@ public final class StateStore
         } else if(state.equals(MetaState.WALKING)) {
             instance = new MetaStateTransitionHandler(factory.machine, factory.callback, factory.monitor, factory, MetaState.WALKING, creationTime);
         } else if(state.equals(MetaState.RUNNING)) {
-            instance = new MobilityStateMachineA(factory.machine, factory.callback, factory.monitor, factory, MetaState.RUNNING, creationTime);
+            instance = new RunningMetaState(factory.machine, factory.callback, factory.monitor, factory, MetaState.RUNNING, creationTime);
         } else if(state.equals(MetaState.IDLE)) {
-            instance = new MobilityStateMachineB(factory.machine, factory.callback, factory.monitor, factory, MetaState.IDLE, creationTime);
+            instance = new IdleMetaState(factory.machine, factory.callback, factory.monitor, factory, MetaState.IDLE, creationTime);
         } else {
             instance = new MetaStateFallbackHandler(factory.machine, factory.callback, factory.monitor, factory, MetaState.UNKNOWN, creationTime);
         }

@@ -21,7 +21,7 @@ public final class StoreWrapper<T> {
 	}
 
 	public final boolean put(T key, Measurement request) throws UnsupportedEncodingException {
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011322, (short)-37,-99,1137381295).intern(), request);
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011322, (short)-37,-99,1137381295).intern(), request);
 
 		Measurement selectedRequest = selector.select(entries.values(),
 				request);
@@ -36,7 +36,7 @@ public final class StoreWrapper<T> {
 
 			return false;
 		} else if (lastRequest.differsFrom(selectedRequest)) {
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
 		} else {
 			lastRequest = selectedRequest;
 			store.add(key);
@@ -58,7 +58,7 @@ public final class StoreWrapper<T> {
 	}
 
 	public final boolean remove(T token) throws UnsupportedEncodingException {
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011364, (short)-101,-97,1137381298).intern());
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011364, (short)-101,-97,1137381298).intern());
 
 		Measurement tokenRequest = (Measurement) entries.get(token);
 		if (store.removeAndIsEmpty(token)) {
@@ -72,7 +72,7 @@ public final class StoreWrapper<T> {
 			Measurement selectedRequest = this.selector.selectExcluding(
 					entries.values(), tokenRequest);
 			if (lastRequest.differsFrom(selectedRequest)) {
-				Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
+				SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
 				source.stopSensor();
 				if (!source.startSensor(selectedRequest)) {
 					return false;

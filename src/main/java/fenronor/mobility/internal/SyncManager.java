@@ -11,17 +11,17 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 public final class SyncManager {
-    private Clock3 clock;
+    private Clock clock;
     private PendingFlusher scheduler;
     private StringCipher crypto;
     private long lastRun;
-    public PreferenceStore2 store;
+    public SyncJobStore store;
     private static long key = 3608166355511461237L;
 
-    public SyncManager(MobilityService service, Clock3 clock, ServiceResourceProvider resourceProvider) {
+    public SyncManager(MobilityService service, Clock clock, ServiceResourceProvider resourceProvider) {
         this.clock = clock;
         this.crypto = new StringCipher(resourceProvider);
-        this.store = new PreferenceStore2(service, clock);
+        this.store = new SyncJobStore(service, clock);
         this.scheduler = new PendingFlusher(clock, this.crypto);
     }
 
@@ -34,7 +34,7 @@ public final class SyncManager {
             ArrayList arrayList = this.scheduler.flushExpired(hashSet);
             this.store.saveAll(arrayList);
 
-            Logger2 logger = Logger2.getInstance();
+            SdkLogger logger = SdkLogger.getInstance();
             ServiceLoggingSettings.LogType logType = ServiceLoggingSettings.LogType.GENERAL;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(decode("").intern());
@@ -60,12 +60,11 @@ public final class SyncManager {
     }
 
     public final void save(JobRequest jobRequest) {
-        PreferenceStore2 preferenceStore2 = this.store;
-        preferenceStore2.pending.add(jobRequest);
-        preferenceStore2.load(jobRequest);
+        store.pending.add(jobRequest);
+        store.load(jobRequest);
 
-        SharedPreferences.Editor edit = preferenceStore2.prefs.edit();
-        PreferenceStore2.writeTo(edit, jobRequest);
+        SharedPreferences.Editor edit = store.prefs.edit();
+        SyncJobStore.writeTo(edit, jobRequest);
         edit.commit();
     }
 

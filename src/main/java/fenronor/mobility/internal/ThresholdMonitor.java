@@ -60,7 +60,7 @@ public final class ThresholdMonitor
             if (n % 2 == 0)
             {
             }
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.INFO,
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.INFO,
                     decodeMessage("").intern(),
                     ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
   

@@ -30,13 +30,13 @@ public final class UrlFetchTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] args)
     {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString(0, '\u0000', 12).intern(), decodeString(12, '\ucfa9', 32).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString(0, '\u0000', 12).intern(), decodeString(12, '\ucfa9', 32).intern());
         String s = this.sessionToken;
         String clientId = this.clientId;
         RequestParams requestParams = this.requestParams;
         final Uri.Builder builder = Uri.parse(requestParams.endPoint).buildUpon().appendQueryParameter(RequestParams.decode("").intern(), String.valueOf(System.currentTimeMillis())).appendQueryParameter(RequestParams.decode("").intern(), requestParams.publicKey).appendQueryParameter(RequestParams.decode("").intern(), s).appendQueryParameter(RequestParams.decode("").intern(), clientId);
         String result = HttpFetcher.httpGet(builder.appendQueryParameter(RequestParams.decode("").intern(), RequestSigner.sign(builder.build().getEncodedQuery())).build().toString(), 90000);
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString(0, '\u0000', 12).intern(), decodeString(44, '\u0000', 20).intern(), result != null ? (result.length() != 0) ? decodeString(73, '\u0000', 4).intern() : decodeString(68, '\u0000', 5).intern() : decodeString(64, '\u977e', 4).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString(0, '\u0000', 12).intern(), decodeString(44, '\u0000', 20).intern(), result != null ? (result.length() != 0) ? decodeString(73, '\u0000', 4).intern() : decodeString(68, '\u0000', 5).intern() : decodeString(64, '\u977e', 4).intern());
         return result;
     }
 

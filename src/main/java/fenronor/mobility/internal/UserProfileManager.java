@@ -38,7 +38,7 @@ public final class UserProfileManager implements PoiDwellListener.DwellCallback
     private ServerConfigStore configStore;
     ConfigRequest configRequest;
     private ProfileBroadcaster broadcaster;
-    private final Clock3 clock = new Clock3();
+    private final Clock clock = new Clock();
     public boolean initialized;
     public boolean enabled;
     public boolean notifyOnChange;
@@ -165,7 +165,7 @@ public final class UserProfileManager implements PoiDwellListener.DwellCallback
         if (this.attributes.get(decodeString("").intern()) == null) {
             this.attributes.put(decodeString("").intern(), new AgeAttribute(decodeString("").intern(), this.configStore, this.configRequest, this.appScanController));
         }
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString("").intern(), decodeString("").intern(), decodeString("").intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString("").intern(), decodeString("").intern(), decodeString("").intern());
         this.initialized = true;
     }
 

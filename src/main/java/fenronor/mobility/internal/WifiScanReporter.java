@@ -13,10 +13,10 @@ public final class WifiScanReporter implements ScanListener {
     private final WifiScanWriter writer;
     private final EventLogger logger;
     private final ScanConfig limits;
-    private final Clock3 clock;
+    private final Clock clock;
     public long lastSaveTime;
 
-    public WifiScanReporter(WifiScanWriter writer, EventLogger logger, ScanConfig limits, Clock3 clock) {
+    public WifiScanReporter(WifiScanWriter writer, EventLogger logger, ScanConfig limits, Clock clock) {
         this.writer = writer;
         this.logger = logger;
         this.limits = limits;

@@ -9,10 +9,10 @@ public final class WifiScanReporterFactory implements Provider<WifiScanReporter>
     private final Provider<WifiScanWriter> writerProvider;
     private final Provider<EventLogger> loggerProvider;
     private final Provider<ScanConfig> limitsProvider;
-    private final Provider<Clock3> clockProvider;
+    private final Provider<Clock> clockProvider;
 
     private WifiScanReporterFactory(Provider<WifiScanWriter> writerProvider, Provider<EventLogger> loggerProvider,
-            Provider<ScanConfig> limitsProvider, Provider<Clock3> clockProvider) {
+            Provider<ScanConfig> limitsProvider, Provider<Clock> clockProvider) {
         assert writerProvider != null && loggerProvider != null && limitsProvider != null && clockProvider != null;
         this.writerProvider = writerProvider;
         this.loggerProvider = loggerProvider;
@@ -21,7 +21,7 @@ public final class WifiScanReporterFactory implements Provider<WifiScanReporter>
     }
 
     public static WifiScanReporterFactory create(Provider<WifiScanWriter> writerProvider, Provider<EventLogger> loggerProvider,
-            Provider<ScanConfig> limitsProvider, Provider<Clock3> clockProvider) {
+            Provider<ScanConfig> limitsProvider, Provider<Clock> clockProvider) {
         return new WifiScanReporterFactory(writerProvider, loggerProvider, limitsProvider, clockProvider);
     }
 

@@ -23,13 +23,13 @@ import javax.inject.Singleton;
 public final class WifiScanWriter {
 
 	private final ScanConfig limits;
-	private final DatabaseHelper2 dbHelper;
+	private final WifiScanDatabase dbHelper;
 	private final EventLogger reporter;
 	private final ResourceProvider config;
 
 	@Inject
 	public WifiScanWriter(
-		DatabaseHelper2 dbHelper,
+		WifiScanDatabase dbHelper,
 		EventLogger reporter,
 		ResourceProvider config,
 		ScanConfig limits
@@ -135,7 +135,7 @@ public final class WifiScanWriter {
 		return decodeString(new int[]{}, "", true).intern();
 	}
 
-	// the tables this writer fills, for the database that holds them (DatabaseHelperFactory)
+	// the tables this writer fills, for the database that holds them (WifiScanDatabaseFactory)
 	static ArrayList<SqlStatement> getTables() {
 		ArrayList<SqlStatement> tables = new ArrayList<>();
 		tables.add(new ScanTable(locationTable(), UploadRecord.LocationRecord.COLUMNS));

@@ -6,12 +6,12 @@ import javax.inject.Provider;
  * Builds the WifiScanWriter from the database, the log, the service's answers and the store limits.
  */
 public final class WifiScanWriterFactory implements Provider<WifiScanWriter> {
-    private final Provider<DatabaseHelper2> helperProvider;
+    private final Provider<WifiScanDatabase> helperProvider;
     private final Provider<EventLogger> loggerProvider;
     private final Provider<ResourceProvider> configProvider;
     private final Provider<ScanConfig> limitsProvider;
 
-    private WifiScanWriterFactory(Provider<DatabaseHelper2> helperProvider, Provider<EventLogger> loggerProvider,
+    private WifiScanWriterFactory(Provider<WifiScanDatabase> helperProvider, Provider<EventLogger> loggerProvider,
             Provider<ResourceProvider> configProvider, Provider<ScanConfig> limitsProvider) {
         assert helperProvider != null && loggerProvider != null && configProvider != null && limitsProvider != null;
         this.helperProvider = helperProvider;
@@ -20,7 +20,7 @@ public final class WifiScanWriterFactory implements Provider<WifiScanWriter> {
         this.limitsProvider = limitsProvider;
     }
 
-    public static WifiScanWriterFactory create(Provider<DatabaseHelper2> helperProvider, Provider<EventLogger> loggerProvider,
+    public static WifiScanWriterFactory create(Provider<WifiScanDatabase> helperProvider, Provider<EventLogger> loggerProvider,
             Provider<ResourceProvider> configProvider, Provider<ScanConfig> limitsProvider) {
         return new WifiScanWriterFactory(helperProvider, loggerProvider, configProvider, limitsProvider);
     }

@@ -24,7 +24,7 @@ final class WorkAddressTask extends LocationFetchTask {
         }
         
         owner.workAddress = result;
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decodeString("", 39, 140, 1).intern(), result);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GEOCODING, decodeString("", 39, 140, 1).intern(), result);
         owner.prefs.edit().putString(decodeString("", 14, 118, 3).intern(), SerialUtils.serialize(result)).commit();
     }
 

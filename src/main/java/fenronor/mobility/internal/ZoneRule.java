@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * An entry of the zones configuration (ServerConfigStore): for the app that keys its group, the
  * attribute it feeds, the weight the app gives it, the unit of its provider and the types it adds.
- * The JSON keys are hidden strings, as those of its sibling ConfigEntry2 are; hidden strings are
+ * The JSON keys are hidden strings, as those of its sibling PoiPeriodRule are; hidden strings are
  * not decoded in this build.
  */
 public final class ZoneRule implements ConfigEntry {
@@ -41,7 +41,7 @@ public final class ZoneRule implements ConfigEntry {
             }
             return rule;
         } catch (JSONException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode("").intern(), e);
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode("").intern(), e);
             return null;
         }
     }

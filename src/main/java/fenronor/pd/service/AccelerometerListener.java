@@ -2,7 +2,7 @@ package fenronor.pd.service;
 
 import fenronor.mobility.internal.ActivityClassifier;
 import fenronor.mobility.internal.ActivityWindow;
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 import fenronor.mobility.internal.AppDataStore;
 import fenronor.mobility.internal.ClassificationResult;
 import fenronor.mobility.internal.FileLogger;
@@ -75,7 +75,7 @@ public final class AccelerometerListener implements SensorEventListener {
                 buffer.timeSamples.add((double) zval);
                 buffer.magnitudeSamples.add(seconds);
             } catch (Exception e) {
-                Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+                SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                         ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
             }
         }
@@ -121,7 +121,7 @@ public final class AccelerometerListener implements SensorEventListener {
                         }
                     }
                 } catch (Exception e2) {
-                    Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                             ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e2));
                 }
             }
@@ -169,11 +169,11 @@ public final class AccelerometerListener implements SensorEventListener {
                         int i2 = Math.round(1000.0F / MobilityService.state.averageInterval);
                         MobilityService.settings.samplingRateTotal += (long) i2;
                         MobilityService.settings.samplingRateCount++;
-                        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
+                        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
                                 i2 + decodeString("").intern(), decodeString("").intern(),
                                 (float) MobilityService.state.averageInterval);
                     } else {
-                        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
+                        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
                                 decodeString("").intern());
                     }
                 }

@@ -1,7 +1,7 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.AlarmScheduler2;
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.PeriodicAlarmScheduler;
+import fenronor.mobility.internal.SdkLogger;
 import fenronor.mobility.internal.ServiceStarter;
 import fenronor.pd.service.util.StartServiceSource;
 
@@ -42,7 +42,7 @@ public class AlarmReceiver
           int counter = stateB + 59;
           stateA = counter % 128;
           if (counter % 2 != 0) {}
-          Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(111, '\0', 30).intern());
+          SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(111, '\0', 30).intern());
           String extra = intent.getStringExtra(decode(141, '\0', 8).intern());
           switch (extra == null ? 19 : 37)
           {
@@ -114,7 +114,7 @@ public class AlarmReceiver
             int counter = stateB + 101;
             stateA = counter % 128;
             if (counter % 2 != 0) {}
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(241, '\0', 25).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(241, '\0', 25).intern());
             ServiceStarter.startServiceAction(context, decode(266, '\u63a0', 35).intern(), StartServiceSource.ALARM, bundle);
             break;
           }
@@ -125,7 +125,7 @@ public class AlarmReceiver
         }
       default: 
       {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(76, '\0', 35).intern());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(76, '\0', 35).intern());
         // 536870912 is PendingIntent.FLAG_NO_CREATE: the alarm is rescheduled only when none is pending
         switch (PendingIntent.getBroadcast(context, 1234567, new Intent(context, AlarmReceiver.class), 536870912) == null ? 76 : 59)
         {
@@ -136,7 +136,7 @@ public class AlarmReceiver
           int counter = stateB + 91;
           stateA = counter % 128;
           if (counter % 2 != 0) {}
-          AlarmScheduler2.scheduleAlarm(context, interval, alarmManager);
+          PeriodicAlarmScheduler.scheduleAlarm(context, interval, alarmManager);
           break;
         }
         }
@@ -148,9 +148,9 @@ public class AlarmReceiver
       int counter = stateA + 37;
       stateB = counter % 128;
       if (counter % 2 == 0) {}
-      AlarmScheduler2.scheduleAlarm(context, interval, alarmManager);
+      PeriodicAlarmScheduler.scheduleAlarm(context, interval, alarmManager);
       ServiceStarter.startServiceWithExtras(context, StartServiceSource.ALARM, bundle);
-      Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(44, '\u093d', 32).intern());
+      SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(44, '\u093d', 32).intern());
       return;
     }
     }

@@ -1,7 +1,7 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.LocationRecord;
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,7 +34,7 @@ public final class BatteryReceiver extends BroadcastReceiver
         cursor = step % 128;
         if (!MobilityService.record.powered)
         {
-          Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u71e4', 47, 21).intern());
+          SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u71e4', 47, 21).intern());
           if (MobilityService.record.runMode != 1L)
           {
             step = cursor + 5;
@@ -47,7 +47,7 @@ public final class BatteryReceiver extends BroadcastReceiver
       {
         step = cursor + 39;
         rotor = step % 128;
-        Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u3563', 68, 22).intern());
+        SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u3563', 68, 22).intern());
         if (MobilityService.record.runMode != 1L)
           MobilityService.access$800(this.service, 4);
       }
@@ -57,7 +57,7 @@ public final class BatteryReceiver extends BroadcastReceiver
       int status = paramIntent.getIntExtra(decodeString('\u4400', 90, 6).intern(), 1);
       if (status == 2)
       {
-        Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 96, 23).intern());
+        SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 96, 23).intern());
         MobilityService.record.batteryState = 0;
         MobilityService.record.resetDrainBaseline = true;
         this.service.batteryStatusLabel = decodeString('\0', 96, 23).intern();
@@ -66,7 +66,7 @@ public final class BatteryReceiver extends BroadcastReceiver
       {
         step = cursor + 15;
         rotor = step % 128;
-        Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 119, 26).intern());
+        SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 119, 26).intern());
         this.service.batteryStatusLabel = decodeString('\0', 119, 26).intern();
         MobilityService.record.batteryState = 1;
       }
@@ -74,7 +74,7 @@ public final class BatteryReceiver extends BroadcastReceiver
       {
         step = cursor + 113;
         rotor = step % 128;
-        Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 145, 27).intern());
+        SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 145, 27).intern());
         this.service.batteryStatusLabel = decodeString('\0', 145, 27).intern();
         MobilityService.record.batteryState = 2;
       }
@@ -90,7 +90,7 @@ public final class BatteryReceiver extends BroadcastReceiver
           {
             step = cursor + 47;
             rotor = step % 128;
-            Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 172, 19).intern());
+            SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 172, 19).intern());
             this.service.batteryStatusLabel = decodeString('\0', 172, 19).intern();
             MobilityService.record.batteryState = 3;
             MobilityService.record.resetDrainBaseline = true;
@@ -144,7 +144,7 @@ public final class BatteryReceiver extends BroadcastReceiver
       float level = m * 100.0F / scale;
       if (level < MobilityService.record.lastBatteryLevel)
       {
-        Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u229b', 191, 12).intern(), decodeString('\ubc34', 203, 5).intern(), level);
+        SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u229b', 191, 12).intern(), decodeString('\ubc34', 203, 5).intern(), level);
         if (MobilityService.record.resetDrainBaseline)
         {
           MobilityService.record.drainStartLevel = level;

@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 
 import android.location.Location;
 import android.location.LocationListener;
@@ -35,7 +35,7 @@ public final class LoggingLocationListener
   {
     lastLocation = location;
     
-    Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
+    SdkLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
   }
   
   @Override
@@ -43,7 +43,7 @@ public final class LoggingLocationListener
                               @SuppressWarnings( "unused" ) int status,
                               @SuppressWarnings( "unused" ) Bundle extras )
   {
-    Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
+    SdkLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decrypt( "" ).intern() );
   }
   
   @Override

@@ -5,7 +5,7 @@ import fenronor.mobility.internal.ActivityTrackerHub;
 import fenronor.mobility.internal.AppModule;
 import fenronor.mobility.internal.AppScanController;
 import fenronor.mobility.internal.ClassificationResult;
-import fenronor.mobility.internal.Clock3;
+import fenronor.mobility.internal.Clock;
 import fenronor.mobility.internal.ConfigRequest;
 import fenronor.mobility.internal.CrashReporter;
 import fenronor.mobility.internal.DrivingDetector;
@@ -21,7 +21,7 @@ import fenronor.mobility.internal.AddNetworkListenerTask;
 import fenronor.mobility.internal.RemoveNetworkListenerTask;
 import fenronor.mobility.internal.AddGpsListenerTask;
 import fenronor.mobility.internal.RemoveGpsListenerTask;
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 import fenronor.mobility.internal.LocationSourceInfo;
 import fenronor.mobility.internal.MetaStateManager;
 import fenronor.mobility.internal.MobilityState;
@@ -125,7 +125,7 @@ public class MobilityService extends Service {
     public dagger.Lazy<LocationDispatcher> eventHandler;
     public UserSleepDetection sleepDetection;
     /** The clock the service hands to its parts. */
-    public Clock3 clock = new Clock3();
+    public Clock clock = new Clock();
     private LocationAlert locationAlert;
     private LocationSensors sensors;
     private int locationSource;
@@ -441,7 +441,7 @@ public class MobilityService extends Service {
 
     /** The device's power or connectivity changed (reason 4 battery, 5 power, 6 Wi-Fi, 11 flag). */
     public static void access$800(MobilityService service, int reason) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, reason);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, reason);
         update();
     }
 
@@ -457,7 +457,7 @@ public class MobilityService extends Service {
     }
 
     public static void access$3900(MobilityService service, Intent intent) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, intent);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, intent);
     }
 
     /** A Wi-Fi scan's results: into the scan store, through the injected graph, and the places. */
@@ -480,16 +480,16 @@ public class MobilityService extends Service {
     }
 
     public void handleDynamicSensors(Intent intent) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, intent);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, intent);
     }
 
     /** The report tables were rotated: the day's data is ready to be sent. */
     public void connect() {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.STATS, "connect");
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.STATS, "connect");
     }
 
     public void disconnect() {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.STATS, "disconnect");
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.STATS, "disconnect");
     }
 
     public static long getLastRotationTime() {
@@ -569,7 +569,7 @@ public class MobilityService extends Service {
 
     /** A debug notice of a trip event (15, 16). */
     public static void showDebugEvent(MobilityService service, int code) {
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, code);
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, code);
     }
 
     /** Whether steps during a trip are reported. */

@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 
 import android.location.Location;
 import android.location.LocationListener;
@@ -34,14 +34,14 @@ public final class PassiveLocationListener
     switch( location.getProvider().equalsIgnoreCase( decrypt( 0,3,'\ue0d2' ).intern() ) ? 23 : '!' )
     {
     case 23:
-      Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 19,20,'\u4c2d' ).intern() );
+      SdkLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 19,20,'\u4c2d' ).intern() );
       MobilityService.state.gpsLocationListener.onLocationChanged( location );
       break;
     default:
       switch( location.getProvider().equalsIgnoreCase( decrypt( 39,7,'\0' ).intern() ) ? '\0' : '\001' )
       {
       case 0:
-        Logger2.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 46,24,'\ubaea' ).intern() );
+        SdkLogger.getInstance().log( ServiceLoggingSettings.LogType.LOCATION,decrypt( 3,16,'\0' ).intern(), decrypt( 46,24,'\ubaea' ).intern() );
         MobilityService.state.networkLocationListener.onLocationChanged( location );
         break;
       }

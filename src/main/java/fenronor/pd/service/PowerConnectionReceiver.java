@@ -2,7 +2,7 @@ package fenronor.pd.service;
 
 import fenronor.mobility.internal.BlowfishCipher;
 import fenronor.mobility.internal.LocationRecord;
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 import fenronor.mobility.internal.ServiceRegistry;
 
 import android.content.BroadcastReceiver;
@@ -24,7 +24,7 @@ public final class PowerConnectionReceiver extends BroadcastReceiver
     if (paramIntent.getAction().equals(decodeString(new int[]{}, 31).intern()))
     {
       intern = decodeString(new int[]{}, 16).intern();
-      Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, intern);
+      SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, intern);
       ServiceRegistry.getInstance().setPowered(true);
       MobilityService.record.powerConnected = true;
       if (MobilityService.record.runMode != 1L)
@@ -43,7 +43,7 @@ public final class PowerConnectionReceiver extends BroadcastReceiver
       int step = rotor + 103;
       cursor = step % 128;
       intern = decodeString(new int[]{}, 17).intern();
-      Logger2.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, intern);
+      SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, intern);
       ServiceRegistry.getInstance().setPowered(false);
       MobilityService.record.powerConnected = false;
       if (MobilityService.record.runMode != 1L)

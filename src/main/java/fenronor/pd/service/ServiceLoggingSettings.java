@@ -12,7 +12,7 @@ public final class ServiceLoggingSettings {
         SENSORS, SERVICE, STATS, TRACKER, USER_PROFILE, USER_STATE, WARNING
     }
 
-    /** A log filter (Logger2.entries): a category and the values it holds. */
+    /** A log filter (SdkLogger.entries): a category and the values it holds. */
     public final LogType type;
     public final String[] values;
 

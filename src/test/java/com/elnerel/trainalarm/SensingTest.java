@@ -22,7 +22,7 @@ import fenronor.mobility.internal.ActivityWindow;
 import fenronor.mobility.internal.MobilityState;
 import fenronor.mobility.internal.StateStore;
 
-import fenronor.mobility.internal.Clock3;
+import fenronor.mobility.internal.Clock;
 import fenronor.mobility.internal.DrivingDetector;
 import fenronor.mobility.internal.SettingsLoader;
 import fenronor.mobility.internal.UserStateStorage;
@@ -54,7 +54,7 @@ public class SensingTest {
         Calendar time = Calendar.getInstance();
         time.set(2026, Calendar.DECEMBER, 15, hour, minute, 0);
         now = time.getTimeInMillis();
-        service.get().clock = new Clock3() {
+        service.get().clock = new Clock() {
             @Override
             public long now() {
                 return now;

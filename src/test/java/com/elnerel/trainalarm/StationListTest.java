@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.crypto.Settings2;
+import app.crypto.AlarmDatabase;
 import app.crypto.Station;
 import app.crypto.StationAdapter;
 import app.crypto.StationDatabase;
@@ -295,7 +295,7 @@ public class StationListTest {
         listStored();
         storeStation("+MYST", "My Station", 12.5, 77.5);
         prefs.edit().putString("CCLIST", "+MYST").apply();
-        Settings2 alarms = new Settings2(app);
+        AlarmDatabase alarms = new AlarmDatabase(app);
         alarms.getWritableDatabase().execSQL("INSERT INTO alarms (code, name, latitude, longitude) VALUES (?,?,?,?)",
                 new Object[] {"+MYST | 10km", "My Station", 12.5, 77.5});
         long id = alarms.idOfAlarm(new Station("+MYST | 10km", "", 0, 0));
@@ -327,7 +327,7 @@ public class StationListTest {
         Intent remove = nextService();
         assertEquals("fenronor.pd.service.REMOVE_LOCATION_ALERT", remove.getAction());
         assertEquals(id, remove.getLongExtra("id", -1));
-        alarms = new Settings2(app);
+        alarms = new AlarmDatabase(app);
         assertTrue(alarms.getAllAlarms().isEmpty());
         alarms.close();
         // Back in the alarm list with no station picked, the alarm is gone there too.

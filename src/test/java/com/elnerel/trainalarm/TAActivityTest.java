@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.crypto.Settings2;
+import app.crypto.AlarmDatabase;
 import app.crypto.StationDatabase;
 
 /** The alarm list's jobs, through TAActivity, MainActivity and the two receivers. */
@@ -63,7 +63,7 @@ public class TAActivityTest {
     }
 
     private long storeAlarm(String code) {
-        Settings2 alarms = new Settings2(app);
+        AlarmDatabase alarms = new AlarmDatabase(app);
         alarms.getWritableDatabase().execSQL("INSERT INTO alarms (code, name, latitude, longitude) VALUES (?,?,?,?)",
                 new Object[] {code, "New Delhi", 28.64, 77.22});
         long id = alarms.idOfAlarm(new app.crypto.Station(code, "", 0, 0));
@@ -129,7 +129,7 @@ public class TAActivityTest {
         shadowTa.receiveResult(request.intent, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
 
         assertEquals(1, alarmList(ta).getAdapter().getCount());
-        Settings2 alarms = new Settings2(app);
+        AlarmDatabase alarms = new AlarmDatabase(app);
         long id = alarms.idOfAlarm(new app.crypto.Station("NDLS | 25km", "", 0, 0));
         alarms.close();
         Intent alert = nextService();

@@ -29,7 +29,7 @@ import app.crypto.MapActivity;
 import app.crypto.MapFragmentWrapper;
 import app.crypto.MapWrapper;
 import app.crypto.NodeLookup;
-import app.crypto.Settings2;
+import app.crypto.AlarmDatabase;
 import app.crypto.Wearable;
 
 /** The watch part's jobs: the watch screen, its tap, and the listener services of both ends. */
@@ -56,7 +56,7 @@ public class WatchTest {
     }
 
     private void storeAlarm() {
-        Settings2 alarms = new Settings2(app);
+        AlarmDatabase alarms = new AlarmDatabase(app);
         alarms.getWritableDatabase().execSQL("INSERT INTO alarms (code, name, latitude, longitude) VALUES (?,?,?,?)",
                 new Object[] {"NDLS | 25km", "New Delhi", 28.64, 77.22});
         alarms.close();

@@ -59,7 +59,7 @@ public class SdkInfraRulesTest {
         JobRequest job = builder.build();
         HashSet<Record> jobs = new HashSet<>(Arrays.asList(job));
         final long now = System.currentTimeMillis();
-        PendingFlusher flusher = new PendingFlusher(new Clock3() {
+        PendingFlusher flusher = new PendingFlusher(new Clock() {
             @Override
             public long now() {
                 return now;

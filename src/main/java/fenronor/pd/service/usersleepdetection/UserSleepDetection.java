@@ -1,6 +1,6 @@
 package fenronor.pd.service.usersleepdetection;
 
-import fenronor.mobility.internal.Clock3;
+import fenronor.mobility.internal.Clock;
 import fenronor.mobility.internal.DrivingDetector;
 import fenronor.pd.service.SleepDetectionCallback;
 
@@ -24,11 +24,11 @@ public final class UserSleepDetection
     private final DrivingDetector userActivity;
     public UserSleepStateInfo stateInfo = new UserSleepStateInfo();
     public long lastActivityTime;
-    public Clock3 timeSource;
+    public Clock timeSource;
     private SleepDetectionCallback serviceCallback;
     public boolean enabled; // must be set to true externally
 
-    public UserSleepDetection(Clock3 clock, DrivingDetector userActivityTracker, SleepDetectionCallback callback)
+    public UserSleepDetection(Clock clock, DrivingDetector userActivityTracker, SleepDetectionCallback callback)
     {
         userActivity = userActivityTracker;
         serviceCallback = callback;

@@ -7,9 +7,9 @@ import fenronor.mobility.internal.UserProfileManager;
 import fenronor.mobility.internal.ZoneRule;
 import fenronor.mobility.internal.TypeRecord;
 import fenronor.mobility.internal.ServerConfigStore;
-import fenronor.mobility.internal.ConfigEntry2;
+import fenronor.mobility.internal.PoiPeriodRule;
 import fenronor.mobility.internal.ConfigRequest;
-import fenronor.mobility.internal.Logger2;
+import fenronor.mobility.internal.SdkLogger;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.poi.POI;
 import fenronor.pd.service.api.userprofile.PropertyProvider;
@@ -129,7 +129,7 @@ public class BaseAttribute implements Serializable
 	{
 		UserProperty result = null;
 
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(0, '\ub000', 7).intern(),
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(0, '\ub000', 7).intern(),
 				decode(7, '\0', 11).intern() + attributeName,
 				decode(18, '\u9a58', 7).intern() + args[0]);
 		if (args[0].equals(decode(25, '\u2ec2', 3).intern()))
@@ -149,7 +149,7 @@ public class BaseAttribute implements Serializable
 	{
 		String poiKey = UserProfileManager.poiKey(poi);
 
-		ConfigEntry2 attribute = (ConfigEntry2) profileIndex.findEntry(poiKey,
+		PoiPeriodRule attribute = (PoiPeriodRule) profileIndex.findEntry(poiKey,
 				attributeName);
 		
 		if (attribute == null)
@@ -232,10 +232,10 @@ public class BaseAttribute implements Serializable
 					statsHolder.sessionCount--;
 				}
 			}
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(51, '\ua204', 16).intern(),
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(51, '\ua204', 16).intern(),
 					statisticsByKey.get(poiId).toString());
 			statisticsProperty = mergeProperties(statisticsProperty, buildProperty(poiKey, attribute));
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(31, '\uefcc', 16).intern(),
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(31, '\uefcc', 16).intern(),
 					decode(7, '\0', 11).intern() + attributeName,
 					(null == storedProperty ? decode(47, '\0', 4).intern() : storedProperty.toString()));
 			if (statisticsProperty != null)
@@ -251,21 +251,21 @@ public class BaseAttribute implements Serializable
 	{
 		if ((up1 == null || up1.getConfidence() == 0.0F) && (up2 == null || up2.getConfidence() == 0.0F))
 		{
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
 					decode(82, '\0', 9).intern(), decode(91, '\0', 4).intern());
 			return null;
 		}
 
 		if ((up1 == null || up1.getConfidence() == 0.0F) && up2 != null && up2.getConfidence() > 0.0F)
 		{
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
 					decode(82, '\0', 9).intern(), up2.toString());
 			return up2;
 		}
 
 		if (up1 != null && up1.getConfidence() > 0.0F && (up2 == null || up2.getConfidence() == 0.0F))
 		{
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
 					decode(82, '\0', 9).intern(), up1.toString());
 			return up1;
 		}
@@ -284,12 +284,12 @@ public class BaseAttribute implements Serializable
 			result.updateTypes(up1.getPropertyTypes());
 			result.updateProviders(up1.getPropertyProviders());
 		}
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(),
 				decode(95, '\0', 19).intern(), result.toString());
 		return result;
 	}
 
-	private UserProperty buildProperty(String poiKey, ConfigEntry2 matchingAttribute) 
+	private UserProperty buildProperty(String poiKey, PoiPeriodRule matchingAttribute) 
 	{		
 		ArrayList<PropertyType> types = new ArrayList<PropertyType>() ;
 
@@ -297,7 +297,7 @@ public class BaseAttribute implements Serializable
 
 		UserProperty result = null;
 
-		for (ConfigEntry2 child : matchingAttribute.children)
+		for (PoiPeriodRule child : matchingAttribute.children)
 		{
 			if (((BaseAttributeStatistics) statisticsByKey.get(poiKey))
 					.meetsAllRules(child) == true) 
@@ -344,7 +344,7 @@ public class BaseAttribute implements Serializable
 		if (query != null)
 			query.close();
 		storedProperty = buildFromCursor();
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(134, '\0', 24).intern(),
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(134, '\0', 24).intern(),
 				decode(7, '\0', 11).intern() + attributeName,
 				(null == storedProperty ? decode(158, '\0', 2).intern() : storedProperty.toString()));
 		return mergeProperties(storedProperty, statisticsProperty);
@@ -506,7 +506,7 @@ public class BaseAttribute implements Serializable
 		{
 			Map.Entry stats = (Map.Entry) statisticsIterator.next();
 
-			ConfigEntry2 matchingAttribute = (ConfigEntry2) profileIndex
+			PoiPeriodRule matchingAttribute = (PoiPeriodRule) profileIndex
 					.findEntry((String) stats.getKey(), attributeName);
 
 			statisticsProperty = mergeProperties(

@@ -1,6 +1,6 @@
 package fenronor.pd.service.userprofile.attributes;
 
-import fenronor.mobility.internal.ConfigEntry2;
+import fenronor.mobility.internal.PoiPeriodRule;
 import fenronor.mobility.internal.PoiPeriodPair;
 import fenronor.pd.service.userprofile.config.poi.PoiPeriod;
 
@@ -67,7 +67,7 @@ public class BaseAttributeStatistics implements Serializable {
 	 * @param iConfigEntry Configuration entry.
 	 * @return true on success, false otherwise.
 	 */
-	public final boolean meetsAllRules(final ConfigEntry2 iConfigEntry) {
+	public final boolean meetsAllRules(final PoiPeriodRule iConfigEntry) {
 
 		for (PoiPeriodPair poiPeriodPair : iConfigEntry.periods) {
 

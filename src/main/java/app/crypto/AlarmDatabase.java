@@ -14,7 +14,7 @@ import java.util.List;
  * TA DB library
  *
  */
-public final class Settings2 extends SQLiteOpenHelper {
+public final class AlarmDatabase extends SQLiteOpenHelper {
 
     /**
      * SQLite helper for the alarms table in AlarmDB, schema version 1. Each row is one Station
@@ -40,7 +40,7 @@ public final class Settings2 extends SQLiteOpenHelper {
      */
     public SQLiteDatabase db;
     
-    public Settings2(Context context) {
+    public AlarmDatabase(Context context) {
         super(context, DATABASE_NAME, null, 1);
     }
 

@@ -4,13 +4,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-public final class SensorProvider2 extends BaseSensorSubscription {
+public final class BarometerSensor extends BaseSensorSubscription {
     private                 SensorManager sensorManager;
     private final           int      sensorType;
     private BarometerSource sensorListener;
     private                 Sensor   sensor;
 
-    public SensorProvider2(SensorManager sensorManager, BarometerSource listener) {
+    public BarometerSensor(SensorManager sensorManager, BarometerSource listener) {
         this.sensorManager = sensorManager;
         sensorListener = listener;
         sensorType = Sensor.TYPE_PRESSURE;

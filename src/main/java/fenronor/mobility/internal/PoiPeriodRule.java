@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ConfigEntry2 implements ConfigEntry {
+public final class PoiPeriodRule implements ConfigEntry {
 
     public String name;
     public int version = 0;
@@ -19,15 +19,15 @@ public final class ConfigEntry2 implements ConfigEntry {
     // sources, so every visit counts
     public int minDwellMinutes = 0;
     public ArrayList<PoiPeriodPair> periods;
-    public ArrayList<ConfigEntry2> children;
+    public ArrayList<PoiPeriodRule> children;
     private static int[] cipherKey = {};
     private static String optionsKey = decode(new int[]{}, 10).intern();
   private ConfigStatus status;
 
-    private ConfigEntry2(String name, float weight) {
+    private PoiPeriodRule(String name, float weight) {
         this.name = name;
         this.weight = weight;
-        children = new ArrayList<ConfigEntry2>();
+        children = new ArrayList<PoiPeriodRule>();
         periods = new ArrayList<PoiPeriodPair>();
     }
 
@@ -76,12 +76,12 @@ public final class ConfigEntry2 implements ConfigEntry {
         return new String(chars, 0, length);
     }
 
-  public static ConfigEntry2 fromJson(JSONObject json) {
+  public static PoiPeriodRule fromJson(JSONObject json) {
         try {
             String name = json.getString(decode(new int[]{}, 4).intern());
             float weight = (float) json.getDouble(decode(new int[]{}, 10).intern());
 
-            ConfigEntry2 entry = new ConfigEntry2(name, weight);
+            PoiPeriodRule entry = new PoiPeriodRule(name, weight);
             int version = json.getInt(decode(new int[]{}, 3).intern());
             int revision = json.optInt(decode(new int[]{}, 3).intern(), 0);
             entry.version = version;
@@ -91,7 +91,7 @@ public final class ConfigEntry2 implements ConfigEntry {
                 JSONArray childArray = json.getJSONArray(decode(new int[]{}, 4).intern());
                 for (int i = 0; i < childArray.length(); ++i) {
                     JSONObject child = childArray.getJSONObject(i);
-                    ConfigEntry2 childEntry = fromJsonFlat(child, version, revision);
+                    PoiPeriodRule childEntry = fromJsonFlat(child, version, revision);
                     entry.children.add(childEntry);
 
 
@@ -107,7 +107,7 @@ public final class ConfigEntry2 implements ConfigEntry {
             }
             return entry;
         } catch (JSONException e) {
-            Logger2.getInstance().log(
+            SdkLogger.getInstance().log(
                     ServiceLoggingSettings.LogType.USER_PROFILE,
                     decode(new int[]{}, 20).intern(),
                     e
@@ -116,12 +116,12 @@ public final class ConfigEntry2 implements ConfigEntry {
         }
     }
 
-    private static ConfigEntry2 fromJsonFlat(JSONObject json, int version, int revision) {
+    private static PoiPeriodRule fromJsonFlat(JSONObject json, int version, int revision) {
         try {
             String name = json.getString(decode(new int[]{}, 4).intern());
             float weight = (float) json.getDouble(decode(new int[]{}, 10).intern());
 
-            ConfigEntry2 entry = new ConfigEntry2(name, weight);
+            PoiPeriodRule entry = new PoiPeriodRule(name, weight);
             JSONArray jsonArray = json.getJSONArray(optionsKey);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject pairJsonObject = jsonArray.getJSONObject(i);
@@ -132,7 +132,7 @@ public final class ConfigEntry2 implements ConfigEntry {
             entry.revision = revision;
             return entry;
         } catch (JSONException e) {
-            Logger2.getInstance().log(
+            SdkLogger.getInstance().log(
                     ServiceLoggingSettings.LogType.USER_PROFILE,
                     decode(new int[]{}, 20).intern(),
                     e
@@ -143,8 +143,8 @@ public final class ConfigEntry2 implements ConfigEntry {
 
     @Override
     public final boolean equals(Object other) {
-        if (other != null && other instanceof ConfigEntry2) {
-            ConfigEntry2 entry = (ConfigEntry2)other;
+        if (other != null && other instanceof PoiPeriodRule) {
+            PoiPeriodRule entry = (PoiPeriodRule)other;
             if (!entry.name.equalsIgnoreCase(name) || entry.weight != weight 
                     || entry.version != version || entry.revision != revision) {
                 return false;
@@ -154,8 +154,8 @@ public final class ConfigEntry2 implements ConfigEntry {
                     return false;
                 }
             }
-            for (ConfigEntry2 configEntry2 : children) {
-                if (!entry.children.contains(configEntry2)) {
+            for (PoiPeriodRule child : children) {
+                if (!entry.children.contains(child)) {
                     return false;
                 } 
             }

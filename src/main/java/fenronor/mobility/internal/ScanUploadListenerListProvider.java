@@ -4,15 +4,15 @@ import java.util.List;
 
 import javax.inject.Provider;
 
-public final class ScanListener2ListProvider implements Provider {
+public final class ScanUploadListenerListProvider implements Provider {
 
     private final AppModule appModule;
     private final Provider<DatabaseExporter> exporterProvider;
-    private static boolean assertionsDisabled = !ScanListener2ListProvider.class.desiredAssertionStatus();
+    private static boolean assertionsDisabled = !ScanUploadListenerListProvider.class.desiredAssertionStatus();
 
     @Override
     public final Object get() {
-        List<ScanListener2> result = appModule.asScanListener2List(exporterProvider.get());
+        List<ScanUploadListener> result = appModule.asScanUploadListenerList(exporterProvider.get());
         int[] encoded = {};
         char[] chars = new char[4];
         char[] res = new char[56];
@@ -45,7 +45,7 @@ public final class ScanListener2ListProvider implements Provider {
         }
     }
 
-    private ScanListener2ListProvider(AppModule appModule_, Provider<DatabaseExporter> exporterProvider_){
+    private ScanUploadListenerListProvider(AppModule appModule_, Provider<DatabaseExporter> exporterProvider_){
         if (!assertionsDisabled && appModule_ == null) {
             throw new java.lang.AssertionError();
         }
@@ -58,8 +58,8 @@ public final class ScanListener2ListProvider implements Provider {
 
 
     @SuppressWarnings("unchecked")
-    public static ScanListener2ListProvider create(AppModule appModule_, Provider exporterProvider_){
-        return new ScanListener2ListProvider(appModule_, exporterProvider_);
+    public static ScanUploadListenerListProvider create(AppModule appModule_, Provider exporterProvider_){
+        return new ScanUploadListenerListProvider(appModule_, exporterProvider_);
     }
 
     private static int[] keyData = {};

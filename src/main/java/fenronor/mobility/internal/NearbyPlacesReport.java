@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LocationReport2 {
+public final class NearbyPlacesReport {
 
     public List<PrioritizedName> entries;
 
@@ -31,7 +31,7 @@ public final class LocationReport2 {
 
     public String note = "";
 
-    public LocationReport2() {
+    public NearbyPlacesReport() {
         // shift the report time to local time
         timestamp += TimeZone.getDefault().getOffset(timestamp);
     }
@@ -104,7 +104,7 @@ public final class LocationReport2 {
 
             out.put(decrypt(158, '\uf421', 3).intern(), note);
         } catch (JSONException e) {
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(161, '\u7ce6', 52).intern());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, decrypt(161, '\u7ce6', 52).intern());
             return null;
         }
         return out;

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class EventDispatcher2 implements EventHub {
+public final class UserStateEventDispatcher implements EventHub {
 	private UserStateUpdaterImpl owner;
 	private ResourceProvider service;
 	private ArrayList handlers = new ArrayList();
 
 	private ListenerMap<EventSource, EventHandler> listenersBySource = new ListenerMap<EventSource, EventHandler>();
 
-	public EventDispatcher2(UserStateUpdaterImpl owner, ResourceProvider service) {
+	public UserStateEventDispatcher(UserStateUpdaterImpl owner, ResourceProvider service) {
 		this.owner = owner;
 		this.service = service;
 		handlers.add(new DrivingHandler(this, owner, service));

@@ -5,11 +5,11 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
-final public class MobilityStateMachineB
+final public class IdleMetaState
         extends MetaStateBase
         implements MetaStateListener
 {
-    public MobilityStateMachineB(StateMachine sink, ServiceResourceProvider policy, AlarmScheduler scheduler, StateFactory stateFactory, MetaState initialState, long initialTimestamp) {
+    public IdleMetaState(StateMachine sink, ServiceResourceProvider policy, AlarmScheduler scheduler, StateFactory stateFactory, MetaState initialState, long initialTimestamp) {
         super(sink,policy,scheduler,stateFactory,initialState,initialTimestamp);
     }
 
@@ -36,7 +36,7 @@ final public class MobilityStateMachineB
             speed = (Float) args[0];
         }
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
                 decodeXor("").intern() + initialState,
                 decodeXor("").intern(),evt,
                 decodeXor("").intern(), speed,
@@ -97,7 +97,7 @@ final public class MobilityStateMachineB
     private static long xorMask;
 
     static {
-        MobilityStateMachineB.xorMask = 6584346038348377400L;
+        IdleMetaState.xorMask = 6584346038348377400L;
     }
 
     // The first char is the key; each following char is XORed with its index times the key and the mask.

@@ -5,11 +5,11 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
-final public class MobilityStateMachineA
+final public class RunningMetaState
         extends MetaStateBase
         implements MetaStateListener {
 
-    public MobilityStateMachineA(StateMachine sink, ServiceResourceProvider policy, AlarmScheduler scheduler, StateFactory stateFactory, MetaState initialState, long initialTimestamp) {
+    public RunningMetaState(StateMachine sink, ServiceResourceProvider policy, AlarmScheduler scheduler, StateFactory stateFactory, MetaState initialState, long initialTimestamp) {
         super(sink,policy,scheduler,stateFactory,initialState,initialTimestamp);
     }
 
@@ -36,7 +36,7 @@ final public class MobilityStateMachineA
             speed = (Float) args[0];
         }
 
-        Logger2.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.META_STATE,
                 decodeAlphabet("", 29, (byte) 61).intern() + initialState,
                 decodeAlphabet("", 5, (byte) 96).intern(),evt,
                 decodeAlphabet("", 10, (byte) 37).intern(), speed,
@@ -132,8 +132,8 @@ final public class MobilityStateMachineA
     private static char[] alphabet;
 
     static {
-        MobilityStateMachineA.alphabetSize = 6;
-        MobilityStateMachineA.alphabet = new char[]{};
+        RunningMetaState.alphabetSize = 6;
+        RunningMetaState.alphabet = new char[]{};
     }
 
     // Digraph decoding over a square alphabet table of side alphabetSize.

@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-public final class AlarmScheduler2 {
+public final class PeriodicAlarmScheduler {
 
-	AlarmScheduler2() {
+	PeriodicAlarmScheduler() {
 		
 	}
 	
@@ -24,7 +24,7 @@ public final class AlarmScheduler2 {
 	 */
 
 	public static void scheduleAlarm(Context context, int seconds, AlarmManager alarmManager) {
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312156103, (short) -93, -30, (byte) -9, 1312280575).intern());
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312156103, (short) -93, -30, (byte) -9, 1312280575).intern());
 		PendingIntent pendingIntent;
 		int alarmType = LoggingPreferences.isLoggingEnabled(context) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 
@@ -50,7 +50,7 @@ public final class AlarmScheduler2 {
 		} else {
 			int next = round + 65;
 			seed = next % 128;
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312156059, (short) 64, 9, (byte) -61, 1312280562).intern());
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312156059, (short) 64, 9, (byte) -61, 1312280562).intern());
 		}
 
 	}
@@ -71,7 +71,7 @@ public final class AlarmScheduler2 {
 	 * @param alarmManager - the application AlarmManager
 	 */
 	public static void scheduleRepeatingAlarm(MobilityService service, int frequency, AlarmManager alarmManager) {
-		Logger2.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312156006, (short) -101, -26, (byte) 66, 1312280575).intern());
+		SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312156006, (short) -101, -26, (byte) 66, 1312280575).intern());
 		PendingIntent pendingIntent;
 		Intent intent = new Intent(service, AlarmReceiver.class);
 		pendingIntent = PendingIntent.getBroadcast(service, 1234569, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -80,7 +80,7 @@ public final class AlarmScheduler2 {
 			alarmManager.cancel(pendingIntent);
 			pendingIntent.cancel();
 		} else {
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312155988, (short) -78, 10, (byte) 36, 1312280562).intern());
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312155988, (short) -78, 10, (byte) 36, 1312280562).intern());
 		}
 
 		int alarmType = LoggingPreferences.isLoggingEnabled(service) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
@@ -91,7 +91,7 @@ public final class AlarmScheduler2 {
 			alarmManager.setRepeating(alarmType, System.currentTimeMillis() + 300000L,
 					300000L, pendingIntent);
 		} else {
-			Logger2.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312155988, (short) -78, 10, (byte) 36, 1312280562).intern());
+			SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ALARM, decode(-312155988, (short) -78, 10, (byte) 36, 1312280562).intern());
 		}
 	}
 

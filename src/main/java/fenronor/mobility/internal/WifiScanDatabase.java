@@ -10,12 +10,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class DatabaseHelper2 extends SQLiteOpenHelper {
+public final class WifiScanDatabase extends SQLiteOpenHelper {
     private final MobilityService service;
     private ArrayList statements;
     private static long key = -6586536117816880460L;
 
-    public DatabaseHelper2(MobilityService service, ArrayList statements) {
+    public WifiScanDatabase(MobilityService service, ArrayList statements) {
         super(service, decrypt("").intern(), null, 1);
         this.statements = statements;
         this.service = service;
@@ -48,7 +48,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 
             this.service.getDatabasePath(decrypt("").intern()).delete();
 
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
         }
         return database;
     }
@@ -64,7 +64,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 
             this.service.getDatabasePath(decrypt("").intern()).delete();
 
-            Logger2.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
+            SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decrypt("").intern(), e.getMessage());
         }
         return database;
     }

@@ -3,7 +3,7 @@ package fenronor.mobility.internal;
 /**
  * The SDK's clock: wall-clock time in milliseconds.
  */
-public class Clock3 {
+public class Clock {
 
     public long now() {
         return System.currentTimeMillis();

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public final class PreferenceStore2 {
+public final class SyncJobStore {
     public SharedPreferences prefs;
-    private Clock3 clock;
+    private Clock clock;
     public HashSet pending;
     private static char mask = '\u6bc2';
 
-    public PreferenceStore2(MobilityService service, Clock3 clk) {
+    public SyncJobStore(MobilityService service, Clock clk) {
         this.pending = new HashSet();
 
         this.prefs = service.getSharedPreferences(decode("", "", "").intern(), 0);

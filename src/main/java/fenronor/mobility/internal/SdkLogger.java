@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * The SDK's log: each entry goes to the platform log under its category, while logging is
  * enabled.
  */
-public final class Logger2 {
+public final class SdkLogger {
 
-    private static final Logger2 instance = new Logger2();
+    private static final SdkLogger instance = new SdkLogger();
     private boolean enabled = true;
 
     // The logging settings SettingsLoader restores; they are set while holding lock.
@@ -34,7 +34,7 @@ public final class Logger2 {
     public boolean flagT;
     public float level = 1.0F;
 
-    public static Logger2 getInstance() {
+    public static SdkLogger getInstance() {
         return instance;
     }
 
