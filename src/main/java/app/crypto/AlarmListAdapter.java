@@ -2,6 +2,7 @@ package app.crypto;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         
         alarms = new ArrayList<Station>((int) db.countAlarms());
         alarms.addAll(db.getAllAlarms());
-        prefs = activity.getSharedPreferences("TA", 0);
+        prefs = activity.getSharedPreferences("TA", Context.MODE_PRIVATE);
         // RNCDS defaults to true, so the first refresh appends " | 5km" to every stored code, e.g.
         // "ABC" becomes "ABC | 5km". Clearing the flag afterwards makes this run only once.
         if (prefs.getBoolean("RNCDS", true)) {
@@ -192,7 +193,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         
         // Alternate row backgrounds
         if (position % 2 == 0) {
-            layout.setBackgroundColor(0x00000000);
+            layout.setBackgroundColor(Color.TRANSPARENT);
         } else {
             layout.setBackgroundColor(0xffdedede);
         }
@@ -233,9 +234,9 @@ public final class AlarmListAdapter extends BaseAdapter {
             stationTitle.setTextColor(0xffcc00cc);
             richMaterials.setTextColor(0xffcc00cc);
         } else {
-            stationCode.setTextColor(0xff000000);
-            stationTitle.setTextColor(0xff000000);
-            richMaterials.setTextColor(0xff000000);
+            stationCode.setTextColor(Color.BLACK);
+            stationTitle.setTextColor(Color.BLACK);
+            richMaterials.setTextColor(Color.BLACK);
         }
         return convertView;
     }

@@ -94,7 +94,7 @@ public class AlarmMapActivity extends AppActivity implements MapWrapper.OnMarker
     }
 
     private void setAlarm(String code, int distance) {
-        getSharedPreferences("TA", 0).edit().putString("NALARMCODE", code).putInt("NALARMDIST", distance)
+        getSharedPreferences("TA", MODE_PRIVATE).edit().putString("NALARMCODE", code).putInt("NALARMDIST", distance)
                 .putBoolean("NALARMDTYPE", true).apply();
         if (getIntent().getBooleanExtra("com.elnerel.trainalarm.MLFM", false)) {
             startActivity(new Intent(this, TAActivity.class)

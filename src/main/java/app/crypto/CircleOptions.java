@@ -1,5 +1,6 @@
 package app.crypto;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -63,10 +64,7 @@ public final class CircleOptions extends ParcelableBase
   public LatLng center = null;
   public double radius = 0;
   public float strokeWidth = 10;
-  /**
-   * -16777216 is 0xFF000000 as signed ARGB, which is opaque black.
-   */
-  public int strokeColor = -16777216;
+  public int strokeColor = Color.BLACK;
   public int fillColor = 0;
 
 }

@@ -104,7 +104,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                         }
                     }
 
-                    SharedPreferences prefs = getSharedPreferences("TA", 0);
+                    SharedPreferences prefs = getSharedPreferences("TA", MODE_PRIVATE);
                     // ZOOM is a one-shot value. It is read with default 15 and removed at once, so
                     // any later setup falls back to 15.
                     int zoom = prefs.getInt("ZOOM", 15);
@@ -214,7 +214,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                         }
                     }
 
-                    SharedPreferences prefs = getSharedPreferences("TA", 0);
+                    SharedPreferences prefs = getSharedPreferences("TA", MODE_PRIVATE);
                     int zoom = prefs.getInt("ZOOM", 15);
                     prefs.edit().remove("ZOOM").apply();
                     
@@ -381,7 +381,7 @@ public class LocationPickerActivity extends AppActivity implements MapWrapper.On
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    SharedPreferences settings = activity.getSharedPreferences("TA", 0);
+                                    SharedPreferences settings = activity.getSharedPreferences("TA", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     // Coordinates are stored as strings, e.g. 12.5 becomes "12.5",
                                     // so readers must parse them back.

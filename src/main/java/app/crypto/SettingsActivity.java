@@ -17,6 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.elnerel.trainalarm.R;
 
@@ -47,13 +48,13 @@ public class SettingsActivity
     int theme = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this).getString("pref_theme", "0"));
     setTheme(getThemeStyle(theme));
     // setStatusBarColor exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       getWindow().setStatusBarColor(getResources().getColor(getThemeColor(theme)));
-      getWindow().addFlags(-2147483648);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
     super.onCreate(savedInstanceState);
-    addPreferencesFromResource(2131951618);
+    addPreferencesFromResource(R.xml.preferences);
     if (this.delegate == null) {
       this.delegate = ActivityDelegate.create(this, null);
     }
@@ -61,24 +62,24 @@ public class SettingsActivity
     SharedPreferences preferences5km = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
     // Falls back through three default ringtone types, taking the next only when the previous one
     // has no default.
-    Uri defaultUri5km = RingtoneManager.getDefaultUri(4);
+    Uri defaultUri5km = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     if (defaultUri5km == null)
     {
-      defaultUri5km = RingtoneManager.getDefaultUri(2);
+      defaultUri5km = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       if (defaultUri5km == null) {
-        defaultUri5km = RingtoneManager.getDefaultUri(1);
+        defaultUri5km = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
       }
     }
     String ringtone5km = preferences5km.getString("pref_5kmrt", defaultUri5km.toString());
     // The summary shows the ringtone's title, not its URI.
     findPreference("pref_5kmrt").setSummary(ringtoneTitle(ringtone5km));
     SharedPreferences preferences25km = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-    Uri defaultUri25km = RingtoneManager.getDefaultUri(4);
+    Uri defaultUri25km = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     if (defaultUri25km == null)
     {
-      defaultUri25km = RingtoneManager.getDefaultUri(2);
+      defaultUri25km = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
       if (defaultUri25km == null) {
-        defaultUri25km = RingtoneManager.getDefaultUri(1);
+        defaultUri25km = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
       }
     }
     String ringtone25km = preferences25km.getString("pref_25kmrt", defaultUri25km.toString());
@@ -95,7 +96,7 @@ public class SettingsActivity
         // Records the theme change in the "TA" preferences, then restarts this activity with the
         // same intent so that onCreate applies the new theme. Returning true lets the new value be
         // saved.
-        SettingsActivity.this.getSharedPreferences("TA", 0).edit().putBoolean("T_C", true).apply();
+        SettingsActivity.this.getSharedPreferences("TA", MODE_PRIVATE).edit().putBoolean("T_C", true).apply();
         Intent intent = SettingsActivity.this.getIntent();
         SettingsActivity.this.finish();
         SettingsActivity.this.startActivity(intent);
@@ -254,7 +255,7 @@ public class SettingsActivity
       return super.onOptionsItemSelected(item);
     // This item id leads to up navigation within the same task. All other items go to the
     // superclass.
-    case 16908332: 
+    case android.R.id.home: 
       UpNavigation.navigateUpFromSameTask(this);
       return true;
     }
@@ -267,36 +268,36 @@ public class SettingsActivity
   public static int getThemeStyle(int inputTheme)
   {
     if (inputTheme == 0) {
-      return 2131820553;
+      return R.style.AppTheme;
     }
     if (inputTheme == 1) {
-      return 2131820556;
+      return R.style.AppTheme_BlueGrey;
     }
     if (inputTheme == 2) {
-      return 2131820559;
+      return R.style.AppTheme_Black;
     }
     if (inputTheme == 3) {
-      return 2131820555;
+      return R.style.AppTheme_Indigo;
     }
     if (inputTheme == 4) {
-      return 2131820554;
+      return R.style.AppTheme_LightBlue;
     }
     if (inputTheme == 5) {
-      return 2131820560;
+      return R.style.AppTheme_Teal;
     }
     if (inputTheme == 6) {
-      return 2131820561;
+      return R.style.AppTheme_Green;
     }
     if (inputTheme == 7) {
-      return 2131820557;
+      return R.style.AppTheme_Grey;
     }
     if (inputTheme == 8) {
-      return 2131820558;
+      return R.style.AppTheme_Brown;
     }
     if (inputTheme == 9) {
-      return 2131820562;
+      return R.style.AppTheme_Red;
     }
-    return 2131820563;
+    return R.style.AppTheme_Default;
   }
   
   /**
@@ -311,16 +312,16 @@ public class SettingsActivity
     case 7: 
     case 8: 
     default: 
-      return 2131099739;
+      return R.color.status_grey;
     case 0: 
     case 3: 
     case 4: 
-      return 2131099738;
+      return R.color.status_blue;
     case 2: 
     case 5: 
     case 6: 
     case 9: 
-      return 2131099742;
+      return R.color.status_black;
     }
   }
 }

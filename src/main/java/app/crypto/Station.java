@@ -3,6 +3,8 @@ package app.crypto;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.elnerel.trainalarm.R;
+
 import java.util.Locale;
 
 /**
@@ -66,9 +68,9 @@ public final class Station
     String baseCode = i != -1 ? fullCode.substring(0, i) : fullCode;
     // When a local alias is found, it replaces the station name in the title.
     if (localName != null) {
-      return context.getString(2131755268, new Object[] { localName, baseCode, lookupCountryName(country, context), Double.valueOf(latitude), Double.valueOf(longitude) });
+      return context.getString(R.string.station_title, new Object[] { localName, baseCode, lookupCountryName(country, context), Double.valueOf(latitude), Double.valueOf(longitude) });
     }
-    return context.getString(2131755268, new Object[] { name, baseCode, lookupCountryName(country, context), Double.valueOf(latitude), Double.valueOf(longitude) });
+    return context.getString(R.string.station_title, new Object[] { name, baseCode, lookupCountryName(country, context), Double.valueOf(latitude), Double.valueOf(longitude) });
   }
   
   /**
@@ -78,7 +80,7 @@ public final class Station
   private static String lookupCountryName(String countryCode, Context context)
   {
     Resources resources = context.getResources();
-    String[] countryCodes = resources.getStringArray(2130903041);
+    String[] countryCodes = resources.getStringArray(R.array.CountryCodes);
     for (int i = 0;; i++)
     {
       if (i >= countryCodes.length) {
@@ -86,7 +88,7 @@ public final class Station
       }
       if (countryCodes[i].equals(countryCode))
       {
-        String[] countryNames = resources.getStringArray(2130903040);
+        String[] countryNames = resources.getStringArray(R.array.CountryNames);
         countryCode = countryNames[i];
         return countryCode;
       }
@@ -138,7 +140,7 @@ public final class Station
     // after '|' and the last two are dropped). A '|' at index 0 makes substring throw.
     int i = this.code.indexOf('|');
     if (i == -1) {
-      return context.getString(2131755097, new Object[] { this.name, this.code });
+      return context.getString(R.string.station_detailed_title, new Object[] { this.name, this.code });
     }
     String prefix = this.code.substring(0, i - 1);
     String localName = findCountryName(context, prefix);
@@ -147,10 +149,10 @@ public final class Station
     if (localName != null)
     {
       int start = i + 2;
-      return context.getString(2131755098, new Object[] { this.code.substring(start, -2 + this.code.length()) + context.getString(2131755175), localName, baseCode });
+      return context.getString(R.string.station_detailed_title_distance, new Object[] { this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit), localName, baseCode });
     }
     int start = i + 2;
-    return context.getString(2131755098, new Object[] { this.code.substring(start, -2 + this.code.length()) + context.getString(2131755175), this.name, baseCode });
+    return context.getString(R.string.station_detailed_title_distance, new Object[] { this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit), this.name, baseCode });
   }
   
   /**
@@ -160,7 +162,7 @@ public final class Station
   {
     int i = this.code.indexOf('|');
     if (i == -1) {
-      return context.getString(2131755094, new Object[] { this.name, this.code });
+      return context.getString(R.string.station_summary, new Object[] { this.name, this.code });
     }
     String prefix = this.code.substring(0, i - 1);
     String localName = findCountryName(context, prefix);
@@ -169,10 +171,10 @@ public final class Station
     if (localName != null)
     {
       int start = i + 2;
-      return context.getString(2131755095, new Object[] { localName, baseCode, this.code.substring(start, -2 + this.code.length()) + context.getString(2131755175) });
+      return context.getString(R.string.station_summary_distance, new Object[] { localName, baseCode, this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit) });
     }
     int start = i + 2;
-    return context.getString(2131755095, new Object[] { this.name, baseCode, this.code.substring(start, -2 + this.code.length()) + context.getString(2131755175) });
+    return context.getString(R.string.station_summary_distance, new Object[] { this.name, baseCode, this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit) });
   }
   
   public final String getCountryLabel(Context context)

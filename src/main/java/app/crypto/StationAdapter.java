@@ -286,7 +286,7 @@ public final class StationAdapter extends BaseAdapter {
                     Toast.makeText(act, data.getString("msgstr"), Toast.LENGTH_LONG).show();
                     break;
                 case 1:
-                    SharedPreferences mainPrefs = act.getSharedPreferences("TA", 0);
+                    SharedPreferences mainPrefs = act.getSharedPreferences("TA", Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEd = mainPrefs.edit();
                     prefsEd.putInt(seriesKey, seriesNumber);
                     prefsEd.apply();
@@ -632,7 +632,7 @@ public final class StationAdapter extends BaseAdapter {
             dB.needsSeeding = true;
             dB.database = dB.getWritableDatabase();
         }
-        SharedPreferences mainPrefs = act.getSharedPreferences("TA", 0);
+        SharedPreferences mainPrefs = act.getSharedPreferences("TA", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEd = mainPrefs.edit();
         String state = Environment.getExternalStorageState();
         File file;

@@ -127,7 +127,7 @@ public class AddCL extends AppActivity
 		latitude = longitude = -200;
 		locationSettingsPending = false;
 		locating = false;
-		prefs = getSharedPreferences("TA", 0);
+		prefs = getSharedPreferences("TA", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		rsCheckBox = (CheckBox) findViewById(R.id.code_confirm_checkbox);
@@ -163,7 +163,7 @@ public class AddCL extends AppActivity
 		if (prefs.getBoolean("ACLFL", true)) {
 			editor.putBoolean("ACLFL", false);
 			editor.apply();
-			getWindow().setSoftInputMode(4);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		} else if (prefs.getBoolean("CMOPENED", true)) {
 			editor.putBoolean("CMOPENED", false);
 			editor.apply();
@@ -483,7 +483,7 @@ public class AddCL extends AppActivity
 
 		// high accuracy, 5 s interval, 1 s fastest interval
 		LocationRequest lr = new LocationRequest();
-		lr.setPriority(100);
+		lr.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		lr.setInterval(5000L);
 		lr.setFastestInterval(1000L);
 
@@ -1044,7 +1044,7 @@ public class AddCL extends AppActivity
 		int uid, uidc;
 		try {
 			StringBuilder sb = new StringBuilder();
-			SharedPreferences prefs = context.getSharedPreferences("TA", 0);
+			SharedPreferences prefs = context.getSharedPreferences("TA", Context.MODE_PRIVATE);
 			if (prefs.contains("UNAME")) {
 				sb.append("User:").append(prefs.getString("UNAME", "")).append("\n");
 			}

@@ -15,7 +15,7 @@ import android.os.Build;
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences sp = context.getSharedPreferences("TA", 0);
+        SharedPreferences sp = context.getSharedPreferences("TA", Context.MODE_PRIVATE);
         int alarms;
         // A missing or zero ALNCOUNT posts nothing.
         if ((alarms = sp.getInt("ALNCOUNT", 0)) > 0) {

@@ -20,7 +20,7 @@ public class LocationReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 long id = bundle.getLong("id");
-                SharedPreferences sp = context.getSharedPreferences("TA", 0);
+                SharedPreferences sp = context.getSharedPreferences("TA", Context.MODE_PRIVATE);
                 String idstr = String.valueOf(id);
                 // A stored true under the alert id means this alarm already fired.
                 // TAWearableLService counts the same key as triggered.

@@ -82,7 +82,7 @@ public class MainActivity extends AppActivity {
 
         // setTheme must run before setContentView inflates any views.
         setTheme(SettingsActivity.getThemeStyle(theme));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getWindow().setStatusBarColor(getResources().getColor((SettingsActivity.getThemeColor(theme))));
             // setStatusBarColor needs API 21. The flag is needed for the color to be drawn.
@@ -396,7 +396,7 @@ public class MainActivity extends AppActivity {
                     isAlarmSet = true;
                 }
                 editor.apply();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // invalidateOptionsMenu exists from API 11. It makes onPrepareOptionsMenu
                     // re-check item 2 against the new CCLIST.
                     invalidateOptionsMenu();
@@ -828,7 +828,7 @@ public class MainActivity extends AppActivity {
                                     editor.apply();
                                     // The export runs after the deletion.
                                     AddCL.exportStations(adapter.activity);
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         adapter.activity.invalidateOptionsMenu();
                                     }
                                     Toast.makeText(activity, R.string.toast_location_removed, Toast.LENGTH_SHORT).show();

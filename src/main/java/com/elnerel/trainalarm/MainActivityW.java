@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,14 +109,14 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
         if (statusText!=null) {
             // Ambient mode uses black backgrounds and turns off text anti-aliasing. onExitAmbient
             // restores the blue status, anti-aliasing and a transparent (0) main background.
-            statusText.setBackgroundColor((int) 0xFF000000);
+            statusText.setBackgroundColor(Color.BLACK);
 
             TextPaint tp = statusText.getPaint();
             tp.setAntiAlias(false);
         }
 
         if (backgroundView!=null) {
-            backgroundView.setBackgroundColor((int) 0xFF000000);
+            backgroundView.setBackgroundColor(Color.BLACK);
         }
     }
 
@@ -124,14 +125,14 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
         super.onExitAmbient();
 
         if (statusText!=null) {
-            statusText.setBackgroundColor((int) 0xFF2196F3);
+            statusText.setBackgroundColor(0xFF2196F3);
 
             TextPaint tp = statusText.getPaint();
             tp.setAntiAlias(true);
         }
 
         if (backgroundView!=null) {
-            backgroundView.setBackgroundColor(0);
+            backgroundView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -146,7 +147,7 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
             builder.connectionListeners.add(this);
             Checks.notNull(this, "Listener must not be null");
             builder.failureListeners.add(this);
-            apiClient = builder.addApi(Wearable.api).addApi((ApiSpec) LocationApis.api).build();
+            apiClient = builder.addApi(Wearable.api).addApi(LocationApis.api).build();
         }
     }
 

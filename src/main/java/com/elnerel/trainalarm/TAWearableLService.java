@@ -59,7 +59,7 @@ public class TAWearableLService extends WearListenerService {
                                     List<Station> list = s.getAllAlarms();
                                     int alcnt = 0;
                                     int altrig = 0;
-                                    SharedPreferences sp = getSharedPreferences("TA", 0);
+                                    SharedPreferences sp = getSharedPreferences("TA", MODE_PRIVATE);
 
                                     for (Station i : list) {
                                         if (alcnt == 0) {

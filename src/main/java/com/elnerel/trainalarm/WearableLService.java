@@ -57,7 +57,7 @@ public class WearableLService extends WearListenerService {
         int pos = 0;
         while (pos < length) {
             // 96 is the backtick character.
-            if (text.charAt(pos) == 96) {
+            if (text.charAt(pos) == '`') {
                 ++count;
             }
 
@@ -68,7 +68,7 @@ public class WearableLService extends WearListenerService {
         int index = 0;
         int start = 0;
         do {
-            int end = text.indexOf(96, start);
+            int end = text.indexOf('`', start);
             if (end == -1) {
                 parts[index++] = text.substring(start);
                 start = end;
