@@ -79,12 +79,12 @@ public final class StationAdapter extends BaseAdapter {
         private String postString, country, url;
         private StationAdapter outer;
         private boolean useDB;
-        public volatile boolean running;
+        public volatile boolean stopped;
 
         SeriesFetcher(String c, String pms) {
             outer = StationAdapter.this;
             url = ServerUrls.at(activity, "https://api.stations.example/ta/mtpsccv3.php");
-            running = true;
+            stopped = true;
             useDB = false;
             country = c;
             postString = pms + "&country=" + c;
@@ -118,7 +118,7 @@ public final class StationAdapter extends BaseAdapter {
         }
 
         public void cancel() {
-            running = true;
+            stopped = true;
             useDB = dB.needsSeeding;
             if (useDB)
                 sendMsg(9);
@@ -127,7 +127,7 @@ public final class StationAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            running = false;
+            stopped = false;
             HttpURLConnection connection = null;
             String status = "";
             try {
@@ -167,11 +167,11 @@ public final class StationAdapter extends BaseAdapter {
                         } else {
                             try {
                                 JSONObject jsonObj = new JSONObject(nextLine);
-                                Station sTion = new Station(jsonObj.getString("code"), jsonObj.getString("name"),
+                                Station station = new Station(jsonObj.getString("code"), jsonObj.getString("name"),
                                         jsonObj.getDouble("latitude"), jsonObj.getDouble("longitude"), country);
-                                stations.add(sTion);
+                                stations.add(station);
                                 if (jsonObj.has("alias"))
-                                    aliases.put(sTion.code, jsonObj.getString("alias"));
+                                    aliases.put(station.code, jsonObj.getString("alias"));
 
                                 // Only the highest series in the response is kept. It is persisted
                                 // under seriesKey when the fetch finishes with message 1.
@@ -181,20 +181,20 @@ public final class StationAdapter extends BaseAdapter {
 
                                 sendMsg(2, row++);
 
-                                if (running) {
+                                if (stopped) {
                                     seriesNumber = tempSeries;
 
                                     Message msg = outer.handler.obtainMessage();
                                     Bundle data = new Bundle();
                                     data.putInt("message", 4);
-                                    data.putString("detail", sTion.code);
+                                    data.putString("detail", station.code);
                                     msg.setData(data);
                                     outer.handler.sendMessage(msg);
 
                                     break;
                                 }
-                            } catch (JSONException jsOnEx) {
-                                title = jsOnEx.getLocalizedMessage();
+                            } catch (JSONException jsonEx) {
+                                title = jsonEx.getLocalizedMessage();
 
                                 Message msg = outer.handler.obtainMessage();
                                 Bundle data = new Bundle();
@@ -243,12 +243,12 @@ public final class StationAdapter extends BaseAdapter {
                 sendMsg(14);
             else {
                 // This ends with message 10 instead of 1, so the series is not saved.
-                if (running || useDB)
+                if (stopped || useDB)
                     sendMsg(10);
                 else
                     sendMsg(1);
             }
-            running = true;
+            stopped = true;
         }
     }
 
@@ -323,10 +323,10 @@ public final class StationAdapter extends BaseAdapter {
                     act.progressBar.setMax(loadedCount);
                     break;
                 case 4:
-                    String mttActCode = data.getString("detail");
+                    String stopCode = data.getString("detail");
                     act.awaitingLocation = true;
-                    act.pendingCode = mttActCode;
-                    act.prefs.edit().putString("LCODE", mttActCode).apply();
+                    act.pendingCode = stopCode;
+                    act.prefs.edit().putString("LCODE", stopCode).apply();
 
                     act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     act.isLoading = false;
@@ -344,15 +344,15 @@ public final class StationAdapter extends BaseAdapter {
                     ((TextView)act.findViewById(R.id.textCount)).setText(R.string.tx_cpalias);
                     break;
                 case 7:
-                    int jewel = data.getInt("detail");
-                    act.progressBar.setProgress(jewel);
-                    formatArgs = new Object[] { jewel, loadedCount };
+                    int storedCount = data.getInt("detail");
+                    act.progressBar.setProgress(storedCount);
+                    formatArgs = new Object[] { storedCount, loadedCount };
                     ((TextView)act.findViewById(R.id.textCount)).setText(act.getString(R.string.tx_statfetch2, formatArgs));
                     break;
                 case 8:
-                    int alias = data.getInt("detail");
-                    act.progressBar.setProgress(alias);
-                    formatArgs = new Object[] { alias, loadedCount };
+                    int aliasCount = data.getInt("detail");
+                    act.progressBar.setProgress(aliasCount);
+                    formatArgs = new Object[] { aliasCount, loadedCount };
                     ((TextView)act.findViewById(R.id.textCount)).setText(act.getString(R.string.tx_statfetch1, formatArgs));
                     break;
                 case 9:
@@ -422,13 +422,13 @@ public final class StationAdapter extends BaseAdapter {
         favoriteStations = new ArrayList<>();
 
         favs = new ArrayList<>();
-        String tSList = prefs.getString("STNFAV", null);
-        if (tSList != null) {
+        String storedFavorites = prefs.getString("STNFAV", null);
+        if (storedFavorites != null) {
             // Favorites are stored in List.toString() form, e.g. "[NDLS, BCT]". Stripping the
             // brackets and splitting on ',' gives "NDLS" and " BCT", so every element after the
             // first loses one leading space. Codes must therefore not contain ", " themselves.
-            tSList = tSList.substring(1, tSList.length() - 1);
-            String[] favCodes = tSList.split(",");
+            storedFavorites = storedFavorites.substring(1, storedFavorites.length() - 1);
+            String[] favCodes = storedFavorites.split(",");
             if (favCodes.length > 0) {
                 for (int i = 1, len = favCodes.length; i < len; ++i)
                     favCodes[i] = favCodes[i].substring(1);
@@ -454,9 +454,9 @@ public final class StationAdapter extends BaseAdapter {
 
     public final void removeFavorite(String key) {
         favs.remove(key);
-        Station sTion = dB.findStation(key);
-        favoriteStations.remove(sTion);
-        filteredStations.remove(sTion);
+        Station station = dB.findStation(key);
+        favoriteStations.remove(station);
+        filteredStations.remove(station);
         notifyDataSetChanged();
         saveFavorites();
     }
@@ -490,10 +490,10 @@ public final class StationAdapter extends BaseAdapter {
         else {
             activity.showingRecent = false;
             filteredStations.addAll(dB.searchStations(feature, spot));
-            TextView txtBnr = (TextView)activity.findViewById(R.id.textCount);
+            TextView countText = (TextView)activity.findViewById(R.id.textCount);
             Object[] formatArgs = new Object[] {getCount()};
-            String departures = activity.getString(R.string.tx_mresult, formatArgs);
-            txtBnr.setText(departures);
+            String resultText = activity.getString(R.string.tx_mresult, formatArgs);
+            countText.setText(resultText);
         }
         notifyDataSetChanged();
     }
@@ -743,11 +743,11 @@ public final class StationAdapter extends BaseAdapter {
                         prefsEd.putString("CCLIST", s + "," + availableStationCodes);
 
                     if (availableFavoriteCodes.length() > 0) {
-                        String fS = s = mainPrefs.getString("CSLIST", "");
-                        if (fS.equals(""))
+                        String sharedCodes = mainPrefs.getString("CSLIST", "");
+                        if (sharedCodes.equals(""))
                             prefsEd.putString("CSLIST", availableFavoriteCodes);
                         else
-                            prefsEd.putString("CSLIST", fS + "," + availableFavoriteCodes);
+                            prefsEd.putString("CSLIST", sharedCodes + "," + availableFavoriteCodes);
                     }
                     prefsEd.apply();
                 }
@@ -792,9 +792,9 @@ public final class StationAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)view.getTag();
 
         // Only the part before the first underscore is shown, so "ABC_2" is titled "ABC".
-        int walloon = s.code.indexOf('_');
-        if (walloon != -1)
-            viewHolder.title.setText(s.code.substring(0, walloon));
+        int underscoreIndex = s.code.indexOf('_');
+        if (underscoreIndex != -1)
+            viewHolder.title.setText(s.code.substring(0, underscoreIndex));
         else
             viewHolder.title.setText(s.code);
 

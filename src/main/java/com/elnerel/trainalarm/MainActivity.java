@@ -53,7 +53,7 @@ public class MainActivity extends AppActivity {
      * These fields are static so MainDialogFragment can read them. They outlive any single
      * activity instance in the process.
      */
-    private static boolean isOnline, hasLastCode, settingsOpened = false, isAlarmSet;
+    private static boolean isOnline, hasLastCode, settingsOpened = false, isSubmitted;
     private static Station selectedStation;
     public boolean showingRecent = true, awaitingLocation = false;
     public SharedPreferences prefs;
@@ -179,10 +179,10 @@ public class MainActivity extends AppActivity {
         stationList.setOnItemLongClickListener(
                 new AdapterView.OnItemLongClickListener() {
                     public boolean onItemLongClick(AdapterView<?> av, View view, int position, long id) {
-                        String sets = prefs.getString("CCLIST", "");
+                        String addedCodesText = prefs.getString("CCLIST", "");
                         // Splitting an empty CCLIST gives [""], so a non-empty code is never found
                         // and the long press is not consumed.
-                        List favList = Arrays.asList(sets.split(","));
+                        List addedCodes = Arrays.asList(addedCodesText.split(","));
                         selectedIndex = position;
                         selectedStation = StationAdapter.getStation(position);
                         // In the recent view a long press removes the favorite at once with no
@@ -191,7 +191,7 @@ public class MainActivity extends AppActivity {
                             stationAdapter.removeFavorite(selectedStation.code);
                             Toast.makeText(activity, R.string.toast_removed_from_recent, Toast.LENGTH_SHORT).show();
                             return true;
-                        } else if (!favList.contains(selectedStation.code)) {
+                        } else if (!addedCodes.contains(selectedStation.code)) {
                             // Returning false leaves the long press unconsumed.
                             return false;
                         } else {
@@ -388,12 +388,12 @@ public class MainActivity extends AppActivity {
                 searchBox.append(selectedCode);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("ADDEDCODE");
-                isAlarmSet = false;
+                isSubmitted = false;
                 // LOCSUB is reset here too. Its value picks both the dialog title and the share
-                // wording through the static isAlarmSet.
+                // wording through the static isSubmitted.
                 if (prefs.getBoolean("LOCSUB", false)) {
                     editor.putBoolean("LOCSUB", false);
-                    isAlarmSet = true;
+                    isSubmitted = true;
                 }
                 editor.apply();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -401,7 +401,7 @@ public class MainActivity extends AppActivity {
                     // re-check item 2 against the new CCLIST.
                     invalidateOptionsMenu();
                 }
-                int title = (isAlarmSet) ? R.string.dialog_title_removed : R.string.ChooseShareMethod;
+                int title = (isSubmitted) ? R.string.dialog_title_removed : R.string.ChooseShareMethod;
                 MainDialogFragment dialogFragment = new MainDialogFragment();
                 Bundle arguments = new Bundle();
                 arguments.putInt("title", title);
@@ -428,10 +428,10 @@ public class MainActivity extends AppActivity {
         if (sa.settings != null && sa.settings.db.isOpen()) {
             sa.settings.close();
         }
-       // While a fetch is running and its fetcher is not flagged busy, the fetch is cancelled and
+       // While a fetch is running and its fetcher is not stopped, the fetch is cancelled and
        // the station database is left open; in every other case that database is closed. onRestart
        // reopens whichever is closed.
-       if (StationAdapter.busy && sa.fetcher != null && !sa.fetcher.running) {
+       if (StationAdapter.busy && sa.fetcher != null && !sa.fetcher.stopped) {
             sa.fetcher.cancel();
        } else if (StationAdapter.dB != null && StationAdapter.dB.database.isOpen()) {
             StationAdapter.dB.close();
@@ -445,10 +445,9 @@ public class MainActivity extends AppActivity {
         // added to favorites first; in the recent view it is already one.
         String code = StationAdapter.getStation(selectedIndex).code;
         if (!showingRecent) {
-            StationAdapter adapter = stationAdapter;
             if (!StationAdapter.favs.contains(code)) {
                 StationAdapter.favs.add(code);
-                adapter.saveFavorites();
+                stationAdapter.saveFavorites();
             }
         }
         // The stored NALARM values match the result extras. distance is one of 5, 10, 15 or 25, as
@@ -623,7 +622,7 @@ public class MainActivity extends AppActivity {
                 case R.string.dialog_title_removed: {
                     return new AlertDialog.Builder(getActivity())
                             .setTitle(title)
-                            .setMessage(activity.getString(R.string.txt_alarm_shared, activity.getString((isAlarmSet) ? R.string.txt_sub_location : R.string.dialog_title_added)))
+                            .setMessage(activity.getString(R.string.txt_alarm_shared, activity.getString((isSubmitted) ? R.string.txt_sub_location : R.string.dialog_title_added)))
 
                             .setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -634,8 +633,8 @@ public class MainActivity extends AppActivity {
                                     }
                                     Station s = StationAdapter.findStation(selectedCode);
                                     if (s == null) return;
-                                    String shareText = activity.getString((isAlarmSet) ? R.string.txt_sub_location : R.string.dialog_title_added) + ' ' +
-                                            s.name + ((isAlarmSet) ? (" (" + s.code.substring(1) + ")") : "");
+                                    String shareText = activity.getString((isSubmitted) ? R.string.txt_sub_location : R.string.dialog_title_added) + ' ' +
+                                            s.name + ((isSubmitted) ? (" (" + s.code.substring(1) + ")") : "");
                                     String shareText2 = "https://maps.google.com/maps?q=" + s.latitude + ',' + s.longitude;
                                     String shareText3 = String.format(activity.getString(R.string.txt_share_appmessage), shareText, shareText2, APP_LINK);
                                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -738,9 +737,9 @@ public class MainActivity extends AppActivity {
                     // selectedCode and the message's selectedStation both come from the position
                     // set by the long press.
                     selectedCode = StationAdapter.getStation(activity.selectedIndex).code;
-                    isAlarmSet = !sharedList.equals("") && sharedCodes.contains(selectedCode);
+                    isSubmitted = !sharedList.equals("") && sharedCodes.contains(selectedCode);
                     return new AlertDialog.Builder(getActivity())
-                            .setTitle((isAlarmSet) ? R.string.dialog_title_delete_shared_location : title)
+                            .setTitle((isSubmitted) ? R.string.dialog_title_delete_shared_location : title)
                             .setMessage(selectedStation.toString() + "\n" + activity.getString(R.string.SharePlaceMsg))
                             .setPositiveButton(R.string.msg_remove_from_list, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -763,8 +762,7 @@ public class MainActivity extends AppActivity {
                                     // the adapter has none.
                                     if (adapter.settings == null) {
                                         adapter.settings = new AlarmDatabase(adapter.activity);
-                                        AlarmDatabase settings = adapter.settings;
-                                        settings.db = settings.getWritableDatabase();
+                                        adapter.settings.db = adapter.settings.getWritableDatabase();
                                     }
                                     // Alarms are stored as "<code> | <n>km": each of the station's goes.
                                     // The returned id is also used as a prefs key. A key equal to
@@ -841,8 +839,8 @@ public class MainActivity extends AppActivity {
                                     }
                                     Station s = StationAdapter.findStation(selectedCode);
                                     if (s == null) return;
-                                    String shareText = activity.getString((isAlarmSet) ? R.string.txt_sub_location : R.string.dialog_title_added) + ' ' +
-                                            s.name + ((isAlarmSet) ? (" (" + s.code.substring(1) + ")") : "");
+                                    String shareText = activity.getString((isSubmitted) ? R.string.txt_sub_location : R.string.dialog_title_added) + ' ' +
+                                            s.name + ((isSubmitted) ? (" (" + s.code.substring(1) + ")") : "");
                                     String shareText2 = "https://maps.google.com/maps?q=" + s.latitude + ',' + s.longitude;
                                     String shareText3 = String.format(activity.getString(R.string.txt_share_appmessage), shareText, shareText2, APP_LINK);
                                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -936,8 +934,8 @@ public class MainActivity extends AppActivity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     StationAdapter sa = activity.stationAdapter;
                                     // Decline cancels the fetch only when the fetcher exists and
-                                    // is not flagged busy. Allow just dismisses.
-                                    if (sa.fetcher != null && !sa.fetcher.running) {
+                                    // is not stopped. Allow just dismisses.
+                                    if (sa.fetcher != null && !sa.fetcher.stopped) {
                                         sa.fetcher.cancel();
                                     }
                                 }
