@@ -27,7 +27,7 @@ public final class Station
   }
   
   /**
-   * Country is assumed to be "in" and marked unknown, so findCountryName reads the real country
+   * Country is assumed to be "in" and marked unknown, so findLocalAlias reads the real country
    * from the database.
    */
   public Station(String code, String name, double latitude, double longitude)
@@ -41,7 +41,7 @@ public final class Station
   }
   
   /**
-   * Country is marked known, so findCountryName uses it as is and can skip the database.
+   * Country is marked known, so findLocalAlias uses it as is and can skip the database.
    */
   public Station(String code, String name, double latitude, double longitude, String country)
   {
@@ -60,17 +60,16 @@ public final class Station
   
   public final String getTitle(Context context)
   {
-    String localName = findCountryName(context, code);
-    String fullCode = code;
+    String localName = findLocalAlias(context, code);
     // Base code is the part before the first '_'. "AB_1" gives "AB", and a code without '_' is
     // used whole.
-    int i = fullCode.indexOf('_');
-    String baseCode = i != -1 ? fullCode.substring(0, i) : fullCode;
+    int i = code.indexOf('_');
+    String baseCode = i != -1 ? code.substring(0, i) : code;
     // When a local alias is found, it replaces the station name in the title.
     if (localName != null) {
-      return context.getString(R.string.station_title, new Object[] { localName, baseCode, lookupCountryName(country, context), Double.valueOf(latitude), Double.valueOf(longitude) });
+      return context.getString(R.string.station_title, localName, baseCode, lookupCountryName(country, context), latitude, longitude);
     }
-    return context.getString(R.string.station_title, new Object[] { name, baseCode, lookupCountryName(country, context), Double.valueOf(latitude), Double.valueOf(longitude) });
+    return context.getString(R.string.station_title, name, baseCode, lookupCountryName(country, context), latitude, longitude);
   }
   
   /**
@@ -89,14 +88,13 @@ public final class Station
       if (countryCodes[i].equals(countryCode))
       {
         String[] countryNames = resources.getStringArray(R.array.CountryNames);
-        countryCode = countryNames[i];
-        return countryCode;
+        return countryNames[i];
       }
     }
   }
   
   // The local alias is only used when the station's country is not "in" and matches the device locale.
-  private String findCountryName(Context context, String stationCode)
+  private String findLocalAlias(Context context, String stationCode)
   {
     // Lowercased with Locale.US so the comparison does not depend on the device language's case
     // rules.
@@ -140,19 +138,19 @@ public final class Station
     // after '|' and the last two are dropped). A '|' at index 0 makes substring throw.
     int i = this.code.indexOf('|');
     if (i == -1) {
-      return context.getString(R.string.station_detailed_title, new Object[] { this.name, this.code });
+      return context.getString(R.string.station_detailed_title, this.name, this.code);
     }
     String prefix = this.code.substring(0, i - 1);
-    String localName = findCountryName(context, prefix);
+    String localName = findLocalAlias(context, prefix);
     int j = prefix.indexOf('_');
     String baseCode = j != -1 ? prefix.substring(0, j) : prefix;
     if (localName != null)
     {
       int start = i + 2;
-      return context.getString(R.string.station_detailed_title_distance, new Object[] { this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit), localName, baseCode });
+      return context.getString(R.string.station_detailed_title_distance, this.code.substring(start, this.code.length() - 2) + context.getString(R.string.distance_unit), localName, baseCode);
     }
     int start = i + 2;
-    return context.getString(R.string.station_detailed_title_distance, new Object[] { this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit), this.name, baseCode });
+    return context.getString(R.string.station_detailed_title_distance, this.code.substring(start, this.code.length() - 2) + context.getString(R.string.distance_unit), this.name, baseCode);
   }
   
   /**
@@ -162,26 +160,26 @@ public final class Station
   {
     int i = this.code.indexOf('|');
     if (i == -1) {
-      return context.getString(R.string.station_summary, new Object[] { this.name, this.code });
+      return context.getString(R.string.station_summary, this.name, this.code);
     }
     String prefix = this.code.substring(0, i - 1);
-    String localName = findCountryName(context, prefix);
+    String localName = findLocalAlias(context, prefix);
     int j = prefix.indexOf('_');
     String baseCode = j != -1 ? prefix.substring(0, j) : prefix;
     if (localName != null)
     {
       int start = i + 2;
-      return context.getString(R.string.station_summary_distance, new Object[] { localName, baseCode, this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit) });
+      return context.getString(R.string.station_summary_distance, localName, baseCode, this.code.substring(start, this.code.length() - 2) + context.getString(R.string.distance_unit));
     }
     int start = i + 2;
-    return context.getString(R.string.station_summary_distance, new Object[] { this.name, baseCode, this.code.substring(start, -2 + this.code.length()) + context.getString(R.string.distance_unit) });
+    return context.getString(R.string.station_summary_distance, this.name, baseCode, this.code.substring(start, this.code.length() - 2) + context.getString(R.string.distance_unit));
   }
   
-  public final String getCountryLabel(Context context)
+  public final String getDisplayName(Context context)
   {
     int i = this.code.indexOf('|');
     // For a code with '|', the alias is looked up under the prefix before it.
-    String localName = findCountryName(context, i == -1 ? this.code : this.code.substring(0, i - 1));
+    String localName = findLocalAlias(context, i == -1 ? this.code : this.code.substring(0, i - 1));
     if (localName != null) {
       return localName;
     }

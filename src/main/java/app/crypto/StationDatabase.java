@@ -84,11 +84,11 @@ public final class StationDatabase
         this.needsSeeding = false;
         return;
       }
-      this.stationInsertStatement.bindString(1, ((Station)stations.get(i)).code);
-      this.stationInsertStatement.bindString(2, ((Station)stations.get(i)).name);
-      this.stationInsertStatement.bindDouble(3, ((Station)stations.get(i)).latitude);
-      this.stationInsertStatement.bindDouble(4, ((Station)stations.get(i)).longitude);
-      this.stationInsertStatement.bindString(5, ((Station)stations.get(i)).country);
+      this.stationInsertStatement.bindString(1, stations.get(i).code);
+      this.stationInsertStatement.bindString(2, stations.get(i).name);
+      this.stationInsertStatement.bindDouble(3, stations.get(i).latitude);
+      this.stationInsertStatement.bindDouble(4, stations.get(i).longitude);
+      this.stationInsertStatement.bindString(5, stations.get(i).country);
       this.stationInsertStatement.executeInsert();
       this.stationInsertStatement.clearBindings();
       this.listener.onStationStored(i);
@@ -115,11 +115,11 @@ public final class StationDatabase
         this.database.endTransaction();
         return;
       }
-      this.stationInsertStatement.bindString(1, ((Station)stations.get(i)).code);
-      this.stationInsertStatement.bindString(2, ((Station)stations.get(i)).name);
-      this.stationInsertStatement.bindDouble(3, ((Station)stations.get(i)).latitude);
-      this.stationInsertStatement.bindDouble(4, ((Station)stations.get(i)).longitude);
-      this.stationInsertStatement.bindString(5, ((Station)stations.get(i)).country);
+      this.stationInsertStatement.bindString(1, stations.get(i).code);
+      this.stationInsertStatement.bindString(2, stations.get(i).name);
+      this.stationInsertStatement.bindDouble(3, stations.get(i).latitude);
+      this.stationInsertStatement.bindDouble(4, stations.get(i).longitude);
+      this.stationInsertStatement.bindString(5, stations.get(i).country);
       this.stationInsertStatement.executeInsert();
       this.stationInsertStatement.clearBindings();
     }

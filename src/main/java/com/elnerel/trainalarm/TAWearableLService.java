@@ -92,7 +92,7 @@ public class TAWearableLService extends WearListenerService {
                                         String code = sta.getBaseCode();
                                         q.map.put("ALCODE", code);
                                         String name = sta
-                                                .getCountryLabel(TAWearableLService.this);
+                                                .getDisplayName(TAWearableLService.this);
                                         q.map.put("ALNAME", name);
                                         double lat = sta.latitude;
                                         q.map.put("ALLAT", lat);
