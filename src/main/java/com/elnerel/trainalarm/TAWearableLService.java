@@ -46,62 +46,56 @@ public class TAWearableLService extends WearListenerService {
                                 @Override
                                 public final void onResult(
                                         ApiResult result) {
-                                    AlarmDatabase s = new AlarmDatabase(
-                                            TAWearableLService.this);
-                                    s.db = s.getWritableDatabase();
+                                    AlarmDatabase alarmDb = new AlarmDatabase(TAWearableLService.this);
+                                    alarmDb.db = alarmDb.getWritableDatabase();
 
-                                    // After the loop, sta is the last station whose flag is not
-                                    // set. If every station has fired, it stays the first station;
-                                    // it is null only for an empty list. Example: with A, B and C,
-                                    // where A and C have fired, sta is B; with all three fired,
-                                    // sta is A.
-                                    Station sta = null;
-                                    List<Station> list = s.getAllAlarms();
-                                    int alcnt = 0;
-                                    int altrig = 0;
+                                    // After the loop, shownAlarm is the last station whose flag is
+                                    // not set. If every station has fired, it stays the first
+                                    // station; it is null only for an empty list. Example: with A, B
+                                    // and C, where A and C have fired, shownAlarm is B; with all
+                                    // three fired, shownAlarm is A.
+                                    Station shownAlarm = null;
+                                    List<Station> list = alarmDb.getAllAlarms();
+                                    int alarmCount = 0;
+                                    int triggeredCount = 0;
                                     SharedPreferences sp = getSharedPreferences("TA", MODE_PRIVATE);
 
-                                    for (Station i : list) {
-                                        if (alcnt == 0) {
-                                            sta = i;
+                                    for (Station alarm : list) {
+                                        if (alarmCount == 0) {
+                                            shownAlarm = alarm;
                                         }
                                         // This is the same key LocationReceiver checks; a stored
                                         // true means this station's alarm already fired.
-                                        String idstr = String.valueOf(s.idOfAlarm(i));
+                                        String idstr = String.valueOf(alarmDb.idOfAlarm(alarm));
                                         if (sp.getBoolean(idstr, false)) {
-                                            altrig++;
+                                            triggeredCount++;
                                         } else {
-                                            sta = i;
+                                            shownAlarm = alarm;
                                         }
-                                        alcnt++;
+                                        alarmCount++;
                                     }
                                     // Closed before the payload is built; the station list is
                                     // already in memory.
-                                    s.close();
+                                    alarmDb.close();
 
                                     // At the path the watch reads (MainActivityW.fetchAlarmData).
-                                    AlarmPayload ap = AlarmPayload.create("/alarmdetails");
-                                    ValueMap q = ap.query;
-                                    long tnow = System.currentTimeMillis();
-                                    q.map.put("ALTS", tnow);
-                                    q.map.put("ALCOUNT", alcnt);
-                                    q.map.put("ALTCOUNT", altrig);
+                                    AlarmPayload payload = AlarmPayload.create("/alarmdetails");
+                                    ValueMap dataMap = payload.query;
+                                    long now = System.currentTimeMillis();
+                                    dataMap.map.put("ALTS", now);
+                                    dataMap.map.put("ALCOUNT", alarmCount);
+                                    dataMap.map.put("ALTCOUNT", triggeredCount);
                                     // With no stations, only the timestamp and the two counts are
                                     // sent.
-                                    if (sta != null) {
-                                        String code = sta.getBaseCode();
-                                        q.map.put("ALCODE", code);
-                                        String name = sta
-                                                .getDisplayName(TAWearableLService.this);
-                                        q.map.put("ALNAME", name);
-                                        double lat = sta.latitude;
-                                        q.map.put("ALLAT", lat);
-                                        double lng = sta.longitude;
-                                        q.map.put("ALLNG", lng);
+                                    if (shownAlarm != null) {
+                                        dataMap.map.put("ALCODE", shownAlarm.getBaseCode());
+                                        dataMap.map.put("ALNAME", shownAlarm.getDisplayName(TAWearableLService.this));
+                                        dataMap.map.put("ALLAT", shownAlarm.latitude);
+                                        dataMap.map.put("ALLNG", shownAlarm.longitude);
                                     }
 
-                                    PutDataRequest dr = ap.build();
-                                    Wearable.dataApi.putDataItem(client, dr).setCallback(new PendingCall.Callback() {
+                                    PutDataRequest request = payload.build();
+                                    Wearable.dataApi.putDataItem(client, request).setCallback(new PendingCall.Callback() {
                                         @Override
                                         public final void onResult(ApiResult result) {
                                             // Once the put succeeds (status code 0 or below),
