@@ -156,7 +156,7 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
         // The order on connect is: listen for messages, send "/alarmtickle" to every connected
         // node, then read location and stored alarm details.
         Wearable.messageApi.addListener(apiClient, this);
-        Wearable.nodeApi.getConnectedNodes(apiClient).setCallback(new WearableDataChangeResult(
+        Wearable.nodeApi.getConnectedNodes(apiClient).setCallback(new SendToNodesCallback(
                 apiClient, "/alarmtickle"));
 
         // Either fine or coarse permission is enough. With neither, this returns before the alarm
@@ -310,7 +310,7 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
         // Covers both "no alarms" (0) and "undefined" (-1): sends "/startta" to every node and
         // shows the confirmation screen.
         if (alarmCount<=0) {
-            Wearable.nodeApi.getConnectedNodes(apiClient).setCallback(new WearableDataChangeResult(apiClient, "/startta"));
+            Wearable.nodeApi.getConnectedNodes(apiClient).setCallback(new SendToNodesCallback(apiClient, "/startta"));
             Intent intent = new Intent(this, ConfirmationScreen.class);
             intent.putExtra("android.support.wearable.activity.extra.ANIMATION_TYPE", 2);
             startActivity(intent);

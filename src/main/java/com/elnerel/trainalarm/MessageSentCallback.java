@@ -1,14 +1,13 @@
 package com.elnerel.trainalarm;
 
 import app.crypto.ApiResult;
-import app.crypto.MessageChannel;
 import app.crypto.PendingCall;
 
 // Reads the status of a sent message; the status is not used further.
 final class MessageSentCallback implements PendingCall.Callback {
-    private WearableDataChangeResult outer;
+    private SendToNodesCallback outer;
 
-    MessageSentCallback(WearableDataChangeResult request) {
+    MessageSentCallback(SendToNodesCallback request) {
         this.outer = request;
     }
 
@@ -17,6 +16,6 @@ final class MessageSentCallback implements PendingCall.Callback {
      */
     @Override
     public final void onResult(ApiResult result) {
-        ((MessageChannel.SendResult)result).getStatus();
+        result.getStatus();
     }
 }

@@ -13,7 +13,6 @@ import app.crypto.WearListenerService;
 public class WearableLService extends WearListenerService {
     @Override
     public final void onMessageReceived(PeerMessage messageEvent) {
-        messageEvent.getPath();
         boolean isMapRequest = messageEvent.getPath().equals("/maptickle");
         if (!isMapRequest) {
             return;
@@ -35,14 +34,10 @@ public class WearableLService extends WearListenerService {
             Intent mapIntent = new Intent(this, MapActivity.class);
             // Required because the activity is started from a service rather than an activity.
             mapIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String trainNo = args[0];
-            String trainCode = args[1];
-            String trainLat = args[2];
-            String trainLng = args[3];
-            mapIntent.putExtra("com.elnerel.ta.name", trainNo);
-            mapIntent.putExtra("com.elnerel.ta.code", trainCode);
-            mapIntent.putExtra("com.elnerel.ta.lat", Double.parseDouble(trainLat));
-            mapIntent.putExtra("com.elnerel.ta.lng", Double.parseDouble(trainLng));
+            mapIntent.putExtra("com.elnerel.ta.name", args[0]);
+            mapIntent.putExtra("com.elnerel.ta.code", args[1]);
+            mapIntent.putExtra("com.elnerel.ta.lat", Double.parseDouble(args[2]));
+            mapIntent.putExtra("com.elnerel.ta.lng", Double.parseDouble(args[3]));
             this.startActivity(mapIntent);
             return;
 

@@ -10,12 +10,12 @@ import app.crypto.PendingCall;
 import app.crypto.Wearable;
 
 // Sends the given path as a message to every connected node.
-final class WearableDataChangeResult implements PendingCall.Callback {
+final class SendToNodesCallback implements PendingCall.Callback {
     private ApiClient apiClient;
     private String path;
     private boolean done;
 
-    WearableDataChangeResult(ApiClient client, String messagePath) {
+    SendToNodesCallback(ApiClient client, String messagePath) {
         this.apiClient = client;
         this.path = messagePath;
         this.done = false;
