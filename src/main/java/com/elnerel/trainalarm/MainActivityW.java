@@ -170,10 +170,6 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
 
         // Runs asynchronously; its callback calls updateStatus once the details arrive.
         fetchAlarmData("/alarmdetails");
-        if (lastLocation!=null) {
-            double lat = lastLocation.getLatitude();
-            double lng = lastLocation.getLongitude();
-        }
 
         LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(102);
@@ -249,8 +245,7 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
             }
         }
 
-        String time = "";
-        time += this.formatTime();
+        String time = this.formatTime();
 
         distance+="<small><br><br>-- "+time+" --</small>";
         statusText.setText(Html.fromHtml(distance));
@@ -355,8 +350,7 @@ public class MainActivityW extends AmbientActivity implements ApiClient.Connecti
                         ValueMap item1 =  new MappedEntry(entry).map;
                         // Because itemTS starts at -1, the first item with ALTS of 0 or more wins.
                         // On a tie, the earlier item stays.
-                        long itemTS1 = 0;
-                        itemTS1 = item1.getLong("ALTS");
+                        long itemTS1 = item1.getLong("ALTS");
                         if (itemTS1 > itemTS) {
                             item = item1;
                             itemTS = itemTS1;
