@@ -104,16 +104,15 @@ public final class AlarmListAdapter extends BaseAdapter {
     
     /** Returns whether there are alarms. If not displays bookmark hint. */
     public final boolean updateEmptyView() {
-        // Here empty is true when at least one alarm exists, and that same value is returned.
-        boolean empty = getCount() > 0;
-        if (empty) {
+        boolean hasAlarms = getCount() > 0;
+        if (hasAlarms) {
             int checked = countChecked();
         	String text = TAActivity.buildCountText(activity.getResources(), getCount(), checked);
         	((TextView) activity.findViewById(R.id.alarmCount)).setText(text);
         } else {
             ((TextView) activity.findViewById(R.id.alarmCount)).setText(R.string.hintBookmark);
         }
-        return empty;
+        return hasAlarms;
     }
     
     public final long addAlarm(Station alarm) {
@@ -173,7 +172,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         // Declare Variables
         TextView stationCode;
         TextView stationTitle;
-        TextView richMaterials;
+        TextView distanceText;
 
         Station station = alarms.get(position);
         final boolean isChecked = checked.get(position);
@@ -189,7 +188,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         // Locate the TextViews
         stationTitle = (TextView) convertView.findViewById(R.id.entryTitle);
         stationCode = (TextView) convertView.findViewById(R.id.entryDescription);
-        richMaterials = (TextView) convertView.findViewById(R.id.divider);
+        distanceText = (TextView) convertView.findViewById(R.id.divider);
         
         // Alternate row backgrounds
         if (position % 2 == 0) {
@@ -202,13 +201,13 @@ public final class AlarmListAdapter extends BaseAdapter {
         int dividerIndex = station.code.indexOf('|');
         if (dividerIndex == -1) {
             code = station.code;
-            richMaterials.setText("");
+            distanceText.setText("");
         } else {
             // Codes with a divider are expected in the form "CODE | suffix": one character before
             // '|' and two after it are dropped. For example, "ABC | 5km" gives code "ABC" and
             // suffix "5km".
             code = station.code.substring(0, dividerIndex - 1);
-            richMaterials.setText(station.code.substring(dividerIndex + 2));
+            distanceText.setText(station.code.substring(dividerIndex + 2));
         }
         
         String countryCode = stationNames.findCountry(code);
@@ -232,11 +231,11 @@ public final class AlarmListAdapter extends BaseAdapter {
         if (isChecked) {
             stationCode.setTextColor(0xffcc00cc);
             stationTitle.setTextColor(0xffcc00cc);
-            richMaterials.setTextColor(0xffcc00cc);
+            distanceText.setTextColor(0xffcc00cc);
         } else {
             stationCode.setTextColor(Color.BLACK);
             stationTitle.setTextColor(Color.BLACK);
-            richMaterials.setTextColor(Color.BLACK);
+            distanceText.setTextColor(Color.BLACK);
         }
         return convertView;
     }

@@ -724,14 +724,14 @@ public class AddCL extends AppActivity
 						throw new JSONException("NFOUND");
 					}
 					JSONObject loc = res.getJSONObject("geometry").getJSONObject("location");
-					double lt = loc.getDouble("lat"), lg = loc.getDouble("lng");
+					double lat = loc.getDouble("lat"), lng = loc.getDouble("lng");
 					// A result outside latitude 8..37 or longitude 68..98 is treated like no
 					// match.
-					if (lt < 8 || lt > 37 || lg < 68 || lg > 98) {
+					if (lat < 8 || lat > 37 || lng < 68 || lng > 98) {
 						throw new JSONException("NFOUND");
 					}
-					latitude = lt;
-					longitude = lg;
+					latitude = lat;
+					longitude = lng;
 					// The zoom preference is set so the picker opens close to the geocoded point.
 					prefs.edit().putInt("ZOOM", 13).apply();
 					toastmsg = getString(R.string.getlatlong_found, foundname);
@@ -774,9 +774,9 @@ public class AddCL extends AppActivity
 			String put = "";
 			try {
 				// If UTF-8 encoding is unavailable, the raw value is sent unencoded.
-				put = put + name + '=' + URLEncoder.encode(value, "UTF-8") + (isLast ? "" : Character.valueOf('&'));
+				put = put + name + '=' + URLEncoder.encode(value, "UTF-8") + (isLast ? "" : "&");
 			} catch (UnsupportedEncodingException e) {
-				put = put + name + '=' + value + (isLast ? "" : Character.valueOf('&'));
+				put = put + name + '=' + value + (isLast ? "" : "&");
 			}
 			return put;
 		}
@@ -954,7 +954,7 @@ public class AddCL extends AppActivity
 									activity.openLocationPicker();
 								}
 							});
-					dialog = (AlertDialog) builder.create();
+					dialog = builder.create();
 					break;
 
 				case R.string.addlocationonline_title :
@@ -1041,7 +1041,7 @@ public class AddCL extends AppActivity
 			return;
 		}
 
-		int uid, uidc;
+		int uid, checkDigit;
 		try {
 			StringBuilder sb = new StringBuilder();
 			SharedPreferences prefs = context.getSharedPreferences("TA", Context.MODE_PRIVATE);
@@ -1052,33 +1052,33 @@ public class AddCL extends AppActivity
 				uid = prefs.getInt("UID", 0);
 				if (uid != 0) {
 					// single check digit from the digit sum of the id
-					uidc = 0;
+					checkDigit = 0;
 					int temp = uid;
 					// Check digit for the exported ID: the digits are summed and folded back into
 					// 1..9 by subtracting 9 whenever the sum passes 9. For uid 478: 8, then
 					// 8+7=15→6, then 6+4=10→1, so the line is "ID:478.1".
 					while (temp > 0) {
-						uidc += temp % 10;
-						if (uidc > 9) {
-							uidc -= 9;
+						checkDigit += temp % 10;
+						if (checkDigit > 9) {
+							checkDigit -= 9;
 						}
 						temp /= 10;
 					}
-					sb.append("ID:").append(uid).append(".").append(uidc).append("\n");
+					sb.append("ID:").append(uid).append(".").append(checkDigit).append("\n");
 				}
 			}
 
 			StationDatabase stationDb = new StationDatabase(context);
 			stationDb.needsSeeding = true;
 			stationDb.database = stationDb.getWritableDatabase();
-			List<Station> stl = stationDb.getPriorityStations();
+			List<Station> addedStations = stationDb.getPriorityStations();
 			stationDb.close();
-			if (stl.size() > 0) {
+			if (addedStations.size() > 0) {
 				sb.append("# List of locations added in Train Alarm\n" +
 						"# These will be added back on re-install,\n" +
 						"# if this file is found in the sdcard 'download' folder\n");
 
-				Iterator<Station> it = stl.iterator();
+				Iterator<Station> it = addedStations.iterator();
 				// Each station line reads code~name~lat~lon~submitted. A "~" inside a name becomes
 				// "-" so the fields stay separable. "submitted" is true when the code is listed in
 				// CSLIST.
