@@ -21,20 +21,20 @@ public final class AlarmScheduler {
 
     public final void schedule(long delta) {
         Intent intent = new Intent(this.service, AlarmReceiver.class);
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.service, 3000000, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.service, 3000000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (broadcast != null) {
             this.alarmManager.cancel(broadcast);
             broadcast.cancel();
         }
 
         intent.putExtra(decode("", 7, (byte) 90).intern(), 3000000);
-        PendingIntent broadcast2 = PendingIntent.getBroadcast(this.service, 3000000, intent, 134217728);
+        PendingIntent broadcast2 = PendingIntent.getBroadcast(this.service, 3000000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (broadcast2 == null) {
             return;
         }
 
         int alarmType = PeriodicAlarmScheduler.getAlarmType(this.service);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.alarmManager.setExact(alarmType, System.currentTimeMillis() + delta, broadcast2);
         } else {
             this.alarmManager.set(alarmType, System.currentTimeMillis() + delta, broadcast2);
@@ -43,7 +43,7 @@ public final class AlarmScheduler {
 
     public final void cancel() {
         Intent intent = new Intent(this.service, AlarmReceiver.class);
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.service, 3000000, intent, 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.service, 3000000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (broadcast != null) {
         	this.alarmManager.cancel(broadcast);
             broadcast.cancel();

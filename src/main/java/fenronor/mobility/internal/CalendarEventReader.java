@@ -99,7 +99,7 @@ public final class CalendarEventReader {
     */
    private static boolean hasCalendarPermission( MobilityService service ) {
       int score = 0;
-      switch( Build.VERSION.SDK_INT < 14 ?0 :1 ) {
+      switch( Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ?0 :1 ) {
          case 0:
          {
             int step = decodeCounter + 95;

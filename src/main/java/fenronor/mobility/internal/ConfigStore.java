@@ -9,6 +9,7 @@ import fenronor.pd.service.userprofile.config.ConfigStatus;
 import fenronor.pd.service.userprofile.config.ConfigType;
 import fenronor.pd.service.util.ServerAddresses;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -75,7 +76,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
 
     public final void load(UserProfileManager attributes) {
         this.attributes = attributes;
-        String jsonConfig = service.getSharedPreferences(prefsName, 0).getString(prefsName, null);
+        String jsonConfig = service.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(prefsName, null);
         switch (jsonConfig == null ? 1 : 0) {
             case 0:
                 try {
@@ -219,7 +220,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
             }
         }
         updatedEntries.putAll(oldConfig);
-        SharedPreferences.Editor prefsEdit = service.getSharedPreferences(this.prefsName, 0).edit();
+        SharedPreferences.Editor prefsEdit = service.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
         prefsEdit.putString(this.prefsName, jsonStr);
         prefsEdit.commit();
         try {
@@ -297,7 +298,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                 this.configsByGroup.clear();
                 break;
         }
-        this.service.getSharedPreferences(this.prefsName, 0).edit().clear().commit();
+        this.service.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Override
@@ -340,7 +341,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
             case 1:
             default:
                 String version = this.version;
-                SharedPreferences settings = service.getSharedPreferences(prefsName, 0);
+                SharedPreferences settings = service.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 String lastCountryCode = settings.getString(decode(250, '\0', 12).intern(), null);
                 String newCountryCode = this.settings.getCountryCode();
                 switch (newCountryCode.equalsIgnoreCase(decode(262, '\ua352', 7).intern()) ? 1 : 0) {

@@ -3,6 +3,7 @@ package fenronor.mobility.internal;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.ServiceLoggingSettings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -46,7 +47,7 @@ public final class CrashReporter {
 		if ( instance == null ) {
 			instance = new CrashReporter(service, appTag);
 
-			SharedPreferences preferences = instance.service.getSharedPreferences(decodePairs("", (byte) 70).intern(), 0);
+			SharedPreferences preferences = instance.service.getSharedPreferences(decodePairs("", (byte) 70).intern(), Context.MODE_PRIVATE);
 			String report = preferences.getString(decodePairs("", (byte) 11).intern(), "");
 			SharedPreferences.Editor edt = preferences.edit();
 			edt.remove(decodePairs("", (byte) 11).intern());
@@ -70,7 +71,7 @@ public final class CrashReporter {
 
 		@Override
 		public final void uncaughtException(Thread thread, Throwable ex) {
-			SharedPreferences.Editor edt = service.getSharedPreferences(decode('\u7eea', "", "", "").intern(), 0).edit();
+			SharedPreferences.Editor edt = service.getSharedPreferences(decode('\u7eea', "", "", "").intern(), Context.MODE_PRIVATE).edit();
 			// Present throwable as string
 			edt.putString(decode('\uf840', "", "", "").intern(), stackTraceToString(ex));
 			edt.commit();

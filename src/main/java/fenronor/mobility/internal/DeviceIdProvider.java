@@ -54,7 +54,7 @@ public final class DeviceIdProvider {
     }
 
     private static String getOrCreateUuid(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(decode("", 6, 199, 4, false).intern(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(decode("", 6, 199, 4, false).intern(), Context.MODE_PRIVATE);
         String uuid = preferences.getString(decode("", 2, 207, 2, false).intern(), null);
         if (uuid != null) {
             return uuid;

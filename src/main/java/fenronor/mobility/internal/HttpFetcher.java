@@ -17,6 +17,7 @@ import java.util.Set;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -247,7 +248,7 @@ public final class HttpFetcher {
           params.setParameter(decodeString(96, (char) 0, 19).intern(), timeout);
           HttpResponse response = httpClient.execute(httpGet);
           HttpEntity entity = response.getEntity();
-          switch (response.getStatusLine().getStatusCode() == 200 ? 1 : 0) {
+          switch (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? 1 : 0) {
             case 1:
               switch (entity != null ? 2 : 3) {
                 case 2:
@@ -308,7 +309,7 @@ public final class HttpFetcher {
           case 1:
             break;
           default:
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
               next = stateA + 43;
               stateB = next % 128;
               switch (responseEntity != null ? 0 : 1) {
@@ -393,7 +394,7 @@ public final class HttpFetcher {
       params.setParameter(decodeString(96, (char) 0, 19).intern(), 8000);
       HttpResponse response = httpClient.execute(httpGet);
       HttpEntity entity = response.getEntity();
-      switch (response.getStatusLine().getStatusCode() == 200 ? 0 : 1) {
+      switch (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? 0 : 1) {
         case 1:
           break;
         default:

@@ -3,6 +3,7 @@ package fenronor.mobility.internal;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.accelerometerlabeling.Label;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class LabelStore implements LabelFilter {
@@ -10,7 +11,7 @@ public final class LabelStore implements LabelFilter {
 	SharedPreferences preferences;
 
 	public LabelStore(MobilityService service) {
-		preferences = service.getSharedPreferences(decryptName("", "", "").intern(), 0);
+		preferences = service.getSharedPreferences(decryptName("", "", "").intern(), Context.MODE_PRIVATE);
 	}
 
 	@Override

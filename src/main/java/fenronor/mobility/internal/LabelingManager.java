@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.concurrent.FutureTask;
+import android.content.Context;
 
 public final class LabelingManager {
     private final AccelerometerLabelingImpl.LabelListener labelListener;
@@ -30,7 +31,7 @@ public final class LabelingManager {
                 LabelFileStore labelFileStore = LabelingManager.this.labelFileStore;
                 String buildFileContent = LabelFileStore.buildFileContent(arrayList, label, AccelerometerLabelingImpl.ActivationMode.AUTOMATIC);
                 try {
-                    OutputStream openFileOutput = labelFileStore.context.openFileOutput(LabelFileStore.decodeString(14, (char) 0, 16).intern(), 32768);
+                    OutputStream openFileOutput = labelFileStore.context.openFileOutput(LabelFileStore.decodeString(14, (char) 0, 16).intern(), Context.MODE_APPEND);
                     Writer outputStreamWriter = new OutputStreamWriter(openFileOutput);
                     outputStreamWriter.write(buildFileContent);
                     outputStreamWriter.close();

@@ -5,6 +5,7 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.common.Point;
 import fenronor.pd.service.reversegeocoding.GeoAddress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Build;
@@ -45,7 +46,7 @@ public final class LocationCache {
         enabled = false;
         this.service = service;
 
-        prefs = service.getSharedPreferences(decryptString(0, '\0', 14).intern(), 0);
+        prefs = service.getSharedPreferences(decryptString(0, '\0', 14).intern(), Context.MODE_PRIVATE);
     }
 
     public final void setFirstFlag(boolean value) {
@@ -181,7 +182,7 @@ public final class LocationCache {
     }
 
     public final Set<String> getLegacySet() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return prefs.getStringSet(decryptString(364, '\u5eae', 12).intern(), new HashSet<String>());
         } else {
             return loadLegacySet();
@@ -189,7 +190,7 @@ public final class LocationCache {
     }
 
     public final Set<String> getStringSet() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return prefs.getStringSet(decryptString(376, '\ubc41', 14).intern(), new HashSet<String>());
         } else {
             return loadStringSet();
@@ -197,7 +198,7 @@ public final class LocationCache {
     }
 
     public final void setLegacySet(HashSet set) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefs.edit().putStringSet(decryptString(364, '\u5eae', 12).intern(), set).commit();
         } else {
             saveSetAsString(decryptString(500, '\u2e35', 16).intern(), set);
@@ -205,7 +206,7 @@ public final class LocationCache {
     }
 
     public final void setStringSet(HashSet set) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefs.edit().putStringSet(decryptString(376, '\ubc41', 14).intern(), set).commit();
         } else {
             saveSetAsString(decryptString(482, '\0', 18).intern(), set);

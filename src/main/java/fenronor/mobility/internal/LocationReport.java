@@ -84,8 +84,8 @@ public final class LocationReport {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeMillis - TimeZone.getDefault().getOffset(timeMillis));
             result.put(decodeString(38, '\0', 10).intern(), String.format(Locale.US, decodeString(34, '\0', 4).intern(), new Object[]{Double.valueOf((double) startMillis / 1000.0d)}));
-            result.put(decodeString(48, '\0', 3).intern(), calendar.get(7));
-            result.put(decodeString(51, '\u7b4c', 4).intern(), calendar.get(11));
+            result.put(decodeString(48, '\0', 3).intern(), calendar.get(Calendar.DAY_OF_WEEK));
+            result.put(decodeString(51, '\u7b4c', 4).intern(), calendar.get(Calendar.HOUR_OF_DAY));
             result.put(decodeString(55, '\u6257', 3).intern(), (int) (location.getLatitude() * 1000000.0d));
             result.put(decodeString(58, '\u4bbb', 4).intern(), (int) (location.getLongitude() * 1000000.0d));
             result.put(decodeString(62, '\ucada', 3).intern(), location.hasAltitude() ? location.getAltitude() : -9999.0d);

@@ -40,7 +40,7 @@ public final class PeriodicAlarmScheduler {
 		pendingIntent = PendingIntent.getBroadcast(context, 1234567, intent, PendingIntent.FLAG_UPDATE_CURRENT); 
 		if (pendingIntent != null) {
 			// Set the alarm
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				int next = seed + 83;
 				round = next % 128;
 				alarmManager.setExact(alarmType, System.currentTimeMillis() + seconds * 1000, pendingIntent);

@@ -3,6 +3,7 @@ package fenronor.mobility.internal;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.api.poi.POI;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class PoiPreferences {
@@ -16,7 +17,7 @@ public final class PoiPreferences {
     float density = 0;
     
     public PoiPreferences(MobilityService service) {
-        prefs = service.getSharedPreferences(decode("").intern(), 0);
+        prefs = service.getSharedPreferences(decode("").intern(), Context.MODE_PRIVATE);
         poi = (POI) SerialUtils.deserialize(prefs.getString(decode("").intern(), null));
         density = prefs.getFloat(decode("").intern(), 0);
     }

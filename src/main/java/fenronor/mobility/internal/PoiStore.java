@@ -27,7 +27,7 @@ public final class PoiStore {
         this.lastLocation = null;
         this.context = context;
         this.cacheName = cacheName;
-        SharedPreferences preferences = this.context.getSharedPreferences(this.getFileName(), 0);
+        SharedPreferences preferences = this.context.getSharedPreferences(this.getFileName(), Context.MODE_PRIVATE);
         this.prefs = preferences;
         this.pois = new ArrayList<>();
     }

@@ -262,7 +262,7 @@ public final class PoiTracker
 	private void startScan(Location loc, WorkMode mode)
 	{
 		logger.log(ServiceLoggingSettings.LogType.POI, decodeMessage("").intern(), loc, mode.name());
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			scanTask = new PoiScoreTask(dataSet, loc,
 					new ArrayList<POI>(((ModeState) poiSource.stateByMode.get(mode)).store.pois), resultCallback);

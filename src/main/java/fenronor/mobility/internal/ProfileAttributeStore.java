@@ -5,6 +5,7 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.userprofile.attributes.BaseAttribute;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -33,7 +34,7 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
     public ProfileAttributeStore(MobilityService context) {
         super(context, decodeString(0, '\0', 11).intern(), null, 4);
         this.context = context;
-        this.preferences = this.context.getSharedPreferences(decodeString(43, '\0', 18).intern(), 0);
+        this.preferences = this.context.getSharedPreferences(decodeString(43, '\0', 18).intern(), Context.MODE_PRIVATE);
         this.enabled = this.preferences.getBoolean(decodeString(61, '\u8be8', 12).intern(), true);
     }
 
@@ -111,7 +112,7 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(decodeString(257, '\uec72', 9).intern(), name);
         contentValues.put(decodeString(266, '\u9a1f', 4).intern(), serializeAttribute(attribute));
-        writableDatabase.insertWithOnConflict(decodeString(235, '\uc41a', 11).intern(), null, contentValues, 5);
+        writableDatabase.insertWithOnConflict(decodeString(235, '\uc41a', 11).intern(), null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public final ArrayList loadAttributes() {
@@ -191,7 +192,7 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
     }
 
     public final void reset() {
-        this.context.getSharedPreferences(decodeString(43, '\0', 18).intern(), 0).edit().clear().commit();
+        this.context.getSharedPreferences(decodeString(43, '\0', 18).intern(), Context.MODE_PRIVATE).edit().clear().commit();
         final SQLiteDatabase writableDatabase = this.getWritableDatabase();
         writableDatabase.execSQL(this.dropTableSql);
         this.onCreate(writableDatabase);

@@ -53,7 +53,7 @@ public final class SensorSource extends BaseSensorSubscription {
 		int delayInMicros = hz > 0 ? (int) (1000 / hz * 1000L)
 				: 0;
 		int maxDelayInMicros = ((CostPair) request).payload * 1000;
-		if (hz > 0 && Build.VERSION.SDK_INT > 18) {
+		if (hz > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return running(sensorManager.registerListener((SensorEventListener) listener.getListener(), sensor,
 					delayInMicros, maxDelayInMicros));
 		}

@@ -42,7 +42,7 @@ public final class ServiceLookup {
          oci.valid = true;
          oci.cellLocation = fetchCellLocation( service );
          int signal = 0;
-         switch( Build.VERSION.SDK_INT >= 17 ?99 :72 ) {
+         switch( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ?99 :72 ) {
             case 99:
             {
                TelephonyManager tmgr = (TelephonyManager) service.getSystemService( decodeString( "", 5, 134, 5, true ).intern() );
@@ -54,7 +54,7 @@ public final class ServiceLookup {
                      if( !ctl.get( i ).isRegistered() ) {
                         continue;
                      }
-                     if( Build.VERSION.SDK_INT >= 18 && ctl.get( i ) instanceof CellInfoWcdma ) {
+                     if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ctl.get( i ) instanceof CellInfoWcdma ) {
                         int wcdmaStep = decodeState + 33;
                         decodeCounter = wcdmaStep % 128;
                         CellInfoWcdma all = (CellInfoWcdma) ctl.get( i );

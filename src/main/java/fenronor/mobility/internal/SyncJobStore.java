@@ -2,6 +2,7 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public final class SyncJobStore {
     public SyncJobStore(MobilityService service, Clock clk) {
         this.pending = new HashSet();
 
-        this.prefs = service.getSharedPreferences(decode("", "", "").intern(), 0);
+        this.prefs = service.getSharedPreferences(decode("", "", "").intern(), Context.MODE_PRIVATE);
         this.clock = clk;
     }
 

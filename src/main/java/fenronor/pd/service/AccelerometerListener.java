@@ -47,7 +47,7 @@ public final class AccelerometerListener implements SensorEventListener {
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        if (event.sensor.getType() != 1) {
+        if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
             return;
         }
         if (event.values.length < 3) {

@@ -126,8 +126,8 @@ public class AlarmReceiver
       default: 
       {
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(76, '\0', 35).intern());
-        // 536870912 is PendingIntent.FLAG_NO_CREATE: the alarm is rescheduled only when none is pending
-        switch (PendingIntent.getBroadcast(context, 1234567, new Intent(context, AlarmReceiver.class), 536870912) == null ? 76 : 59)
+        // The alarm is rescheduled only when none is pending.
+        switch (PendingIntent.getBroadcast(context, 1234567, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_NO_CREATE) == null ? 76 : 59)
         {
         case 59: 
           break;

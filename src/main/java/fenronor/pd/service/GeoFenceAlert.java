@@ -42,10 +42,10 @@ public final class GeoFenceAlert
       switch (counter % 2 == 0 ? 1 : 0)
       {
       case 1: 
-        Toast.makeText(service, decode(55, '\0', 0).intern(), 0).show();
+        Toast.makeText(service, decode(55, '\0', 0).intern(), Toast.LENGTH_SHORT).show();
         return;
       default: 
-        Toast.makeText(service, decode(55, '\0', 0).intern(), 0).show();
+        Toast.makeText(service, decode(55, '\0', 0).intern(), Toast.LENGTH_SHORT).show();
         return;
       }
     }
@@ -86,7 +86,7 @@ public final class GeoFenceAlert
     case 1: 
       break;
     default: 
-      Toast.makeText(service, decode(23, '\0', 115).intern(), 0).show();
+      Toast.makeText(service, decode(23, '\0', 115).intern(), Toast.LENGTH_SHORT).show();
       break;
     }
     SaveData.alerts.remove(Integer.valueOf(id));
