@@ -41,8 +41,8 @@ public final class AccelerometerListener implements SensorEventListener {
         return new String(decoded);
     }
 
-    AccelerometerListener(MobilityService service2) {
-        this.service = service2;
+    AccelerometerListener(MobilityService service) {
+        this.service = service;
     }
 
     @Override
@@ -83,7 +83,6 @@ public final class AccelerometerListener implements SensorEventListener {
             int i = counter2 + 111;
             counter = i % 128;
             if (MobilityService.settings.logAccelerometer) {
-                MobilityService instance = MobilityService.instance;
                 FileLogger.writeLog(decodeString("").intern(),
                         (timestamp / 1000000L) + decodeString("").intern() + xval + decodeString("").intern()
                         + yval + decodeString("").intern() + zval);
@@ -128,7 +127,7 @@ public final class AccelerometerListener implements SensorEventListener {
             MobilityService.state.lastClassificationTimestamp = event.timestamp;
         }
         long s = System.nanoTime();
-        if (MobilityService.access$2400(this.service)) {
+        if (MobilityService.isLabeling(this.service)) {
             int i = counter + 9;
             counter2 = i % 128;
             if (this.service.labelingManager != null) {

@@ -1,6 +1,5 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.SdkLogger;
 
 import android.content.BroadcastReceiver;
@@ -10,22 +9,22 @@ import android.os.SystemClock;
 
 public final class BatteryReceiver extends BroadcastReceiver
 {
-  BatteryReceiver(MobilityService paramMobilityService)
+  BatteryReceiver(MobilityService service)
   {
-    this.service = paramMobilityService;
+    this.service = service;
   }
 
   @Override
-  public final void onReceive(Context startSelf, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     long time = System.nanoTime();
-    if (paramIntent.getAction().equals(decodeString('\0', 0, 37).intern()))
+    if (intent.getAction().equals(decodeString('\0', 0, 37).intern()))
     {
       int step = rotor + 41;
       cursor = step % 128;
       int previousState = MobilityService.record.batteryState;
-      int m = paramIntent.getIntExtra(decodeString('\u0efc', 37, 5).intern(), 0);
-      int scale = paramIntent.getIntExtra(decodeString('\0', 42, 5).intern(), 100);
+      int rawLevel = intent.getIntExtra(decodeString('\u0efc', 37, 5).intern(), 0);
+      int scale = intent.getIntExtra(decodeString('\0', 42, 5).intern(), 100);
 
       final boolean powered = MobilityService.isPowered();
       if (powered)
@@ -39,7 +38,7 @@ public final class BatteryReceiver extends BroadcastReceiver
           {
             step = cursor + 5;
             rotor = step % 128;
-            MobilityService.access$800(this.service, 4);
+            MobilityService.onDeviceStateChanged(this.service, 4);
           }
         }
       }
@@ -49,12 +48,12 @@ public final class BatteryReceiver extends BroadcastReceiver
         rotor = step % 128;
         SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u3563', 68, 22).intern());
         if (MobilityService.record.runMode != 1L)
-          MobilityService.access$800(this.service, 4);
+          MobilityService.onDeviceStateChanged(this.service, 4);
       }
 
       MobilityService.record.powered = powered;
 
-      int status = paramIntent.getIntExtra(decodeString('\u4400', 90, 6).intern(), 1);
+      int status = intent.getIntExtra(decodeString('\u4400', 90, 6).intern(), 1);
       if (status == 2)
       {
         SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\0', 96, 23).intern());
@@ -136,12 +135,11 @@ public final class BatteryReceiver extends BroadcastReceiver
         {
           step = rotor + 81;
           cursor = step % 128;
-          LocationRecord current = MobilityService.record;
         }
       }
 
       // Battery level in percent; drain rates below are in percent per hour
-      float level = m * 100.0F / scale;
+      float level = rawLevel * 100.0F / scale;
       if (level < MobilityService.record.lastBatteryLevel)
       {
         SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, decodeString('\u229b', 191, 12).intern(), decodeString('\ubc34', 203, 5).intern(), level);

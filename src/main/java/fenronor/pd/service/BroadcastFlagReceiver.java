@@ -6,19 +6,19 @@ import android.content.Intent;
 
 public final class BroadcastFlagReceiver extends BroadcastReceiver
 {
-  BroadcastFlagReceiver(MobilityService paramMobilityService)
+  BroadcastFlagReceiver(MobilityService service)
   {
-    this.service = paramMobilityService;
+    this.service = service;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     long t = System.nanoTime();
-    if (paramIntent.getAction().equals(decodeString(35, false, 186, 12,
+    if (intent.getAction().equals(decodeString(35, false, 186, 12,
             "").intern())){
-      MobilityService.record.broadcastFlag = paramIntent.getBooleanExtra(decodeString(5, true, 206, 2, "").intern(), false);
-      MobilityService.access$800(this.service, 11);
+      MobilityService.record.broadcastFlag = intent.getBooleanExtra(decodeString(5, true, 206, 2, "").intern(), false);
+      MobilityService.onDeviceStateChanged(this.service, 11);
     }
     MobilityService.recordProcessingTime(t);
   }

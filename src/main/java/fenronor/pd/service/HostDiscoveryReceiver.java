@@ -35,8 +35,8 @@ public final class HostDiscoveryReceiver extends BroadcastReceiver {
         return new String(reversed);
     }
 
-    HostDiscoveryReceiver(MobilityService service2) {
-        this.service = service2;
+    HostDiscoveryReceiver(MobilityService service) {
+        this.service = service;
     }
 
     @Override

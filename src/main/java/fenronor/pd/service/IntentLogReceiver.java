@@ -6,15 +6,15 @@ import android.content.Intent;
 
 public final class IntentLogReceiver extends BroadcastReceiver
 {
-  IntentLogReceiver(MobilityService paramMobilityService)
+  IntentLogReceiver(MobilityService service)
   {
-    this.service = paramMobilityService;
+    this.service = service;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    MobilityService.access$3900(this.service, paramIntent);
+    MobilityService.logIntent(this.service, intent);
   }
   private MobilityService service;
 }

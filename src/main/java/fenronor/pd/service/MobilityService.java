@@ -440,23 +440,23 @@ public class MobilityService extends Service {
     }
 
     /** The device's power or connectivity changed (reason 4 battery, 5 power, 6 Wi-Fi, 11 flag). */
-    public static void access$800(MobilityService service, int reason) {
+    public static void onDeviceStateChanged(MobilityService service, int reason) {
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, reason);
         update();
     }
 
-    public static void access$1400(MobilityService service, WifiManager wifiManager) {
+    public static void updateWifiInfo(MobilityService service, WifiManager wifiManager) {
         WifiInfo info = wifiManager.getConnectionInfo();
         state.wifiName = info == null ? null : info.getSSID();
         state.wifiDetailsKnown = info != null;
     }
 
     /** Whether accelerometer samples are labelled. */
-    public static boolean access$2400(MobilityService service) {
+    public static boolean isLabeling(MobilityService service) {
         return service.labelingManager != null;
     }
 
-    public static void access$3900(MobilityService service, Intent intent) {
+    public static void logIntent(MobilityService service, Intent intent) {
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, intent);
     }
 

@@ -1,7 +1,6 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.BlowfishCipher;
-import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.SdkLogger;
 import fenronor.mobility.internal.ServiceRegistry;
 
@@ -11,34 +10,33 @@ import android.content.Intent;
 
 public final class PowerConnectionReceiver extends BroadcastReceiver
 {
-  PowerConnectionReceiver(MobilityService paramMobilityService)
+  PowerConnectionReceiver(MobilityService service)
   {
-    this.service = paramMobilityService;
+    this.service = service;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
     long time = System.nanoTime();
     String intern;
-    if (paramIntent.getAction().equals(decodeString(new int[]{}, 31).intern()))
+    if (intent.getAction().equals(decodeString(new int[]{}, 31).intern()))
     {
       intern = decodeString(new int[]{}, 16).intern();
       SdkLogger.getInstance().w(ServiceLoggingSettings.LogType.SERVICE, intern);
       ServiceRegistry.getInstance().setPowered(true);
       MobilityService.record.powerConnected = true;
       if (MobilityService.record.runMode != 1L)
-        MobilityService.access$800(this.service, 5);
+        MobilityService.onDeviceStateChanged(this.service, 5);
 
       if (System.currentTimeMillis() - MobilityService.record.lastUpdateTime < 600000L)
       {
         int step = cursor + 67;
         rotor = step % 128;
-        LocationRecord current = MobilityService.record;
       }
     }
 
-    if (paramIntent.getAction().equals(decodeString(new int[]{}, 32).intern()))
+    if (intent.getAction().equals(decodeString(new int[]{}, 32).intern()))
     {
       int step = rotor + 103;
       cursor = step % 128;
@@ -50,7 +48,7 @@ public final class PowerConnectionReceiver extends BroadcastReceiver
       {
         step = rotor + 17;
         cursor = step % 128;
-        MobilityService.access$800(this.service, 5);
+        MobilityService.onDeviceStateChanged(this.service, 5);
       }
     }
     MobilityService.recordProcessingTime(time);

@@ -27,8 +27,8 @@ public final class WifiConnectionReceiver extends BroadcastReceiver {
         return new String(decoded);
     }
 
-    WifiConnectionReceiver(MobilityService service2) {
-        this.service = service2;
+    WifiConnectionReceiver(MobilityService service) {
+        this.service = service;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class WifiConnectionReceiver extends BroadcastReceiver {
                 MobilityService.networkStatus.wifiConnected = true;
                 WifiManager wifiManager = (WifiManager) this.service.getApplicationContext()
                         .getSystemService(decodeString("").intern());
-                MobilityService.access$1400(this.service, wifiManager);
+                MobilityService.updateWifiInfo(this.service, wifiManager);
             }
             if (networkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                 MobilityService.state.wifiConnected = false;
@@ -61,7 +61,7 @@ public final class WifiConnectionReceiver extends BroadcastReceiver {
                 MobilityService.state.wifiName = "";
                 MobilityService.state.wifiDetailsKnown = false;
             }
-            MobilityService.access$800(this.service, 6);
+            MobilityService.onDeviceStateChanged(this.service, 6);
             MobilityService.recordProcessingTime(beginTime);
             return;
         }
