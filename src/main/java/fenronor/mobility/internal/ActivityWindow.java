@@ -21,8 +21,8 @@ public final class ActivityWindow {
     public int state;
     public double threshold;
     public double tolerance;
-    public LinkedList<Double> speedHistory, accelHistory, timeHistory, magnitudeHistory;
-    public LimitedQueue<Double> speedSamples, accelSamples, timeSamples, magnitudeSamples;
+    public LinkedList<Double> xHistory, yHistory, zHistory, timeHistory;
+    public LimitedQueue<Double> xSamples, ySamples, zSamples, timeSamples;
     public SimpleSeriesClassifier classifier;
     public FeatureBuffer featureBuffer;
     public GaussianMixture normalizer;
@@ -60,14 +60,14 @@ public final class ActivityWindow {
                             IActivityClassification.ActivityListener listener) {
         this.activityMap = activities;
         this.resultListener = listener;
-        this.speedSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
-        this.accelSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.xSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.ySamples = new LimitedQueue<>(SAMPLE_CAPACITY);
+        this.zSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
         this.timeSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
-        this.magnitudeSamples = new LimitedQueue<>(SAMPLE_CAPACITY);
-        this.speedHistory = new LinkedList<>();
-        this.accelHistory = new LinkedList<>();
+        this.xHistory = new LinkedList<>();
+        this.yHistory = new LinkedList<>();
+        this.zHistory = new LinkedList<>();
         this.timeHistory = new LinkedList<>();
-        this.magnitudeHistory = new LinkedList<>();
         this.windowPhase = 0;
     }
 
@@ -87,52 +87,52 @@ public final class ActivityWindow {
     }
 
     private void pushSamples() {
-        speedHistory.add(speedSamples.poll());
-        accelHistory.add(accelSamples.poll());
+        xHistory.add(xSamples.poll());
+        yHistory.add(ySamples.poll());
+        zHistory.add(zSamples.poll());
         timeHistory.add(timeSamples.poll());
-        magnitudeHistory.add(magnitudeSamples.poll());
     }
 
     public final void processWindow() throws UnsupportedEncodingException {
-        while (magnitudeSamples.size() > 0) {
+        while (timeSamples.size() > 0) {
             int windowReady = 0;
-            int sampleCount = magnitudeHistory.size();
+            int sampleCount = timeHistory.size();
 
             if(this.windowPhase != 0 || sampleCount == 0) {
-                this.speedHistory.clear();
-                this.accelHistory.clear();
+                this.xHistory.clear();
+                this.yHistory.clear();
+                this.zHistory.clear();
                 this.timeHistory.clear();
-                this.magnitudeHistory.clear();
                 this.windowPhase = 0;
                 this.classified = false;
                 pushSamples();
             }
 
-            double baseMagnitude = this.magnitudeHistory.getFirst().doubleValue();
-            double lastMagnitude = this.magnitudeHistory.getLast().doubleValue();
+            double windowStart = this.timeHistory.getFirst().doubleValue();
+            double lastTime = this.timeHistory.getLast().doubleValue();
             int state = 1;
 
             // extend the window while samples stay within 8.0 of its start and follow at most 1.0 after the last one
-            while(magnitudeSamples.size() > 0) {
-                double nextMagnitude = magnitudeSamples.peek().doubleValue();
-                if((nextMagnitude - baseMagnitude) > 8.0) {
+            while(timeSamples.size() > 0) {
+                double nextTime = timeSamples.peek().doubleValue();
+                if((nextTime - windowStart) > 8.0) {
                     state = 0;
                     break;
                 }
-                if((nextMagnitude - lastMagnitude) > 1.0 || (nextMagnitude - lastMagnitude) <= 0.0) {
+                if((nextTime - lastTime) > 1.0 || (nextTime - lastTime) <= 0.0) {
                     state = 0;
                     break;
                 }
 
                 pushSamples();
-                lastMagnitude = this.magnitudeHistory.getLast().doubleValue();
+                lastTime = this.timeHistory.getLast().doubleValue();
             }
 
             if(state == 0) {
-                if(this.magnitudeHistory.size() < 160) {
+                if(this.timeHistory.size() < 160) {
                     windowReady = 0;
-                } else if((this.magnitudeHistory.getLast().doubleValue() -
-                           this.magnitudeHistory.getFirst().doubleValue()) < 7.0) {
+                } else if((this.timeHistory.getLast().doubleValue() -
+                           this.timeHistory.getFirst().doubleValue()) < 7.0) {
                     windowReady = 0;
                 } else {
                     windowReady = 1;
@@ -150,34 +150,34 @@ public final class ActivityWindow {
             }
 
             if(windowReady != 0) {
-                int count0 = this.lastResult.count;
+                int previousCount = this.lastResult.count;
 
                 // extract features before classifying
                 FeatureBuffer fb = this.featureBuffer;
-                LinkedList<Double> mag = this.magnitudeHistory;
-                LinkedList<Double> spd = this.speedHistory;
-                LinkedList<Double> acc = this.accelHistory;
-                LinkedList<Double> tim = this.timeHistory;
+                LinkedList<Double> timeValues = this.timeHistory;
+                LinkedList<Double> xValues = this.xHistory;
+                LinkedList<Double> yValues = this.yHistory;
+                LinkedList<Double> zValues = this.zHistory;
                 { // collect buffers
                     int i;
-                    fb.speeds = new double[spd.size()];
-                    for(i=0; i<fb.speeds.length; ++i) fb.speeds[i] = spd.get(i).doubleValue();
-                    fb.accels = new double[acc.size()];
-                    for(i=0; i<fb.accels.length; ++i) fb.accels[i] = acc.get(i).doubleValue();
-                    fb.times = new double[tim.size()];
-                    for(i=0; i<fb.times.length; ++i) fb.times[i] = tim.get(i).doubleValue();
-                    fb.magnitudes = new double[mag.size()];
-                    for(i=0; i<fb.magnitudes.length; ++i) fb.magnitudes[i] = mag.get(i).doubleValue() * 1000.0;
+                    fb.xs = new double[xValues.size()];
+                    for(i=0; i<fb.xs.length; ++i) fb.xs[i] = xValues.get(i).doubleValue();
+                    fb.ys = new double[yValues.size()];
+                    for(i=0; i<fb.ys.length; ++i) fb.ys[i] = yValues.get(i).doubleValue();
+                    fb.zs = new double[zValues.size()];
+                    for(i=0; i<fb.zs.length; ++i) fb.zs[i] = zValues.get(i).doubleValue();
+                    fb.timesMillis = new double[timeValues.size()];
+                    for(i=0; i<fb.timesMillis.length; ++i) fb.timesMillis[i] = timeValues.get(i).doubleValue() * 1000.0;
 
                     { // compute stats
-                        fb.speedStats = new Statistics(fb.speeds);
-                        fb.accelStats = new Statistics(fb.accels);
-                        fb.timeStats = new Statistics(fb.times);
+                        fb.xStats = new Statistics(fb.xs);
+                        fb.yStats = new Statistics(fb.ys);
+                        fb.zStats = new Statistics(fb.zs);
                     }
 
-                    fb.sampleCount = fb.speeds.length;
+                    fb.sampleCount = fb.xs.length;
                     { // combined series, centered on its median
-                        fb.combined = FeatureBuffer.combine(fb.speeds,fb.accels,fb.times);
+                        fb.combined = FeatureBuffer.combine(fb.xs,fb.ys,fb.zs);
                         fb.combinedStats = new Statistics(fb.combined);
                         double center = fb.combinedStats.median();
                         double[] buffer = new double[fb.combined.length];
@@ -185,7 +185,7 @@ public final class ActivityWindow {
 
                         RangeCalculator rangeCalculator = fb.rangeCalculator;
                         { // set data
-                            double[] x = fb.magnitudes;
+                            double[] x = fb.timesMillis;
                             double[] y = buffer;
 
                             rangeCalculator.setData(x,y);
@@ -296,18 +296,18 @@ public final class ActivityWindow {
 
                                 fb.features[0] = v[0];
                                 fb.features[1] = v[1];
-                                fb.features[2] = fb.speedStats.medianAbsoluteDeviation();
-                                fb.features[3] = fb.accelStats.medianAbsoluteDeviation();
-                                fb.features[4] = fb.timeStats.median();
+                                fb.features[2] = fb.xStats.medianAbsoluteDeviation();
+                                fb.features[3] = fb.yStats.medianAbsoluteDeviation();
+                                fb.features[4] = fb.zStats.median();
                                 fb.features[5] = fb.computeFeature();
                                 fb.features[6] = v[2];
-                                fb.features[7] = fb.timeStats.medianAbsoluteDeviation();
-                                fb.features[8] = fb.timeStats.rootMeanSquare();
-                                fb.features[9] = fb.accelStats.median();
+                                fb.features[7] = fb.zStats.medianAbsoluteDeviation();
+                                fb.features[8] = fb.zStats.rootMeanSquare();
+                                fb.features[9] = fb.yStats.median();
                                 fb.features[10] = v[3];
                                 fb.features[11] = v[4];
                                 fb.features[12] = v[5];
-                                fb.features[13] = fb.speedStats.median();
+                                fb.features[13] = fb.xStats.median();
                                 fb.features[14] = v[6];
                             }                   
                         }
@@ -316,20 +316,20 @@ public final class ActivityWindow {
 
                 double[] featureVector = fb.features;
                 double[] windowResult = this.normalizer.computeProbabilities(featureVector);
-                double windowMin = this.magnitudeHistory.getFirst();
-                double windowMax = this.magnitudeHistory.getLast();
+                double windowMin = this.timeHistory.getFirst();
+                double windowMax = this.timeHistory.getLast();
 
                 this.lastResult = this.classifier.classify(windowResult, windowMin, windowMax);
-                int count1 = this.lastResult.count;
+                int newCount = this.lastResult.count;
 
                 double[] scores = this.classifier.getScores();
 
                 ArrayList<Pair<IActivityClassification.Activity, Double>> matchedActivities = new ArrayList<>();
                 for(int i=0; i<5; ++i) {
                     this.lastResult.primaryValues = scores;
-                    boolean scoreDelta = Math.abs(this.previousScores[i] - scores[i]) >= this.tolerance ? true : false;
-                    boolean correctMagnitude = count0 == count1 ? false : true;
-                    if(scoreDelta || correctMagnitude) {
+                    boolean scoreDelta = Math.abs(this.previousScores[i] - scores[i]) >= this.tolerance;
+                    boolean countChanged = previousCount != newCount;
+                    if(scoreDelta || countChanged) {
                         IActivityClassification.Activity matchedActivity = this.activityMap.get(i);
                         double score = scores[i];
                         Pair<IActivityClassification.Activity, Double> match = new Pair<IActivityClassification.Activity, Double>(matchedActivity, score);
@@ -337,8 +337,8 @@ public final class ActivityWindow {
                         this.previousScores[i] = scores[i];
                     }
                 }
-                boolean strongerMagnitude = count1 < 0 ? false : true;
-                if(strongerMagnitude) {
+                boolean hasResult = newCount >= 0;
+                if(hasResult) {
                     if (matchedActivities.size() > 0) {
                         this.resultListener.onActivitiesChanged(matchedActivities);
                     }
@@ -352,7 +352,7 @@ public final class ActivityWindow {
                     SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), this.lastResult.encodePrimary());
                     SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\u1b11',"","","",1928866351).intern(), this.lastResult.encodeSecondary());
                     SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\u2e96',"","","",-1831030478).intern(), this.activityMap.get(this.lastResult.label));
-                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), count1);
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION, decrypt('\0',"","","",0).intern(), newCount);
                 }
             }
         }
@@ -372,26 +372,26 @@ public final class ActivityWindow {
         this.featureBuffer.clear();
 
 
-        if(this.speedSamples != null) {
-            this.speedSamples.clear();
-            this.accelSamples.clear();
+        if(this.xSamples != null) {
+            this.xSamples.clear();
+            this.ySamples.clear();
+            this.zSamples.clear();
             this.timeSamples.clear();
-            this.magnitudeSamples.clear();
 
-            this.speedHistory.clear();
-            this.accelHistory.clear();
+            this.xHistory.clear();
+            this.yHistory.clear();
+            this.zHistory.clear();
             this.timeHistory.clear();
-            this.magnitudeHistory.clear();
 
-            this.speedSamples = null;
-            this.accelSamples = null;
+            this.xSamples = null;
+            this.ySamples = null;
+            this.zSamples = null;
             this.timeSamples = null;
-            this.magnitudeSamples = null;
 
-            this.speedHistory = null;
-            this.accelHistory = null;
+            this.xHistory = null;
+            this.yHistory = null;
+            this.zHistory = null;
             this.timeHistory = null;
-            this.magnitudeHistory = null;
         }
     }
 }

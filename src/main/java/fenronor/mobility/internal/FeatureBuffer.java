@@ -3,19 +3,19 @@ package fenronor.mobility.internal;
 import java.util.Arrays;
 
 /**
- * The features of one accelerometer window: the three axes (speeds, accels, times hold x, y and z),
- * the sample times in milliseconds (magnitudes), the combined acceleration and their statistics.
+ * The features of one accelerometer window: the three axes (xs, ys, zs), the sample times in
+ * milliseconds, the combined acceleration and their statistics.
  */
 final class FeatureBuffer {
-    double[] speeds;
-    double[] accels;
-    double[] times;
-    double[] magnitudes;
+    double[] xs;
+    double[] ys;
+    double[] zs;
+    double[] timesMillis;
     double[] combined;
     final double[] features = new double[15];
-    Statistics speedStats;
-    Statistics accelStats;
-    Statistics timeStats;
+    Statistics xStats;
+    Statistics yStats;
+    Statistics zStats;
     Statistics combinedStats;
     int sampleCount;
     final RangeCalculator rangeCalculator = new RangeCalculator();
@@ -53,15 +53,15 @@ final class FeatureBuffer {
     }
 
     final void clear() {
-        speeds = null;
-        accels = null;
-        times = null;
-        magnitudes = null;
+        xs = null;
+        ys = null;
+        zs = null;
+        timesMillis = null;
         combined = null;
         Arrays.fill(features, 0.0);
-        speedStats = null;
-        accelStats = null;
-        timeStats = null;
+        xStats = null;
+        yStats = null;
+        zStats = null;
         combinedStats = null;
         sampleCount = 0;
         rangeCalculator.clearLists();

@@ -64,16 +64,16 @@ public final class AccelerometerListener implements SensorEventListener {
                 double seconds = timestamp / 1E09;
                 // Samples more than two minutes apart start a new window
                 if (seconds - buffer.lastTimestamp > 120.0) {
-                    buffer.speedSamples.clear();
-                    buffer.accelSamples.clear();
+                    buffer.xSamples.clear();
+                    buffer.ySamples.clear();
+                    buffer.zSamples.clear();
                     buffer.timeSamples.clear();
-                    buffer.magnitudeSamples.clear();
                 }
                 buffer.lastTimestamp = seconds;
-                buffer.speedSamples.add((double) xval);
-                buffer.accelSamples.add((double) yval);
-                buffer.timeSamples.add((double) zval);
-                buffer.magnitudeSamples.add(seconds);
+                buffer.xSamples.add((double) xval);
+                buffer.ySamples.add((double) yval);
+                buffer.zSamples.add((double) zval);
+                buffer.timeSamples.add(seconds);
             } catch (Exception e) {
                 SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR,
                         ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));

@@ -133,10 +133,10 @@ public class SensingTest {
         ActivityWindow window = service.get().activityClassifier.buffer;
         Random noise = new Random(1);
         for (int i = 0; i <= 401; i++) {
-            window.speedSamples.add(0.05 * noise.nextGaussian());
-            window.accelSamples.add(0.05 * noise.nextGaussian());
-            window.timeSamples.add(9.81 + 0.05 * noise.nextGaussian());
-            window.magnitudeSamples.add(i > 400 ? 10.0 : i / 50.0);
+            window.xSamples.add(0.05 * noise.nextGaussian());
+            window.ySamples.add(0.05 * noise.nextGaussian());
+            window.zSamples.add(9.81 + 0.05 * noise.nextGaussian());
+            window.timeSamples.add(i > 400 ? 10.0 : i / 50.0);
         }
         assertEquals(StateStore.class.getName(),
                 assertThrows(ArrayIndexOutOfBoundsException.class, window::processWindow).getStackTrace()[0].getClassName());

@@ -72,10 +72,10 @@ public class StateAndActivityRulesTest {
         for (int i = 0; i <= seconds * perSecond + 1; i++) {
             double t = i > seconds * perSecond ? seconds + 2 : (double) i / perSecond;
             double step = amplitude * Math.sin(2 * Math.PI * hertz * t);
-            classifier.buffer.speedSamples.add(0.3 * step + 0.05 * noise.nextGaussian());
-            classifier.buffer.accelSamples.add(0.5 * step + 0.05 * noise.nextGaussian());
-            classifier.buffer.timeSamples.add(9.81 + step + 0.05 * noise.nextGaussian());
-            classifier.buffer.magnitudeSamples.add(t);
+            classifier.buffer.xSamples.add(0.3 * step + 0.05 * noise.nextGaussian());
+            classifier.buffer.ySamples.add(0.5 * step + 0.05 * noise.nextGaussian());
+            classifier.buffer.zSamples.add(9.81 + step + 0.05 * noise.nextGaussian());
+            classifier.buffer.timeSamples.add(t);
         }
         return updates;
     }
