@@ -21,8 +21,8 @@ public final class LocationCache {
 
     private static LocationCache instance;
 
-    private HashSet stringSet;
-    private HashSet legacySet;
+    private HashSet workWifiSet;
+    private HashSet homeWifiSet;
     public SharedPreferences prefs;
 
     private HomeAddressTask homeTask;
@@ -49,35 +49,35 @@ public final class LocationCache {
         prefs = service.getSharedPreferences(decryptString(0, '\0', 14).intern(), Context.MODE_PRIVATE);
     }
 
-    public final void setFirstFlag(boolean value) {
+    public final void setAtHomeByGps(boolean value) {
         prefs.edit().putBoolean(decryptString(14, '\0', 26).intern(), value).commit();
     }
 
-    public final void setSecondFlag(boolean value) {
+    public final void setAtWorkByGps(boolean value) {
         prefs.edit().putBoolean(decryptString(40, '\0', 28).intern(), value).commit();
     }
 
-    public final void setThirdFlag(boolean value) {
+    public final void setAtWorkByWifi(boolean value) {
         prefs.edit().putBoolean(decryptString(68, '\u2e9d', 23).intern(), value).commit();
     }
 
-    public final void setFourthFlag(boolean value) {
+    public final void setAtHomeByWifi(boolean value) {
         prefs.edit().putBoolean(decryptString(91, '\0', 21).intern(), value).commit();
     }
 
-    public final void setFifthFlag(boolean value) {
+    public final void setScanRequested(boolean value) {
         prefs.edit().putBoolean(decryptString(126, '\uc0ff', 33).intern(), value).commit();
     }
 
-    public final String getSavedValue(){
+    public final String getCurrentPlace(){
         return  prefs.getString(decryptString(159, '\u1444', 17).intern(), decryptString(176, '\ue0b2', 20).intern());
     }
 
-    public final void setSavedValue(String value){
+    public final void setCurrentPlace(String value){
         prefs.edit().putString(decryptString(159, '\u1444', 17).intern(), value).commit();
     }
 
-    public final void setLongValue(long value){ prefs.edit().putLong(decryptString(196, '\ue851', 18).intern(), value).commit();}
+    public final void setLastMergeTime(long value){ prefs.edit().putLong(decryptString(196, '\ue851', 18).intern(), value).commit();}
 
     // A latitude of -1000 marks a point that is not set.
     public final Point getHomePoint() {
@@ -181,23 +181,23 @@ public final class LocationCache {
         return oldLocation.distanceTo(newLocation) > 100 || address == null;
     }
 
-    public final Set<String> getLegacySet() {
+    public final Set<String> getHomeWifiSet() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return prefs.getStringSet(decryptString(364, '\u5eae', 12).intern(), new HashSet<String>());
         } else {
-            return loadLegacySet();
+            return loadHomeWifiSet();
         }
     }
 
-    public final Set<String> getStringSet() {
+    public final Set<String> getWorkWifiSet() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return prefs.getStringSet(decryptString(376, '\ubc41', 14).intern(), new HashSet<String>());
         } else {
-            return loadStringSet();
+            return loadWorkWifiSet();
         }
     }
 
-    public final void setLegacySet(HashSet set) {
+    public final void setHomeWifiSet(HashSet set) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefs.edit().putStringSet(decryptString(364, '\u5eae', 12).intern(), set).commit();
         } else {
@@ -205,7 +205,7 @@ public final class LocationCache {
         }
     }
 
-    public final void setStringSet(HashSet set) {
+    public final void setWorkWifiSet(HashSet set) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prefs.edit().putStringSet(decryptString(376, '\ubc41', 14).intern(), set).commit();
         } else {
@@ -241,18 +241,18 @@ public final class LocationCache {
         return workAddress;
     }
 
-    private HashSet loadStringSet() {
-        if (stringSet == null) {
-            stringSet = parseStringSet(decryptString(482, '\0', 18).intern());
+    private HashSet loadWorkWifiSet() {
+        if (workWifiSet == null) {
+            workWifiSet = parseStringSet(decryptString(482, '\0', 18).intern());
         }
-        return stringSet;
+        return workWifiSet;
     }
 
-    private HashSet loadLegacySet() {
-        if (legacySet == null) {
-            legacySet = parseStringSet(decryptString(500, '\u2e35', 16).intern());
+    private HashSet loadHomeWifiSet() {
+        if (homeWifiSet == null) {
+            homeWifiSet = parseStringSet(decryptString(500, '\u2e35', 16).intern());
         }
-        return legacySet;
+        return homeWifiSet;
     }
 
     // Stores the set as one joined string for platforms without string set support.

@@ -68,14 +68,14 @@ public final class PlaceTracker {
     }
 
     public String getCurrentPlace() {
-        return store.getSavedValue();
+        return store.getCurrentPlace();
     }
     public String getHomeText() {
-        return store.getLegacySet().toString();
+        return store.getHomeWifiSet().toString();
     }
 
     public String getWorkText() {
-        return store.getStringSet().toString();
+        return store.getWorkWifiSet().toString();
     }
 
     public GeoAddress getHomeGeoAddress() {
@@ -93,7 +93,7 @@ public final class PlaceTracker {
         }
 
         if (elapsed < 900000L) {
-            store.setFifthFlag(true);
+            store.setScanRequested(true);
 
             SdkLogger.getInstance()
                     .log(ServiceLoggingSettings.LogType.PLACE,
@@ -104,39 +104,39 @@ public final class PlaceTracker {
         }
     }
 
-    public void handleProximity(Location fence) {
-        String current = this.store.getSavedValue();
+    public void handleProximity(Location location) {
+        String current = this.store.getCurrentPlace();
         if (!current.equals(decode(49, '\u990d', 20).intern())) {
             return;
         }
 
         Location place = new Location("");
-        Point fenceGeoPoint = this.store.getHomePoint();
-        place.setLatitude(fenceGeoPoint.getLat());
-        place.setLongitude(fenceGeoPoint.getLon());
+        Point homePoint = this.store.getHomePoint();
+        place.setLatitude(homePoint.getLat());
+        place.setLongitude(homePoint.getLon());
 
-        if (fence.distanceTo(place) <= 50) {
+        if (location.distanceTo(place) <= 50) {
             this.eventSink
                     .report(EventSource.HOME_GPS, Float.valueOf(1.0F));
-            store.setFirstFlag(true);
-            this.markPlaceA();
+            store.setAtHomeByGps(true);
+            this.markHome();
         } else {
             if (this.store.prefs.getBoolean(LocationCache.decryptString(14, '\0', 26).intern(), false)) {
-                this.store.setFirstFlag(false);
+                this.store.setAtHomeByGps(false);
                 this.eventSink
                         .report(EventSource.HOME_GPS, Float.valueOf(0.0F));
             }
 
-            Point fence2 = this.store.getWorkPoint();
-            place.setLatitude(fence2.getLat());
-            place.setLongitude(fence2.getLon());
-            if (fence.distanceTo(place) <= 50) {
+            Point workPoint = this.store.getWorkPoint();
+            place.setLatitude(workPoint.getLat());
+            place.setLongitude(workPoint.getLon());
+            if (location.distanceTo(place) <= 50) {
                 this.eventSink
                         .report(EventSource.OFFICE_GPS, Float.valueOf(1.0F));
-                store.setSecondFlag(true);
-                this.markPlaceB();
+                store.setAtWorkByGps(true);
+                this.markWork();
             } else if (this.store.prefs.getBoolean(LocationCache.decryptString(40, '\0', 28).intern(), false)) {
-                this.store.setSecondFlag(false);
+                this.store.setAtWorkByGps(false);
                 this.eventSink
                         .report(EventSource.OFFICE_GPS, Float.valueOf(0.0F));
             }
@@ -146,13 +146,13 @@ public final class PlaceTracker {
 
     public void updatePlaces(Location location, ArrayList<String> wifiList) {
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(69, '\0', 30).intern(), wifiList.toString());
-        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getSavedValue());
+        SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(99, '\uc5d3', 19).intern(), store.getCurrentPlace());
         final long now = clock.now();
 
         if (now - store.prefs.getLong(LocationCache.decryptString(112, '\0', 14).intern(), 0L) >= 3600000L) {
 
             if (store.prefs.getBoolean(LocationCache.decryptString(126, '\uc0ff', 33).intern(), false) || now - store.prefs.getLong(LocationCache.decryptString(112, '\0', 14).intern(), 0L) > 4500000L) {
-                store.setFifthFlag(false);
+                store.setScanRequested(false);
                 store.prefs.edit().putLong(LocationCache.decryptString(112, '\0', 14).intern(), now).commit();
 
                 final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -191,7 +191,7 @@ public final class PlaceTracker {
                 // Prune the MACs seen only once, at most once a week.
                 if (mergeTime - lastMergeTime > 604800000L) {
                     merger.dbHelper.prune(counts);
-                    merger.settings.setLongValue(mergeTime);
+                    merger.settings.setLastMergeTime(mergeTime);
                 }
                 if (this.listener.isEnabled()) {
                     String addr = addressProvider.describe();
@@ -204,32 +204,32 @@ public final class PlaceTracker {
                 }
 
                 if (topCandidates.get(0) != null) {
-                    store.setLegacySet(new HashSet(topCandidates.get(0).places));
+                    store.setHomeWifiSet(new HashSet(topCandidates.get(0).places));
                     Point geoPoint = new Point(topCandidates.get(0).latitude, topCandidates.get(0).longitude);
                     Location location1 = new Location("");
                     location1.setLongitude(topCandidates.get(0).longitude);
                     location1.setLatitude(topCandidates.get(0).latitude);
                     Object[] arr = new Object[]{location1, decode(157, '\0', 4).intern()};
                     store.setHomePoint(geoPoint);
-                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getLegacySet().toString());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), geoPoint, store.getHomeWifiSet().toString());
                 } else {
-                    store.setLegacySet(new HashSet<>());
+                    store.setHomeWifiSet(new HashSet<>());
                     store.setHomePoint(new Point(-1000.0, -1000.0));
                     Object[] arr = new Object[]{null, decode(157, '\0', 4).intern()};
                     SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(161, '\0', 12).intern(), decode(173, '\0', 5).intern());
                 }
 
                 if (topCandidates.get(1) != null) {
-                    store.setStringSet(new HashSet(topCandidates.get(1).places));
+                    store.setWorkWifiSet(new HashSet(topCandidates.get(1).places));
                     Point geoPoint = new Point(topCandidates.get(1).latitude, topCandidates.get(1).longitude);
                     Location location1 = new Location("");
                     location1.setLongitude(topCandidates.get(1).longitude);
                     location1.setLatitude(topCandidates.get(1).latitude);
                     Object[] arr = new Object[]{location1, decode(178, '\u8111', 6).intern()};
                     store.setWorkPoint(geoPoint);
-                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getStringSet().toString());
+                    SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), geoPoint, store.getWorkWifiSet().toString());
                 } else {
-                    store.setStringSet(new HashSet<>());
+                    store.setWorkWifiSet(new HashSet<>());
                     store.setWorkPoint(new Point(-1000.0, -1000.0));
                     Object[] arr = new Object[]{null, decode(178, '\u8111', 6).intern()};
                     SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.PLACE, decode(184, '\uf12b', 14).intern(), decode(173, '\0', 5).intern());
@@ -237,40 +237,40 @@ public final class PlaceTracker {
             }
         }
 
-        if (!store.getSavedValue().equalsIgnoreCase(decode(157, '\0', 4).intern())) {
-            if (store.getSavedValue().equalsIgnoreCase(decode(178, '\u8111', 6).intern())) {
-                Collection<String> union = new HashSet<>(store.getStringSet());
+        if (!store.getCurrentPlace().equalsIgnoreCase(decode(157, '\0', 4).intern())) {
+            if (store.getCurrentPlace().equalsIgnoreCase(decode(178, '\u8111', 6).intern())) {
+                Collection<String> union = new HashSet<>(store.getWorkWifiSet());
                 union.retainAll(wifiList);
                 if (union.isEmpty()) {
                     this.eventSink
                             .report(EventSource.OFFICE_WIFI, Float.valueOf(0.0F));
-                    store.setThirdFlag(false);
+                    store.setAtWorkByWifi(false);
                     this.markUnknown();
                 }
-            } else if (store.getSavedValue().equalsIgnoreCase(decode(49, '\u990d', 20).intern())) {
-                Collection<String> intersection = new HashSet<>(store.getLegacySet());
+            } else if (store.getCurrentPlace().equalsIgnoreCase(decode(49, '\u990d', 20).intern())) {
+                Collection<String> intersection = new HashSet<>(store.getHomeWifiSet());
                 intersection.retainAll(wifiList);
                 if (!intersection.isEmpty()) {
                     this.eventSink
                             .report(EventSource.HOME_WIFI, Float.valueOf(1.0F));
-                    store.setFourthFlag(true);
-                    this.markPlaceA();
+                    store.setAtHomeByWifi(true);
+                    this.markHome();
                 } else {
-                    intersection = new HashSet<>(store.getStringSet());
+                    intersection = new HashSet<>(store.getWorkWifiSet());
                     intersection.retainAll(wifiList);
                     if (!intersection.isEmpty()) {
                         this.eventSink
                                 .report(EventSource.OFFICE_WIFI, Float.valueOf(1.0F));
-                        store.setThirdFlag(true);
-                        this.markPlaceB();
+                        store.setAtWorkByWifi(true);
+                        this.markWork();
                     }
                 }
             }
         } else {
-            Collection<String> intersection = new HashSet<>(store.getLegacySet());
+            Collection<String> intersection = new HashSet<>(store.getHomeWifiSet());
             intersection.retainAll(wifiList);
             if (intersection.isEmpty()) {
-                store.setFourthFlag(false);
+                store.setAtHomeByWifi(false);
                 this.markUnknown();
                 this.eventSink
                         .report(EventSource.HOME_WIFI, Float.valueOf(0.0F));
@@ -281,15 +281,15 @@ public final class PlaceTracker {
 
 
     private void markUnknown() {
-        store.setSavedValue(decode(49, '\u990d', 20).intern());
+        store.setCurrentPlace(decode(49, '\u990d', 20).intern());
     }
 
-    private void markPlaceA() {
-        store.setSavedValue(decode(157, '\0', 4).intern());
+    private void markHome() {
+        store.setCurrentPlace(decode(157, '\0', 4).intern());
     }
 
-    private void markPlaceB() {
-        store.setSavedValue(decode(178, '\u8111', 6).intern());
+    private void markWork() {
+        store.setCurrentPlace(decode(178, '\u8111', 6).intern());
     }
 
     public void setEnabled(boolean enabled) {
