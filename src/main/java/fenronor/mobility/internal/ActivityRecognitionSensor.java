@@ -84,7 +84,7 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
         manager.context.unregisterReceiver(manager.resultReceiver);
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ActivityUpdateManager.decodeString(293, '\uf538', 31).intern(),
-                ((SensorEntry) manager.sensorData.sensors.get(SensorType.ACTIVITY)).value);
+                manager.sensorData.sensors.get(SensorType.ACTIVITY).value);
         if (manager.apiClient.isConnected()) {
             ActivityDetection.updates.removeUpdates(manager.apiClient, manager.createPendingIntent());
             manager.apiClient.disconnect();

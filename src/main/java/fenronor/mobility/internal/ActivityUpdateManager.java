@@ -42,7 +42,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
     @Override
     public final void onConnected(Bundle connectionHint) {
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(324, '\0', 20).intern(),
-                ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
+                sensorData.sensors.get(SensorType.ACTIVITY).value);
         requestActivityUpdates(intervalMillis);
     }
 
@@ -50,7 +50,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
     public final void onConnectionSuspended(int i) {
         apiClient.connect();
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(344, '\0', 20).intern(),
-                ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
+                sensorData.sensors.get(SensorType.ACTIVITY).value);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
     public final void requestActivityUpdates(long detectionIntervalMillis) {
         if (apiClient.isConnected()) {
             SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(240, '\u317e', 53).intern(),
-                    detectionIntervalMillis, ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
+                    detectionIntervalMillis, sensorData.sensors.get(SensorType.ACTIVITY).value);
             ActivityUpdatesApi.service
                     .requestUpdates(apiClient, detectionIntervalMillis, createPendingIntent())
                     .setCallback(this);
@@ -70,7 +70,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
         } else {
             requestCounter = (decodeCounter + 103) % 128;
             SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY, decodeString(173, '\0', 67).intern(),
-                    ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
+                    sensorData.sensors.get(SensorType.ACTIVITY).value);
         }
     }
 

@@ -65,7 +65,7 @@ public final class LabelingManager {
 
             @Override
             public final boolean isSensorActive() {
-                return ((SensorEntry) LabelingManager.this.mSet.sensorState.sensors.get(SensorType.ACCELEROMETER)).running;
+                return LabelingManager.this.mSet.sensorState.sensors.get(SensorType.ACCELEROMETER).running;
             }
     }
 

@@ -42,7 +42,7 @@ public final class SensorDataProvider
         long j = thresholdRequest.v;
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                 ThresholdMonitor.decodeMessage("").intern(),
-                ((SensorEntry) monitor.sensorData.sensors.get(SensorType.ACTIVITY_RECOGNITION)).value);
+                monitor.sensorData.sensors.get(SensorType.ACTIVITY_RECOGNITION).value);
         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSOR,
                 ThresholdMonitor.decodeMessage("").intern(),
                 ThresholdMonitor.decodeMessage("").intern(), i2,

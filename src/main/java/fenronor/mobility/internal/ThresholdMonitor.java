@@ -62,7 +62,7 @@ public final class ThresholdMonitor
             }
             SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.INFO,
                     decodeMessage("").intern(),
-                    ((SensorEntry) sensorData.sensors.get(SensorType.ACTIVITY)).value);
+                    sensorData.sensors.get(SensorType.ACTIVITY).value);
   
             this.trigger_flag = true;
             this.trigger.onThresholdReached();
