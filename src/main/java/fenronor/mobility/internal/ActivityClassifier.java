@@ -17,7 +17,7 @@ public final class ActivityClassifier implements IActivityClassification {
       public final void onUpdate(ArrayList results) {
       }
    };
-   public boolean dirty = false;
+   public boolean started = false;
    public IActivityClassification.Listener listener;
    public ActivityWindow buffer;
    public double[] lastValues;
@@ -54,17 +54,17 @@ public final class ActivityClassifier implements IActivityClassification {
    // Starts classifying the accelerometer samples that the service adds to the window; the activities
    // whose scores changed go to the listener.
    public final void start() {
-      if (!this.dirty) {
+      if (!this.started) {
          this.buffer.start(this.codeToActivity, activities -> this.listener.onUpdate(activities));
-         this.dirty = true;
+         this.started = true;
       }
    }
 
    public final void reset() {
       this.lastValues = null;
       this.previousValues = null;
-      if (this.dirty) {
-         this.dirty = false;
+      if (this.started) {
+         this.started = false;
          this.buffer.reset();
       }
 
@@ -124,7 +124,7 @@ public final class ActivityClassifier implements IActivityClassification {
    }
 
    public final String buildStateKey() {
-      if (!this.dirty) {
+      if (!this.started) {
          return "";
       }
 
@@ -136,7 +136,7 @@ public final class ActivityClassifier implements IActivityClassification {
    }
 
    public final String describe() {
-      if (!this.dirty) {
+      if (!this.started) {
          int tick = tickA + 125;
          tickB = tick % 128;
          return "";
@@ -149,7 +149,7 @@ public final class ActivityClassifier implements IActivityClassification {
 
    public final String serializeValues() {
       String result = "";
-      if (!this.dirty) {
+      if (!this.started) {
          int tick = tickB + 73;
          tickA = tick % 128;
          return "";
@@ -175,7 +175,7 @@ public final class ActivityClassifier implements IActivityClassification {
 
    public final String serializeHistory() {
       String result = "";
-      if (!this.dirty) {
+      if (!this.started) {
          int tick = tickA + 123;
          tickB = tick % 128;
          return "";

@@ -57,10 +57,10 @@ public final class AccelerometerListener implements SensorEventListener {
         float xval = event.values[0];
         float yval = event.values[1];
         float zval = event.values[2];
-        ActivityClassifier ac = this.service.activityClassifier;
-        if (ac.dirty) {
+        ActivityClassifier classifier = this.service.activityClassifier;
+        if (classifier.started) {
             try {
-                ActivityWindow buffer = ac.buffer;
+                ActivityWindow buffer = classifier.buffer;
                 double seconds = timestamp / 1E09;
                 // Samples more than two minutes apart start a new window
                 if (seconds - buffer.lastTimestamp > 120.0) {
@@ -97,25 +97,24 @@ public final class AccelerometerListener implements SensorEventListener {
             int i = counter2 + 117;
             counter = i % 128;
             if (i % 2 != 0) {}
-            ActivityClassifier ac2 = this.service.activityClassifier;
-            if (ac2.dirty) {
+            if (classifier.started) {
                 try {
-                    ac2.buffer.processWindow();
-                    ClassificationResult classificationResult = ac2.buffer.lastResult;
+                    classifier.buffer.processWindow();
+                    ClassificationResult classificationResult = classifier.buffer.lastResult;
                     if (classificationResult != null) {
-                        ac2.currentIndex = classificationResult.label;
-                        ac2.lastValues = classificationResult.primaryValues;
-                        ac2.previousValues = classificationResult.secondaryValues;
-                        ac2.lastConfidence = 0.0;
-                        ac2.margin = 0.0;
-                        if (ac2.lastValues != null) {
-                            if (ac2.currentIndex < 0) {
-                                ac2.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
-                                ac2.confidence = 0.0;
+                        classifier.currentIndex = classificationResult.label;
+                        classifier.lastValues = classificationResult.primaryValues;
+                        classifier.previousValues = classificationResult.secondaryValues;
+                        classifier.lastConfidence = 0.0;
+                        classifier.margin = 0.0;
+                        if (classifier.lastValues != null) {
+                            if (classifier.currentIndex < 0) {
+                                classifier.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
+                                classifier.confidence = 0.0;
                             } else {
-                                ac2.confidence = ac2.lastValues[ac2.currentIndex];
-                                ac2.currentActivity = ac2.codeToActivity.get(ac2.currentIndex);
-                                ac2.previousActivity = ac2.currentActivity;
+                                classifier.confidence = classifier.lastValues[classifier.currentIndex];
+                                classifier.currentActivity = classifier.codeToActivity.get(classifier.currentIndex);
+                                classifier.previousActivity = classifier.currentActivity;
                             }
                         }
                     }
@@ -126,19 +125,19 @@ public final class AccelerometerListener implements SensorEventListener {
             }
             MobilityService.state.lastClassificationTimestamp = event.timestamp;
         }
-        long s = System.nanoTime();
+        long startNanos = System.nanoTime();
         if (MobilityService.isLabeling(this.service)) {
             int i = counter + 9;
             counter2 = i % 128;
             if (this.service.labelingManager != null) {
                 LabelingManager labelingManager = this.service.labelingManager;
-                double d = event.values[0];
-                double d2 = event.values[1];
-                double d3 = event.values[2];
-                long j = event.timestamp / 1000000L;
+                double x = event.values[0];
+                double y = event.values[1];
+                double z = event.values[2];
+                long timeMillis = event.timestamp / 1000000L;
                 if (labelingManager.accelerometerLabeling.isActive()) {
                     AppDataStore dataStore = labelingManager.appDataStore;
-                    LocationSnapshot locationSnapshot = new LocationSnapshot(d, d2, d3, j);
+                    LocationSnapshot locationSnapshot = new LocationSnapshot(x, y, z, timeMillis);
                     SensorReading sensorReading = (SensorReading) dataStore.sensors.sensorState.readings.get(SensorType.GPS);
                     locationSnapshot.bearingAccuracy = sensorReading.bearingAccuracy;
                     locationSnapshot.speedAccuracy = sensorReading.speedAccuracy;
@@ -146,7 +145,7 @@ public final class AccelerometerListener implements SensorEventListener {
                     LocationReading locationReading = (LocationReading) dataStore.sensors.sensorState.readings.get(SensorType.LOCATION);
                     locationSnapshot.location = locationReading.location;
                     locationSnapshot.sequence = locationReading.sequence;
-                    labelingManager.accelerometerLabeling.addSample(locationSnapshot, j);
+                    labelingManager.accelerometerLabeling.addSample(locationSnapshot, timeMillis);
                 }
             }
         }
@@ -165,11 +164,11 @@ public final class AccelerometerListener implements SensorEventListener {
                 MobilityService.state.averageInterval = MobilityService.state.intervalSum / count;
                 if (MobilityService.settings.logSamplingRate) {
                     if (MobilityService.state.averageInterval > 0L) {
-                        int i2 = Math.round(1000.0F / MobilityService.state.averageInterval);
-                        MobilityService.settings.samplingRateTotal += (long) i2;
+                        int samplesPerSecond = Math.round(1000.0F / MobilityService.state.averageInterval);
+                        MobilityService.settings.samplingRateTotal += samplesPerSecond;
                         MobilityService.settings.samplingRateCount++;
                         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
-                                i2 + decodeString("").intern(), decodeString("").intern(),
+                                samplesPerSecond + decodeString("").intern(), decodeString("").intern(),
                                 (float) MobilityService.state.averageInterval);
                     } else {
                         SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.SAMPLING_RATE, decodeString("").intern(),
@@ -203,7 +202,7 @@ public final class AccelerometerListener implements SensorEventListener {
             MobilityService.motionTracker.update(this.service, MobilityService.state.accelerationX, MobilityService.state.accelerationY,
                     MobilityService.state.accelerationZ);
         }
-        MobilityService.recordProcessingTime(s);
+        MobilityService.recordProcessingTime(startNanos);
     }
 
     @Override
