@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the maps library's tagged-field parcel reader: reads what SensorSource writes.
+ * Stand-in for the maps library's tagged-field parcel reader: reads what ParcelWriter writes.
  * Each readX takes the field header the caller read and returns the field's value; a field
  * written as null gives null (or the type's zero value).
  */
@@ -20,7 +20,7 @@ public final class ParcelReader {
     /** Reads an object header; returns the position where the object's fields end. */
     public static int readHeader(Parcel parcel) {
         int header = parcel.readInt();
-        if (kind(header) != SensorSource.KIND_OBJECT) {
+        if (kind(header) != ParcelWriter.KIND_OBJECT) {
             throw new BadParcelableException("Expected an object header, got 0x" + Integer.toHexString(header));
         }
         int length = parcel.readInt();
@@ -46,27 +46,27 @@ public final class ParcelReader {
     }
 
     public static int readInt(Parcel parcel, int header) {
-        int start = begin(parcel, header, SensorSource.KIND_INT);
+        int start = begin(parcel, header, ParcelWriter.KIND_INT);
         return start < 0 ? 0 : parcel.readInt();
     }
 
     public static boolean readBoolean(Parcel parcel, int header) {
-        int start = begin(parcel, header, SensorSource.KIND_BOOLEAN);
+        int start = begin(parcel, header, ParcelWriter.KIND_BOOLEAN);
         return start >= 0 && parcel.readInt() != 0;
     }
 
     public static float readFloat(Parcel parcel, int header) {
-        int start = begin(parcel, header, SensorSource.KIND_FLOAT);
+        int start = begin(parcel, header, ParcelWriter.KIND_FLOAT);
         return start < 0 ? 0f : parcel.readFloat();
     }
 
     public static double readDouble(Parcel parcel, int header) {
-        int start = begin(parcel, header, SensorSource.KIND_DOUBLE);
+        int start = begin(parcel, header, ParcelWriter.KIND_DOUBLE);
         return start < 0 ? 0d : parcel.readDouble();
     }
 
     public static String readString(Parcel parcel, int header) {
-        int start = begin(parcel, header, SensorSource.KIND_STRING);
+        int start = begin(parcel, header, ParcelWriter.KIND_STRING);
         if (start < 0) {
             return null;
         }
@@ -76,7 +76,7 @@ public final class ParcelReader {
     }
 
     public static IBinder readBinder(Parcel parcel, int header) {
-        int start = begin(parcel, header, SensorSource.KIND_BINDER);
+        int start = begin(parcel, header, ParcelWriter.KIND_BINDER);
         if (start < 0) {
             return null;
         }
@@ -86,7 +86,7 @@ public final class ParcelReader {
     }
 
     public static <T> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int start = begin(parcel, header, SensorSource.KIND_PARCELABLE);
+        int start = begin(parcel, header, ParcelWriter.KIND_PARCELABLE);
         if (start < 0) {
             return null;
         }
@@ -96,7 +96,7 @@ public final class ParcelReader {
     }
 
     public static <T> ArrayList<T> readTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int start = begin(parcel, header, SensorSource.KIND_LIST);
+        int start = begin(parcel, header, ParcelWriter.KIND_LIST);
         if (start < 0) {
             return null;
         }

@@ -46,18 +46,18 @@ public final class CircleOptions extends ParcelableBase
   @Override
   public final void writeToParcel(Parcel dest, int flags)
   {
-    int beginHeader = SensorSource.beginHeader(dest);
-    SensorSource.writeParcelable(dest, 2, this.center, flags, false);
-    SensorSource.writeDouble(dest, 3, this.radius);
-    SensorSource.writeFloat(dest, 4, this.strokeWidth);
-    SensorSource.writeInt(dest, 5, this.strokeColor);
-    SensorSource.writeInt(dest, 6, this.fillColor);
-    SensorSource.writeFloat(dest, 7, this.zIndex);
-    SensorSource.writeBoolean(dest, 8, this.visible);
-    SensorSource.writeBoolean(dest, 9, this.clickable);
+    int beginHeader = ParcelWriter.beginHeader(dest);
+    ParcelWriter.writeParcelable(dest, 2, this.center, flags, false);
+    ParcelWriter.writeDouble(dest, 3, this.radius);
+    ParcelWriter.writeFloat(dest, 4, this.strokeWidth);
+    ParcelWriter.writeInt(dest, 5, this.strokeColor);
+    ParcelWriter.writeInt(dest, 6, this.fillColor);
+    ParcelWriter.writeFloat(dest, 7, this.zIndex);
+    ParcelWriter.writeBoolean(dest, 8, this.visible);
+    ParcelWriter.writeBoolean(dest, 9, this.clickable);
     // Ids run 2–10. The reader matches by id, so renumbering one side alone misreads every parcel.
-    SensorSource.writeTypedList(dest, 10, this.strokePattern, false);
-    SensorSource.finishHeader(dest, beginHeader);
+    ParcelWriter.writeTypedList(dest, 10, this.strokePattern, false);
+    ParcelWriter.finishHeader(dest, beginHeader);
 
   }
 

@@ -49,10 +49,10 @@ public final class MarkerOptions extends ParcelableBase
   @Override
   public final void writeToParcel(Parcel dest, int flags) {
       IBinder iBinder;
-      int beginHeader = SensorSource.beginHeader(dest);
-      SensorSource.writeParcelable(dest, 2, this.position, flags, false);
-      SensorSource.writeString(dest, 3, this.title, false);
-      SensorSource.writeString(dest, 4, this.snippet, false);
+      int beginHeader = ParcelWriter.beginHeader(dest);
+      ParcelWriter.writeParcelable(dest, 2, this.position, flags, false);
+      ParcelWriter.writeString(dest, 3, this.title, false);
+      ParcelWriter.writeString(dest, 4, this.snippet, false);
       // Only the icon's binder crosses the boundary; with no icon, a null binder is written under
       // id 5.
       if (this.icon == null) {
@@ -60,18 +60,18 @@ public final class MarkerOptions extends ParcelableBase
       } else {
           iBinder = this.icon.wrapper.asBinder();
       }
-      SensorSource.writeBinder(dest, 5, iBinder, false);
-      SensorSource.writeFloat(dest, 6, this.anchorU);
-      SensorSource.writeFloat(dest, 7, this.anchorV);
-      SensorSource.writeBoolean(dest, 8, this.draggable);
-      SensorSource.writeBoolean(dest, 9, this.visible);
-      SensorSource.writeBoolean(dest, 10, this.flat);
-      SensorSource.writeFloat(dest, 11, this.rotation);
-      SensorSource.writeFloat(dest, 12, this.infoWindowAnchorU);
-      SensorSource.writeFloat(dest, 13, this.infoWindowAnchorV);
-      SensorSource.writeFloat(dest, 14, this.alpha);
-      SensorSource.writeFloat(dest, 15, this.zIndex);
-      SensorSource.finishHeader(dest, beginHeader);
+      ParcelWriter.writeBinder(dest, 5, iBinder, false);
+      ParcelWriter.writeFloat(dest, 6, this.anchorU);
+      ParcelWriter.writeFloat(dest, 7, this.anchorV);
+      ParcelWriter.writeBoolean(dest, 8, this.draggable);
+      ParcelWriter.writeBoolean(dest, 9, this.visible);
+      ParcelWriter.writeBoolean(dest, 10, this.flat);
+      ParcelWriter.writeFloat(dest, 11, this.rotation);
+      ParcelWriter.writeFloat(dest, 12, this.infoWindowAnchorU);
+      ParcelWriter.writeFloat(dest, 13, this.infoWindowAnchorV);
+      ParcelWriter.writeFloat(dest, 14, this.alpha);
+      ParcelWriter.writeFloat(dest, 15, this.zIndex);
+      ParcelWriter.finishHeader(dest, beginHeader);
 
   }
   public LatLng position;

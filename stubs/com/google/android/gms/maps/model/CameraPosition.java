@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.crypto.CameraPositionCreator;
 import app.crypto.ParcelableBase;
-import app.crypto.SensorSource;
+import app.crypto.ParcelWriter;
 
 /**
  * Stand-in for the maps library's CameraPosition: where the camera looks (target), its zoom,
@@ -27,12 +27,12 @@ public final class CameraPosition extends ParcelableBase {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int start = SensorSource.beginHeader(dest);
-        SensorSource.writeParcelable(dest, 2, target, flags, false);
-        SensorSource.writeFloat(dest, 3, zoom);
-        SensorSource.writeFloat(dest, 4, tilt);
-        SensorSource.writeFloat(dest, 5, bearing);
-        SensorSource.finishHeader(dest, start);
+        int start = ParcelWriter.beginHeader(dest);
+        ParcelWriter.writeParcelable(dest, 2, target, flags, false);
+        ParcelWriter.writeFloat(dest, 3, zoom);
+        ParcelWriter.writeFloat(dest, 4, tilt);
+        ParcelWriter.writeFloat(dest, 5, bearing);
+        ParcelWriter.finishHeader(dest, start);
     }
 
     @SuppressWarnings("unchecked")

@@ -8,14 +8,13 @@ import java.util.List;
 
 /**
  * Stand-in for the maps library's tagged-field parcel writer (ParcelReader reads it back).
- * Not related to fenronor.mobility.internal.SensorSource.
  *
  * Format: an object is an int header (KIND_OBJECT in the high 16 bits) and an int byte length,
  * then its fields. A field is an int header (kind in the high 16 bits, id in the low 16 bits),
  * an int byte length of the payload (-1 for a written null) and the payload. The lengths let a
  * reader skip ids it does not know.
  */
-public final class SensorSource {
+public final class ParcelWriter {
 
     static final int KIND_INT = 1;
     static final int KIND_BOOLEAN = 2;
@@ -27,7 +26,7 @@ public final class SensorSource {
     static final int KIND_LIST = 8;
     static final int KIND_OBJECT = 9;
 
-    private SensorSource() {
+    private ParcelWriter() {
     }
 
     /** Starts an object; returns the position its fields start at, for finishHeader. */
