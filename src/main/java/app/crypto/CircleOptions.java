@@ -28,19 +28,19 @@ public final class CircleOptions extends ParcelableBase
 
   }
 
-  CircleOptions(LatLng center2, double radius2, float strokeWidth2, int strokeColor2,
-          int fillColor2, float zIndex2, boolean visible2, boolean clickable2,
-          List<PatternItem> strokePattern2)
+  CircleOptions(LatLng center, double radius, float strokeWidth, int strokeColor,
+          int fillColor, float zIndex, boolean visible, boolean clickable,
+          List<PatternItem> strokePattern)
   {
-    this.center = center2;
-    this.radius = radius2;
-    this.strokeWidth = strokeWidth2;
-    this.strokeColor = strokeColor2;
-    this.fillColor = fillColor2;
-    this.zIndex = zIndex2;
-    this.visible = visible2;
-    this.clickable = clickable2;
-    this.strokePattern = strokePattern2;
+    this.center = center;
+    this.radius = radius;
+    this.strokeWidth = strokeWidth;
+    this.strokeColor = strokeColor;
+    this.fillColor = fillColor;
+    this.zIndex = zIndex;
+    this.visible = visible;
+    this.clickable = clickable;
+    this.strokePattern = strokePattern;
   }
 
   @Override

@@ -16,32 +16,26 @@ public final class MarkerOptions extends ParcelableBase
 
   }
 
-  MarkerOptions(LatLng position2, String title2, String snippet2, IBinder icon2,
-          float anchorU2, float anchorV2, boolean draggable2, boolean visible2,
-          boolean flat2, float rotation2, float infoWindowAnchorU2, float infoWindowAnchorV2,
-          float alpha2, float zIndex2)
+  MarkerOptions(LatLng position, String title, String snippet, IBinder icon,
+          float anchorU, float anchorV, boolean draggable, boolean visible,
+          boolean flat, float rotation, float infoWindowAnchorU, float infoWindowAnchorV,
+          float alpha, float zIndex)
   {
-    this.position = position2;
-    this.title = title2;
-    this.snippet = snippet2;
-    BitmapDescriptor bitmapDescriptor;
+    this.position = position;
+    this.title = title;
+    this.snippet = snippet;
     // A null binder leaves icon null; otherwise the binder is wrapped again as a BitmapDescriptor.
-    if (icon2 == null) {
-        bitmapDescriptor = null;
-    } else {
-        bitmapDescriptor = new BitmapDescriptor(IObjectWrapper.Stub.asInterface(icon2));
-    }
-    this.icon = bitmapDescriptor;
-    this.anchorU = anchorU2;
-    this.anchorV = anchorV2;
-    this.draggable = draggable2;
-    this.visible = visible2;
-    this.flat = flat2;
-    this.rotation = rotation2;
-    this.infoWindowAnchorU = infoWindowAnchorU2;
-    this.infoWindowAnchorV = infoWindowAnchorV2;
-    this.alpha = alpha2;
-    this.zIndex = zIndex2;
+    this.icon = icon == null ? null : new BitmapDescriptor(IObjectWrapper.Stub.asInterface(icon));
+    this.anchorU = anchorU;
+    this.anchorV = anchorV;
+    this.draggable = draggable;
+    this.visible = visible;
+    this.flat = flat;
+    this.rotation = rotation;
+    this.infoWindowAnchorU = infoWindowAnchorU;
+    this.infoWindowAnchorV = infoWindowAnchorV;
+    this.alpha = alpha;
+    this.zIndex = zIndex;
   }
 
   public static final Parcelable.Creator<MarkerOptions> CREATOR = new MarkerOptionsCreator();
