@@ -17,38 +17,38 @@ public final class MobilityStore {
     private static int flowCounter = 0;
     private static long decodeKey = -7825020976917036946L;
 
-    public static void insertLocation(MobilityService mobilityService, double d, double d2, double d3, int i) {
+    public static void insertLocation(MobilityService mobilityService, double latitude, double longitude, double radius, int alertId) {
         EventDatabase instance = EventDatabase.getInstance(mobilityService);
         SQLiteDatabase wd = instance.helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(EventDatabase.decodeString(0, (char) 37539, 2).intern(), i);
-        contentValues.put(EventDatabase.decodeString(2, (char) 12972, 3).intern(), d);
-        contentValues.put(EventDatabase.decodeString(5, (char) 0, 3).intern(), d2);
-        contentValues.put(EventDatabase.decodeString(8, (char) 0, 8).intern(), d3);
+        contentValues.put(EventDatabase.decodeString(0, (char) 37539, 2).intern(), alertId);
+        contentValues.put(EventDatabase.decodeString(2, (char) 12972, 3).intern(), latitude);
+        contentValues.put(EventDatabase.decodeString(5, (char) 0, 3).intern(), longitude);
+        contentValues.put(EventDatabase.decodeString(8, (char) 0, 8).intern(), radius);
         wd.insert(EventDatabase.decodeString(16, (char) 29201, 6).intern(), null, contentValues);
-        instance.insertValues(computeHashes(d, d2, d3), i);
+        instance.insertValues(computeHashes(latitude, longitude, radius), alertId);
     }
 
-    private static ArrayList computeHashes(double d, double d2, double d3) {
+    private static ArrayList computeHashes(double latitude, double longitude, double radius) {
         ArrayList arrayList = new ArrayList();
-        String stringBuilder = new StringBuilder().append(decryptString("").intern()).append(d).append(decryptString
-                ("").intern()).append(d2).append(decryptString("").intern()).append(d3).toString();
+        String query = new StringBuilder().append(decryptString("").intern()).append(latitude).append(decryptString
+                ("").intern()).append(longitude).append(decryptString("").intern()).append(radius).toString();
         String intern = decryptString("").intern
                 ();
         decryptString("").intern();
-        String fetchUrl = HttpFetcher.fetchUrl(intern, stringBuilder, 250000);
-        if (fetchUrl != null) {
+        String response = HttpFetcher.fetchUrl(intern, query, 250000);
+        if (response != null) {
             int i = flowToggle + 91;
             flowCounter = i % 128;
-            if (fetchUrl.equals("")) {
+            if (response.equals("")) {
                 return arrayList;
             }
             try {
-                JSONArray jSONArray = new JSONArray(fetchUrl);
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                JSONArray items = new JSONArray(response);
+                for (int i2 = 0; i2 < items.length(); i2++) {
                     i = flowCounter + 85;
                     flowToggle = i % 128;
-                    arrayList.add(((JSONObject) jSONArray.get(i2)).getString(decryptString("").intern
+                    arrayList.add(((JSONObject) items.get(i2)).getString(decryptString("").intern
                             ()));
                 }
             } catch (JSONException e) {
@@ -91,7 +91,7 @@ public final class MobilityStore {
         return arrayList;
     }
 
-    public static void deleteRows(MobilityService mobilityService, int i) {
+    public static void deleteRows(MobilityService mobilityService, int alertId) {
         EventDatabase eventDatabase = EventDatabase.getInstance(mobilityService);
         if ((MobilityService.logFlags & MobilityService.debugFlag) > 0) {
             EventDatabase.decodeString(22, (char) 0, 5).intern();
@@ -99,9 +99,9 @@ public final class MobilityStore {
         }
         SQLiteDatabase wd = eventDatabase.helper.getWritableDatabase();
         wd.delete(EventDatabase.decodeString(16, (char) 29201, 6).intern(), new StringBuilder().append
-                (EventDatabase.decodeString(64, (char) 0, 3).intern()).append(i).toString(), null);
+                (EventDatabase.decodeString(64, (char) 0, 3).intern()).append(alertId).toString(), null);
         wd.delete(EventDatabase.decodeString(43, (char) 0, 8).intern(), new StringBuilder().append
-                (EventDatabase.decodeString(64, (char) 0, 3).intern()).append(i).toString(), null);
+                (EventDatabase.decodeString(64, (char) 0, 3).intern()).append(alertId).toString(), null);
     }
 
     private static String decryptString(String input) {
