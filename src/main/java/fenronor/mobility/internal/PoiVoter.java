@@ -61,7 +61,7 @@ public final class PoiVoter
 			default:
 				break;
 			}
-			if (score == winnerScore && entry.getKey().isEmptyPoi() == false && winner.getId() > entry.getKey().getId())
+			if (score == winnerScore && entry.getKey().isEmptyPoi() == false && winner != null && winner.getId() > entry.getKey().getId())
 			{
 				winner = entry.getKey();
 				winnerScore = score;

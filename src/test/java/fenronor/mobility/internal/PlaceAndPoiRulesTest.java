@@ -1,6 +1,7 @@
 package fenronor.mobility.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 import android.util.Pair;
@@ -76,5 +77,8 @@ public class PlaceAndPoiRulesTest {
         assertEquals(0.8F, vote.second, 1e-6);
         votes.put(poi, new ArrayList<>(Arrays.asList(1.0F, 1.0F)));
         assertEquals(0.9F, PoiVoter.pickBest(votes).second, 1e-6);
+        // A POI that scores nothing wins no vote: the empty POI stays.
+        votes.put(poi, new ArrayList<>(Arrays.asList(0.0F)));
+        assertTrue(PoiVoter.pickBest(votes).first.isEmptyPoi());
     }
 }
