@@ -6,6 +6,7 @@ import fenronor.pd.service.sensors.SensorType;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import app.crypto.ApiClient;
 import app.crypto.ApiSpec;
@@ -65,8 +66,12 @@ public final class ActivityRecognitionSensor extends BaseSensorSubscription {
             builder.failureListeners.add(manager);
             manager.apiClient = builder.addApi((ApiSpec) ActivityDetection.api).build();
             manager.apiClient.connect();
-            manager.context.registerReceiver(manager.resultReceiver,
-                    new IntentFilter(ActivityUpdateManager.decodeString(135, '\u1d82', 38).intern()));
+            IntentFilter filter = new IntentFilter(ActivityUpdateManager.decodeString(135, '\u1d82', 38).intern());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                manager.context.registerReceiver(manager.resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                manager.context.registerReceiver(manager.resultReceiver, filter);
+            }
             manager.updatesActive = true;
         } else {
             manager.requestActivityUpdates(manager.intervalMillis);

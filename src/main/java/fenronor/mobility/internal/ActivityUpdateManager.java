@@ -121,7 +121,7 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
     }
 
     public final PendingIntent createPendingIntent() {
-        Intent intent = new Intent(decodeString(135, '\u1d82', 38).intern());
+        Intent intent = new Intent(decodeString(135, '\u1d82', 38).intern()).setPackage(context.getPackageName());
         return PendingIntent
                 .getBroadcast(
                         context, 1231, intent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -172,6 +172,9 @@ public final class ActivityUpdateManager implements ApiClient.ConnectionListener
                                 ) : null;
                 result = (results == null || results.isEmpty()) ? null
                         : results.get(results.size() - 1);
+            }
+            if (result == null) {
+                return;
             }
             int[] typeConfidence = new int[9];
             for (int i = 0; i < 9; i++) {
