@@ -32,7 +32,7 @@ public final class CdmaCellInfo implements CellInfoSource {
             JSONObject json3 = new JSONObject();
             json3.put(decryptString(-49647967, -112, (byte) 30, -667497418).intern(),
                     decryptString(-49647941, -107, (byte) -41, -667497410).intern());
-            json3.put(decryptString(-49647953, -110, (byte) -113, -667497407).intern(), String.valueOf(systemId));
+            json3.put(decryptString(-49647953, -110, (byte) -113, -667497407).intern(), String.valueOf(networkId));
             array.put(json3);
         } catch (JSONException e) {
         }
