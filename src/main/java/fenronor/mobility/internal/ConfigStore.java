@@ -376,7 +376,7 @@ public abstract class ConfigStore implements SyncManager.SyncListener, UrlFetchT
                 new UrlFetchTask(
                         this.settings.getServerUrl(getServerAddresses()),
                         this.settings.getClientId(),
-                        this.version,
+                        version,
                         this.settings.getCountryCode(),
                         this)
                         .execute(new Void[0]);
