@@ -159,7 +159,7 @@ public final class CoverageIndex {
 
         for (int i = 0; i < this.entries.size(); i++) {
             CoverageEntry entry = (CoverageEntry) this.entries.get(i);
-            if (!(location < entry.latMin && location > entry.latMax)) continue;
+            if (!(location > entry.latMin && location < entry.latMax)) continue;
             if (!(accuracy < entry.lngMax && accuracy > entry.lngMin)) continue;
             if (cellParamA < entry.rowMin || cellParamA > entry.rowMax) continue;
             if (cellParamB < entry.colMin || cellParamB > entry.colMax) continue;
