@@ -224,8 +224,8 @@ public final class DrivingDetector {
                 tracker.setActive(driving == 1);
             }
             if (driving == 1) {
-                if (MobilityService.isAutoStartEnabled() && MobilityService.getStartMode()
-                        .equalsIgnoreCase(StringTable.autoStartMode)) {
+                if (MobilityService.isAutoStartEnabled() && !LocationTracker.getInstance().started
+                        && MobilityService.getStartMode().equalsIgnoreCase(StringTable.autoStartMode)) {
                     LocationTracker tr = LocationTracker.getInstance();
                     tr.startedAt = System.currentTimeMillis();
                     tr.started = true;
