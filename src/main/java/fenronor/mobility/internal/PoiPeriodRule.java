@@ -146,7 +146,8 @@ public final class PoiPeriodRule implements ConfigEntry {
         if (other != null && other instanceof PoiPeriodRule) {
             PoiPeriodRule entry = (PoiPeriodRule)other;
             if (!entry.name.equalsIgnoreCase(name) || entry.weight != weight 
-                    || entry.version != version || entry.revision != revision) {
+                    || entry.version != version || entry.revision != revision
+                    || entry.periods.size() != periods.size() || entry.children.size() != children.size()) {
                 return false;
             }
             for (PoiPeriodPair poiPeriodPair : periods) {
