@@ -121,6 +121,9 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
         Pair<String, BaseAttribute> pair;
         ArrayList<Pair<String, BaseAttribute>> list = new ArrayList();
         final SQLiteDatabase readableDatabase = this.getReadableDatabase();
+        if (readableDatabase == null) {
+            return null;
+        }
         try {
             cursor = readableDatabase.rawQuery(query, null);
             if (cursor == null) {
@@ -194,6 +197,9 @@ public final class ProfileAttributeStore extends SQLiteOpenHelper {
     public final void reset() {
         this.context.getSharedPreferences(decodeString(43, '\0', 18).intern(), Context.MODE_PRIVATE).edit().clear().commit();
         final SQLiteDatabase writableDatabase = this.getWritableDatabase();
+        if (writableDatabase == null) {
+            return;
+        }
         writableDatabase.execSQL(this.dropTableSql);
         this.onCreate(writableDatabase);
     }
