@@ -31,7 +31,11 @@ public final class LocationBroadcaster {
                         XmlDocumentHolder xmlDocumentHolder = new XmlDocumentHolder(response);
                         value = 0;
                         if (xmlDocumentHolder.document != null) {
-                            value = Integer.valueOf(xmlDocumentHolder.document.getElementsByTagName(XmlDocumentHolder.decodeString("").intern()).item(0).getFirstChild().getNodeValue()).intValue();
+                            try {
+                                value = Integer.valueOf(xmlDocumentHolder.document.getElementsByTagName(XmlDocumentHolder.decodeString("").intern()).item(0).getFirstChild().getNodeValue()).intValue();
+                            } catch (NullPointerException | NumberFormatException e) {
+                                // no such element, or no number in it: the broadcast carries 0
+                            }
                         }
                     }
                 }
