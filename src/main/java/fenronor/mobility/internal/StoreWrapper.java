@@ -25,7 +25,7 @@ public final class StoreWrapper<T> {
 
 		Measurement selectedRequest = selector.select(entries.values(),
 				request);
-		if (store.size() == 0) {
+		if (store.size() == 0 || lastRequest == null) {
 			counterB = (counterA + 103) % 128;
 			if (source.startSensor(selectedRequest)) {
 				lastRequest = selectedRequest;
@@ -54,6 +54,7 @@ public final class StoreWrapper<T> {
 		}
 
 		counterA = (counterB + 47) % 128;
+		lastRequest = null;
 		return false;
 	}
 
@@ -67,6 +68,7 @@ public final class StoreWrapper<T> {
 			return source.stopSensor();
 		} else if (lastRequest == null) {
 			counterA = (counterB + 37) % 128;
+			entries.remove(token);
 			return true;
 		} else {
 			Measurement selectedRequest = this.selector.selectExcluding(
@@ -75,6 +77,8 @@ public final class StoreWrapper<T> {
 				SdkLogger.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, source.getName(), lookupString(1515011341, (short)-89,-96,1137381276).intern(), this.lastRequest, lookupString(1515011363, (short)70,-117,1137381314).intern(), selectedRequest);
 				source.stopSensor();
 				if (!source.startSensor(selectedRequest)) {
+					lastRequest = null;
+					entries.remove(token);
 					return false;
 				}
 
