@@ -1,5 +1,7 @@
 package fenronor.mobility.internal;
 
+import android.net.Uri;
+
 import java.util.Locale;
 
 /**
@@ -28,7 +30,7 @@ public final class UrlRequestTask {
 	 * 			family name to request
 	 */
 	public final void startRequest(String lastName) {
-		String url = decode(new int[]{}, 31).intern() + lastName
+		String url = decode(new int[]{}, 31).intern() + Uri.encode(lastName)
 				+ decode(new int[]{}, 13).intern()
 				+ Locale.getDefault().getLanguage();
 		ConfigDownloadTask requestTask = new ConfigDownloadTask(
