@@ -309,8 +309,8 @@ public final class UserProfileManager implements PoiDwellListener.DwellCallback
                     if (((BaseAttribute) this.attributes.get(str2)).version <= 0)
                     {
                         this.attributes.remove(str2);
-                        notifyAttribute(str2);
                     }
+                    notifyAttribute(str2);
                 }
             }
         }
