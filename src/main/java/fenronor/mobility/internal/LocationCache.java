@@ -114,6 +114,7 @@ public final class LocationCache {
         if (point.getLat() == -1000) {
             prefs.edit().remove(decryptString(242, '\0', 12).intern()).commit();
             homePoint = point;
+            homeAddress = null;
             prefs.edit().putString(decryptString(214, '\ubef8', 13).intern(), SerialUtils.serialize(point)).commit();
             return;
         }
@@ -138,6 +139,7 @@ public final class LocationCache {
         if (point.getLat() == -1000) {
             prefs.edit().remove(decryptString(301, '\0', 14).intern()).commit();
             workPoint = point;
+            workAddress = null;
             prefs.edit().putString(decryptString(227, '\0', 15).intern(), SerialUtils.serialize(point)).commit();
             return;
         }
