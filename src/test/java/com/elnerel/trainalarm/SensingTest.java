@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,9 @@ import fenronor.mobility.internal.DrivingDetector;
 import fenronor.mobility.internal.SettingsLoader;
 import fenronor.mobility.internal.UserStateStorage;
 import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.api.userstate.UserStateData;
+import fenronor.pd.service.api.userstate.UserStateStatus;
+import fenronor.pd.service.api.userstate.activity.AsleepUserStateData;
 import fenronor.pd.service.usersleepdetection.UserSleepState;
 
 /**
@@ -99,6 +104,13 @@ public class SensingTest {
         assertEquals(UserStateStorage.class.getName(), sdkStart());
         assertEquals(UserSleepState.ASLEEP, service.get().sleepDetection.stateInfo.state);
         assertEquals(0.5F, service.get().sleepDetection.stateInfo.confidence, 1e-6);
+        // The asleep state, as a receiver of the user-state broadcast reads it from the intent.
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("state", (Parcelable) new AsleepUserStateData(UserStateStatus.Enter, now, 0.5F, 0, 0)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserStateData asleep = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("state");
+        assertEquals(UserStateStatus.Enter, asleep.getUserStateStatus());
+        assertEquals(0.5F, asleep.getConfidenceLevel(), 1e-6);
 
         setTime(23, 50);
         MobilityService.motionTracker.lastEventTime = now;

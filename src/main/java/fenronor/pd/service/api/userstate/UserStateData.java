@@ -7,7 +7,8 @@ import java.io.Serializable;
 
 /**
  * What is known of one user state: its status, when it was decided, the confidence, and where
- * the user was. Kept in the user-state file (Serializable) and broadcast (Parcelable).
+ * the user was. Kept in the user-state file (Serializable) and broadcast (Parcelable, in the same
+ * serialized form).
  */
 public abstract class UserStateData implements Parcelable, Serializable {
     private static final long serialVersionUID = 1L;
@@ -39,12 +40,21 @@ public abstract class UserStateData implements Parcelable, Serializable {
         return 0;
     }
 
+    /** Reads back what writeToParcel writes: the state in its serialized form, of whichever state class it is. */
+    public static final Creator<UserStateData> CREATOR = new Creator<UserStateData>() {
+        @Override
+        public UserStateData createFromParcel(Parcel in) {
+            return (UserStateData) in.readSerializable();
+        }
+
+        @Override
+        public UserStateData[] newArray(int size) {
+            return new UserStateData[size];
+        }
+    };
+
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(status == null ? null : status.name());
-        dest.writeLong(timestamp);
-        dest.writeFloat(confidence);
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
+    public final void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

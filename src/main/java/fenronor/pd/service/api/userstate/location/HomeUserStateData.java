@@ -2,8 +2,6 @@ package fenronor.pd.service.api.userstate.location;
 
 import fenronor.pd.service.api.userstate.UserStateStatus;
 
-import android.os.Parcel;
-
 /**
  * The state data of being at home, with the position of home.
  */
@@ -23,12 +21,5 @@ public final class HomeUserStateData extends LocationUserStateData {
     @Override
     public final UserStateLocationType getType() {
         return UserStateLocationType.HOME;
-    }
-
-    @Override
-    public final void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeDouble(placeLatitude);
-        dest.writeDouble(placeLongitude);
     }
 }

@@ -2,8 +2,6 @@ package fenronor.pd.service.api.userstate.location;
 
 import fenronor.pd.service.api.userstate.UserStateStatus;
 
-import android.os.Parcel;
-
 /**
  * The state data of being at a kind of POI, with the name, tags and special flag of the POI.
  */
@@ -20,13 +18,5 @@ public abstract class PoiUserStateData extends LocationUserStateData {
         this.name = name;
         this.tags = tags;
         this.special = special;
-    }
-
-    @Override
-    public final void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(name);
-        dest.writeString(tags);
-        dest.writeInt(special ? 1 : 0);
     }
 }
