@@ -178,6 +178,10 @@ public class MobilityService extends Service {
     @Override
     public void onDestroy() {
         stopLocationListeners();
+        if (sensors != null && state != null && state.accelerometerListener != null) {
+            sensors.stopListening(state.accelerometerListener);
+            state.accelerometerListener = null;
+        }
         instance = null;
         super.onDestroy();
     }
